@@ -1,0 +1,106 @@
+package com.zenvivik.alarmplus.alert;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.zenvivik.alarmplus.AlarmPlusApplication;
+
+import unnamed.AlarmNotifier;
+import unnamed.AlarmSettings;
+import unnamed.AlertDeps;
+import unnamed.ComponentLifecycle;
+import unnamed.ForewarnRegistry;
+import unnamed.LifecycleDispatcher;
+import unnamed.LifecycleEvent;
+import unnamed.LifecycleHost;
+import unnamed.NotificationResources;
+import unnamed.SoundPlayer;
+import unnamed.SynchronizedLazy;
+import unnamed.VibrationController;
+
+/**
+ * Hosts the AlarmNotifier and reports its own lifecycle events through lifecycleRegistry, so
+ * observers of getLifecycle follow the service.
+ */
+public final class AlertService extends Service implements LifecycleHost {
+   public final LifecycleDispatcher lifecycleRegistry = new LifecycleDispatcher(this);
+   public AlarmNotifier alarmHandler;
+
+   /**
+    * Binding is not supported: this dispatches ON_START and always returns null.
+    */
+   public final IBinder dispatchOnStart(Intent intent) {
+      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_START);
+      return null;
+   }
+
+   @Override
+   public final IBinder onBind(Intent intent) {
+      this.dispatchOnStart(intent);
+      return null;
+   }
+
+   public final void dispatchOnCreate() {
+      // ON_CREATE is dispatched before super.onCreate, so observers see it first.
+      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_CREATE);
+      super.onCreate();
+   }
+
+   @Override
+   public final void onCreate() {
+      this.dispatchOnCreate();
+      // Dependencies come from the application, whose onCreate runs before any service's onCreate,
+      // so getContainer has already been set.
+      AlarmSettings settings = (AlarmSettings) ((SynchronizedLazy) ((AlarmPlusApplication) this.getApplication()).getContainer().alarmSettings).getValue();
+      NotificationResources resources = (NotificationResources) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).notificationResources.getValue();
+      ForewarnRegistry forewarns = (ForewarnRegistry) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).forewarnRegistry.getValue();
+      SoundPlayer player = (SoundPlayer) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).soundPlayer.getValue();
+      VibrationController vibration = (VibrationController) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).vibrationController.getValue();
+      this.alarmHandler = new AlarmNotifier(this, settings, resources, forewarns, player, vibration);
+   }
+
+   @Override
+   public final int onStartCommand(Intent intent, int flags, int startId) {
+      super.onStartCommand(intent, flags, startId);
+      if (intent != null) {
+         try {
+            AlarmNotifier handler = this.alarmHandler;
+            if (handler != null) {
+               handler.handleIntent(intent, startId);
+            }
+         } catch (Exception exception) {
+            // Errors from one intent are logged and not rethrown, so the service keeps running for
+            // later intents.
+            Log.e(String.valueOf(AlertService.class), exception.getMessage(), exception);
+         }
+      }
+
+      return 1;
+   }
+
+   @Override
+   public final void onStart(Intent intent, int startId) {
+      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_START);
+      super.onStart(intent, startId);
+   }
+
+   @Override
+   public final void onDestroy() {
+      // ON_STOP always comes before ON_DESTROY, and both are dispatched before super.onDestroy.
+      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_STOP);
+      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_DESTROY);
+      super.onDestroy();
+   }
+
+   @Override
+   public final ComponentLifecycle getLifecycle() {
+      return (ComponentLifecycle) this.lifecycleRegistry.lifecycle;
+   }
+
+   @Override
+   public final void onTimeout(int startId) {
+      this.stopSelf();
+   }
+}

@@ -1,0 +1,18 @@
+package com.zenvivik.alarmplus.data.alarms.database;
+
+import unnamed.AlarmRepository;
+import unnamed.AlarmsByGroupQuery;
+import unnamed.AlarmsCompanion;
+import unnamed.BaseDatabase;
+
+public abstract class AlarmsDatabase extends BaseDatabase {
+   /**
+    * Volatile, so an instance published by one thread is seen by all others.
+    */
+   public static volatile AlarmsDatabase INSTANCE;
+   public static final AlarmsCompanion companion = new AlarmsCompanion((byte) 2);
+
+   public abstract AlarmRepository groupDao();
+
+   public abstract AlarmsByGroupQuery alarmDao();
+}

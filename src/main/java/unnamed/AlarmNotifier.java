@@ -1,0 +1,607 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.util.Log;
+
+import com.zenvivik.alarmplus.R;
+import com.zenvivik.alarmplus.alert.AlertService;
+import com.zenvivik.alarmplus.logic.access.DismissReceiver;
+import com.zenvivik.alarmplus.ui.notification.NotificationActivity;
+
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Drives the alert service: posts alarm and forewarn notifications, keeps the service in the
+ * foreground while an alarm is shown, and starts or stops sound and vibration. Intents reach it
+ * through handleIntent.
+ */
+public final class AlarmNotifier {
+    public final AlertService alertService;
+    public final AlarmSettings alarmSettings;
+    public final NotificationResources resources;
+    public final ForewarnRegistry groupRegistry;
+    public final SoundPlayer soundPlayer;
+    public final VibrationController vibrator;
+    public final NotificationHelper compatManager;
+
+    public AlarmNotifier(AlertService service,
+        AlarmSettings settings,
+        NotificationResources res,
+        ForewarnRegistry registry,
+        SoundPlayer player,
+        VibrationController controller) {
+        this.alertService = service;
+        this.alarmSettings = settings;
+        this.resources = res;
+        this.groupRegistry = registry;
+        this.soundPlayer = player;
+        this.vibrator = controller;
+        this.compatManager = new NotificationHelper(service);
+    }
+
+    /**
+     * Shows one alarm. The alarm id is the request code of every pending intent here and also the
+     * foreground notification id, so cancelAlarms can later cancel it by that id.
+     */
+    public final void showAlarmNotification(AlarmEntry2 alarm) {
+        String str = alarm.groupName;
+        boolean z = alarm.shouldVibrate;
+        GroupId groupId = alarm.groupId;
+        int i = alarm.id;
+        // Ten minutes as a duration, 600000 ms, which becomes the notification's when value.
+        long millis2 = Durations.toMillis(StdlibUtils.toDuration(10, TimeScale.MINUTES));
+        AlertService alertService = this.alertService;
+        PendingIntent pendingIntentGetService;
+        if (alarm.snoozeAllowed) {
+            Intent snoozeIntent = new Intent(alertService, AlertService.class);
+            snoozeIntent.setAction("com.zenvivik.alarmplus.ACTION_SNOOZE");
+            snoozeIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupId);
+            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, so a repeat call for the same id
+            // refreshes the extras of the existing intent.
+            pendingIntentGetService = PendingIntent.getService(alertService, i, snoozeIntent, 201326592);
+        } else {
+            pendingIntentGetService = null;
+        }
+        PendingIntent pendingIntentGetBroadcast;
+        // Dismiss goes to a receiver and snooze to the service. Both carry the group id, so the
+        // whole group is handled.
+        if (alarm.dismissAllowed) {
+            Intent dismissIntent = new Intent(alertService, DismissReceiver.class);
+            dismissIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupId);
+            pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, i, dismissIntent, 201326592);
+        } else {
+            pendingIntentGetBroadcast = null;
+        }
+        int sdk = Build.VERSION.SDK_INT;
+        NotificationHelper notificationHelper = this.compatManager;
+        boolean canUseFullScreen;
+        // Below API 29 full screen is always allowed. From 29 to 33 it needs
+        // USE_FULL_SCREEN_INTENT granted, and from 34 the notification manager decides.
+        if (sdk >= 29) {
+            if (sdk >= 34) {
+                canUseFullScreen = NotificationPermissions.canUseFullScreenIntent(notificationHelper.manager);
+            } else if (notificationHelper.context.checkSelfPermission("android.permission.USE_FULL_SCREEN_INTENT") != 0) {
+                canUseFullScreen = false;
+            } else {
+                canUseFullScreen = true;
+            }
+        } else {
+            canUseFullScreen = true;
+        }
+        LocalTime time;
+        FullScreenRequest fullScreenRequest;
+        // Full screen needs both the permission and a time to show. Otherwise the alarm is a plain
+        // notification.
+        if (canUseFullScreen && (time = alarm.time) != null) {
+            fullScreenRequest = new FullScreenRequest(i, time, i);
+        } else {
+            fullScreenRequest = null;
+        }
+        NotificationResources notificationResources = this.resources;
+        AlarmChannels alarmChannels = notificationResources.channels;
+        Context context = notificationResources.context;
+        // The channel is ensured before every post, so the notification never targets a missing
+        // channel.
+        notificationHelper.ensureChannel((ChannelDefinition) alarmChannels.alarmChannel.getValue());
+        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "com.zenvivik.alarmplus.ALARM_CHANNEL");
+        // 1 is PRIORITY_HIGH.
+        notificationBuilder.priority = 1;
+        Notification notification = notificationBuilder.notification;
+        // Sound and vibration are cleared on the notification itself because SoundPlayer and
+        // VibrationController play them, so the alarm is not heard twice.
+        notification.sound = null;
+        notification.audioStreamType = -1;
+        // Content type 4 is sonification and usage 5 is notification.
+        notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+        notification.vibrate = null;
+        notification.icon = R.drawable.icon_full;
+
+        CharSequence charSequence = str;
+        // A null group name shows the empty-group string, and a title over 5120 chars is cut to
+        // 5120.
+        if (str == null) {
+            String string = context.getString(R.string.notifications_emptygroupname);
+            charSequence = string;
+        }
+        if (charSequence.length() > 5120) {
+            charSequence = charSequence.subSequence(0, 5120);
+        }
+        notificationBuilder.contentTitle = charSequence;
+        notificationBuilder.when = millis2;
+        ArrayList arrayList = notificationBuilder.actions;
+        if (pendingIntentGetService != null) {
+            String string2 = context.getString(R.string.notifications_snoozeaction_title);
+            arrayList.add(new NotificationAction(R.drawable.snooze, string2, pendingIntentGetService));
+        }
+        if (pendingIntentGetBroadcast != null) {
+            String string3 = context.getString(R.string.notifications_dismissaction_title);
+            arrayList.add(new NotificationAction(R.drawable.close, string3, pendingIntentGetBroadcast));
+        }
+        // Swiping the notification away snoozes when snooze is allowed and dismisses otherwise.
+        // With neither, no delete intent is set.
+        if (pendingIntentGetService != null) {
+            notification.deleteIntent = pendingIntentGetService;
+        } else if (pendingIntentGetBroadcast != null) {
+            notification.deleteIntent = pendingIntentGetBroadcast;
+        }
+        if (fullScreenRequest != null) {
+            int i4 = fullScreenRequest.requestCode;
+            // The activity receives the same snooze and dismiss intents as the actions, so its
+            // buttons act like them.
+            Intent intentFlags = new Intent(context, NotificationActivity.class);
+            intentFlags.setAction("com.zenvivik.alarmplus.ACTION_DISPLAY");
+            intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_ID", fullScreenRequest.id);
+            if (pendingIntentGetService != null) {
+                intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_SNOOZE_PENDING_INTENT", pendingIntentGetService);
+            }
+            if (pendingIntentGetBroadcast != null) {
+                intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_DISMISS_PENDING_INTENT", pendingIntentGetBroadcast);
+            }
+            // The raw name goes out here, null included, not the fallback title.
+            intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_NAME", str);
+            intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_ALARM_TIME", fullScreenRequest.time);
+            // These flags are no history, no user action, new task, multiple task and excluded
+            // from recents. New task is needed when starting an activity from a service context.
+            intentFlags.addFlags(1073741824);
+            intentFlags.addFlags(262144);
+            intentFlags.addFlags(268435456);
+            intentFlags.addFlags(134217728);
+            intentFlags.addFlags(8388608);
+            notificationBuilder.contentIntent = PendingIntent.getActivity(context, i4, intentFlags, 201326592);
+            // 128 is FLAG_HIGH_PRIORITY.
+            notification.flags |= 128;
+        }
+
+        Notification buildNotification = notificationBuilder.build();
+
+        // The foreground type is 1024 on API 34 and up and 0 before. Releases below 29 use the
+        // two-argument startForeground.
+        int i5 = serviceTypeFlag;
+        if (sdk >= 34) {
+            ForegroundCompat.startForegroundApi34(alertService, i, buildNotification, i5);
+        } else if (sdk >= 29) {
+            ForegroundCompat.startForegroundApi29(alertService, i, buildNotification, i5);
+        } else {
+            alertService.startForeground(i, buildNotification);
+        }
+
+        // Sound and vibration errors are logged and swallowed, so a bad URI or a vibrator fault
+        // leaves the notification up.
+        Uri soundUri = alarm.soundUri;
+        if (soundUri != null) {
+            try {
+                // The vibrate flag is passed to the player as well.
+                soundPlayer.play(z, soundUri);
+            } catch (Exception e) {
+                Log.e(String.valueOf(AlarmNotifier.class), e.getMessage(), e);
+            }
+        }
+        if (z) {
+            try {
+                VibrationController vibrationController = vibrator;
+                VibrationSettings vibrationSettings = Api.createVibrationAttributes(alertService);
+                VibratorCompat vibratorCompat = (VibratorCompat) vibrationController.compat.getValue();
+                if (vibratorCompat != null) {
+                    vibratorCompat.vibrate((VibrationPattern) vibrationController.pattern.getValue(), vibrationSettings);
+                }
+            } catch (Exception e2) {
+                Log.e(String.valueOf(AlarmNotifier.class), e2.getMessage(), e2);
+            }
+        }
+    }
+
+    /**
+     * Stores an alarm entry built from the intent data and shows it. Snooze is offered unless this
+     * is the last alarm of the group, and dismiss always is.
+     */
+    public final void postAlert(int startId, GroupInfo groupInfo, AlarmTime alarmTime, boolean isLastInGroup) {
+        // When store query 5 yields true, the current foreground notification is detached rather
+        // than removed (2 is STOP_FOREGROUND_DETACH).
+        if ((Boolean) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(this, null, (byte) 5))) {
+            alertService.stopForeground(2);
+        }
+        GroupId groupId = groupInfo.groupId;
+        String name = groupInfo.name;
+        AlarmDetails details = alarmTime.details;
+        Iterable iterable = alarmTime.elements;
+        LocalTime localTime = details.time;
+        // The last alarm of a group cannot be snoozed
+        boolean z = !isLastInGroup;
+        Object obj = null;
+        // Only the first sound element counts. Without one, or with a null source, the alarm plays
+        // no sound.
+        Iterator it = iterable.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            if (((AlarmElement) next) instanceof SoundElement) {
+                obj = next;
+                break;
+            }
+        }
+        SoundElement soundElement = obj instanceof SoundElement ? (SoundElement) obj : null;
+        SoundSource source;
+        Uri uri;
+        if (soundElement != null && (source = soundElement.source) != null) {
+            uri = Uri.parse(source.uri);
+        } else {
+            uri = null;
+        }
+        Object vibrationObj = null;
+        // Any vibration element turns vibration on, and its contents are not read here.
+        Iterator it2 = iterable.iterator();
+        while (it2.hasNext()) {
+            Object next = it2.next();
+            if (((AlarmElement) next) instanceof VibrationElement) {
+                vibrationObj = next;
+                break;
+            }
+        }
+        boolean vibrate = vibrationObj instanceof VibrationElement;
+        AlarmEntry2 alarmEntry2 = new AlarmEntry2(groupId, startId, name, localTime, z, true, uri, vibrate);
+        // The entry is saved before the notification is shown.
+        Coroutines.runBlocking(new DatabaseTask(this, alarmEntry2, null, (byte) 2));
+        showAlarmNotification(alarmEntry2);
+    }
+
+    /**
+     * Posts a low-priority notice for a group with only a dismiss action. startId is the request
+     * code and the notification id, and it is stored so cancelForewarn can find it.
+     */
+    public final void postForewarn(int startId, GroupInfo groupInfo) {
+        // An existing forewarn for the group is cancelled first, so a group never shows two.
+        ForewarnEntry forewarnEntry = (ForewarnEntry) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new DatabaseTask(this, groupInfo, null, (byte) 4));
+        if (forewarnEntry != null) {
+            cancelForewarn(groupInfo.groupId);
+        }
+        NotificationHelper notificationHelper = compatManager;
+        ForewarnRegistry forewarnRegistry = groupRegistry;
+        AlertService alertService = this.alertService;
+        Intent intentPutExtra = new Intent(this.alertService, DismissReceiver.class);
+        intentPutExtra.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupInfo.groupId);
+        PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, startId, intentPutExtra, 201326592);
+        notificationHelper.ensureChannel((ChannelDefinition) forewarnRegistry.channels.forewarnChannel.getValue());
+        Context context = forewarnRegistry.context;
+        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "com.zenvivik.alarmplus.FOREWARN_CHANNEL");
+        // -1 is PRIORITY_LOW.
+        notificationBuilder.priority = -1;
+        Notification notification = notificationBuilder.notification;
+        notification.sound = null;
+        notification.audioStreamType = -1;
+        notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+        notification.vibrate = null;
+        notification.icon = R.drawable.icon_full;
+        String string = context.getString(R.string.notifications_forewarnnotification_title);
+        CharSequence title = string;
+        // Title and group name are capped at 5120 chars, and a null name falls back to the
+        // empty-group string.
+        if (string != null && string.length() > 5120) {
+            title = string.subSequence(0, 5120);
+        }
+        notificationBuilder.contentTitle = title;
+        String str = groupInfo.name;
+        CharSequence charSequence = str;
+        if (str == null) {
+            String string2 = context.getString(R.string.notifications_emptygroupname);
+            charSequence = string2;
+        }
+        if (charSequence.length() > 5120) {
+            charSequence = charSequence.subSequence(0, 5120);
+        }
+        notificationBuilder.contentText = charSequence;
+        String string3 = context.getString(R.string.notifications_dismissaction_title);
+        notificationBuilder.actions.add(new NotificationAction(R.drawable.close, string3, pendingIntentGetBroadcast));
+        Notification notificationBuild = notificationBuilder.build();
+        ForewarnEntry forewarnEntry2 = new ForewarnEntry(groupInfo.groupId, startId);
+
+        // The entry is saved before the notification is posted.
+        Coroutines.runBlocking(new DatabaseTask(this, forewarnEntry2, null, (byte) 3));
+
+        NotificationHelper notificationHelper2 = compatManager;
+        BaseBundle extras = notificationBuild.extras;
+        // A notification flagged for the side channel goes through a shared, lazily created
+        // manager under the class lock. Any copy under startId in the system manager is then
+        // cancelled.
+        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
+            SideChannelNotification sideChannelNotification = new SideChannelNotification(notificationHelper2.context.getPackageName(), startId, notificationBuild);
+            synchronized (NotificationHelper.sideChannelManagerLock) {
+                SideChannelManager sideChannelManager = NotificationHelper.sideChannelManager;
+                if (sideChannelManager == null) {
+                    sideChannelManager = new SideChannelManager(notificationHelper2.context.getApplicationContext());
+                    NotificationHelper.sideChannelManager = sideChannelManager;
+                }
+                sideChannelManager.handler.obtainMessage(0, sideChannelNotification).sendToTarget();
+            }
+            notificationHelper2.manager.cancel(null, startId);
+            return;
+        }
+        notificationHelper2.manager.notify(null, startId, notificationBuild);
+    }
+
+    /**
+     * Cancels the stored forewarn notification of a group and deletes its entry. A group without
+     * one only logs, so repeat calls change nothing.
+     */
+    public final void cancelForewarn(GroupId groupId) {
+        ForewarnEntry forewarnEntry = (ForewarnEntry) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new ForewarnQuery(this, groupId, null, (byte) 1));
+        if (forewarnEntry == null) {
+            Log.i(String.valueOf(AlarmNotifier.class), "Forewarn for group " + groupId + " already cancelled.");
+            return;
+        }
+        int i = forewarnEntry.forewarnId;
+        ForewarnRegistry forewarnRegistry = groupRegistry;
+        forewarnRegistry.getClass();
+        compatManager.manager.cancel(null, i);
+        Coroutines.runBlocking(new ForewarnQuery(this, groupId, null, (byte) 0));
+    }
+
+    /**
+     * For each entry, cancels its notification and broadcasts ACTION_CANCEL with the same id for
+     * anything still showing that alarm.
+     */
+    public static final void cancelAlarms(List list, AlarmNotifier alarmNotifier, NotificationHelper notificationHelper) {
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            int id = ((AlarmEntry2) it.next()).id;
+            NotificationResources notificationResources = alarmNotifier.resources;
+            notificationResources.getClass();
+            notificationHelper.manager.cancel(null, id);
+            Context context = notificationResources.context;
+            Intent intentSetAction = new Intent("com.zenvivik.alarmplus.ACTION_CANCEL");
+            intentSetAction.putExtra("com.zenvivik.alarmplus.EXTRA_ID", id);
+            context.sendBroadcast(intentSetAction);
+        }
+    }
+
+    /**
+     * Removes every stored alarm of the group except idToKeep. Bit 4 of flags drops num, so
+     * callers pass 8 to keep startId and 12 to remove the whole group.
+     */
+    public static void dismissGroup$default(AlarmNotifier alarmNotifier, int startId, GroupId groupId, Integer num, int flags) {
+        Integer idToKeep;
+
+        if ((flags & 4) != 0) {
+            idToKeep = null;
+        } else {
+            idToKeep = num;
+        }
+
+        NotificationHelper notificationHelper = new NotificationHelper(alarmNotifier.alertService);
+        // The entry from query 3 is matched against the removed list, and a match stops playback.
+        AlarmEntry2 alarmEntry2 = (AlarmEntry2) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
+        Iterable allAlarms = (Iterable) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 1));
+
+        ArrayList filtered = new ArrayList<>();
+        for (Object candidate : allAlarms) {
+            if (Equality.areEqual(((AlarmEntry2) candidate).groupId, groupId)) {
+                filtered.add(candidate);
+            }
+        }
+        ArrayList filtered2 = new ArrayList<>();
+        for (Object candidate : filtered) {
+            int id = ((AlarmEntry2) candidate).id;
+            if (idToKeep == null || id != idToKeep.intValue()) {
+                filtered2.add(candidate);
+            }
+        }
+        List list = CollectionUtils.toList(filtered2);
+
+        boolean shouldStop = false;
+        if (!list.isEmpty()) {
+            Iterator iterator = list.iterator();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                AlarmEntry2 candidate = (AlarmEntry2) iterator.next();
+                if (alarmEntry2 != null && candidate.id == alarmEntry2.id) {
+                    shouldStop = true;
+                    break;
+                }
+            }
+        }
+
+        // Stop sound if canceling the active alarm
+        if (shouldStop) {
+            try {
+                SoundPlayer soundPlayer = alarmNotifier.soundPlayer;
+                synchronized (soundPlayer) {
+                    AudioPlayback playback = soundPlayer.playback;
+                    if (playback != null) {
+                        playback.stop();
+                    }
+                }
+            } catch (Exception e) {
+                Log.e(String.valueOf(AlarmNotifier.class), e.getMessage(), e);
+            }
+
+            try {
+                VibratorCompat vibratorCompat = (VibratorCompat) alarmNotifier.vibrator.compat.getValue();
+                if (vibratorCompat != null) {
+                    VibratorBackend backend = vibratorCompat.backend;
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        ((ModernVibratorBackend) backend).vibrator.cancel();
+                    } else {
+                        LegacyVibratorBackend legacyBackend = (LegacyVibratorBackend) backend;
+                        CancellableJob job = legacyBackend.job;
+                        if (job != null) {
+                            job.cancel(null);
+                        }
+                        legacyBackend.vibrator.cancel();
+                    }
+                }
+            } catch (Exception e) {
+                Log.e(String.valueOf(AlarmNotifier.class), e.getMessage(), e);
+            }
+        }
+
+        // Removal happens before the remaining-alarms check below.
+        Coroutines.runBlocking(new RemoveAlarmsTask(list, alarmNotifier, null));
+
+        // When query 0 reports false, the notification is removed (1 is STOP_FOREGROUND_REMOVE)
+        // and the service stops. stopSelf(startId) only stops if no newer start has arrived.
+        if (!(Boolean) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 0))) {
+            alarmNotifier.alertService.stopForeground(1);
+            cancelAlarms(list, alarmNotifier, notificationHelper);
+            alarmNotifier.alertService.stopSelf(startId);
+        } else {
+            // Playback was stopped above, so the next entry from query 2 is shown and its sound
+            // and vibration start again.
+            if (shouldStop) {
+                AlarmEntry2 activeAlarm = (AlarmEntry2) Coroutines.runBlockingIn(
+                    EmptyContext.INSTANCE,
+                    new StoreQuery(alarmNotifier, null, (byte) 2)
+                );
+                if (activeAlarm != null) {
+                    alarmNotifier.showAlarmNotification(activeAlarm);
+                }
+            }
+            // Notifications of removed entries are cancelled after any replacement is shown.
+            cancelAlarms(list, alarmNotifier, notificationHelper);
+        }
+    }
+
+    /**
+     * Dispatches one service start by action. A null or unknown action, or a missing extra, is
+     * reported and returns without stopSelf.
+     */
+    public final void handleIntent(Intent intent, int startId) {
+        intent.getDataString();
+        String action = intent.getAction();
+        if (action != null) {
+            switch (action) {
+                case "com.zenvivik.alarmplus.ACTION_ALERT": {
+                    Object extra = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
+                    GroupInfo groupInfo = (GroupInfo) extra;
+                    if (groupInfo == null) {
+                        ErrorReporter.report("Intent missing group info");
+                        return;
+                    }
+                    Object extra2 = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_DATA", AlarmTime.class);
+                    AlarmTime alarmTime = (AlarmTime) extra2;
+                    if (alarmTime == null) {
+                        ErrorReporter.report("Intent missing alarm data.");
+                        return;
+                    }
+                    boolean isLastInGroup = intent.getBooleanExtra("com.zenvivik.alarmplus.EXTRA_IS_LAST_IN_GROUP", false);
+                    // Without POST_NOTIFICATIONS granted (0), nothing is posted and the service is
+                    // not stopped.
+                    if (PermissionCompat.checkSelfPermission(alertService, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        Log.w(String.valueOf(AlarmNotifier.class), "Missing POST_NOTIFICATIONS permission");
+                        return;
+                    }
+                    // Holding this lock serializes store and notification changes. Order: drop the
+                    // group's forewarn, post the alert, then remove the group's other alarms while
+                    // keeping startId (flags 8 keeps it).
+                    synchronized (this) {
+                        cancelForewarn(groupInfo.groupId);
+                        postAlert(startId, groupInfo, alarmTime, isLastInGroup);
+                        dismissGroup$default(this, startId, groupInfo.groupId, startId, 8);
+                    }
+                    return;
+                }
+                case "com.zenvivik.alarmplus.ACTION_SNOOZE": {
+                    GroupId groupId = (GroupId) IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+                    if (groupId == null) {
+                        ErrorReporter.report("Intent missing group uuid.");
+                        return;
+                    }
+                    synchronized (this) {
+                        // Snooze and dismiss both remove the whole group, and dismiss also cancels
+                        // its forewarn.
+                        dismissGroup$default(this, startId, groupId, null, 12);
+                    }
+                    return;
+                }
+                case "com.zenvivik.alarmplus.ACTION_FOREWARN": {
+                    Object extra = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
+                    GroupInfo groupInfo = (GroupInfo) extra;
+                    if (groupInfo == null) {
+                        ErrorReporter.report("Intent missing group info");
+                        return;
+                    }
+                    if (PermissionCompat.checkSelfPermission(alertService, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        Log.w(String.valueOf(AlarmNotifier.class), "Missing POST_NOTIFICATIONS permission");
+                        return;
+                    }
+                    synchronized (this) {
+                        postForewarn(startId, groupInfo);
+                    }
+                    // A forewarn leaves no foreground service running, so this start ends here.
+                    alertService.stopSelf(startId);
+                    return;
+                }
+                case "com.zenvivik.alarmplus.ACTION_DISMISS": {
+                    GroupId groupId = (GroupId) IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+                    if (groupId == null) {
+                        ErrorReporter.report("Intent missing group uuid.");
+                        return;
+                    }
+                    synchronized (this) {
+                        cancelForewarn(groupId);
+                        dismissGroup$default(this, startId, groupId, null, 12);
+                    }
+                    return;
+                }
+                case "com.zenvivik.alarmplus.ACTION_CLEAR_FOREWARN":
+                    synchronized (this) {
+                        Iterable forewarnEntries = (Iterable) Coroutines.runBlockingIn(
+                            EmptyContext.INSTANCE,
+                            new StoreQuery(this, null, (byte) 4)
+                        );
+                        // Group ids are copied out first, then each forewarn is cancelled. 10 is
+                        // only the starting size when the count is unknown.
+                        ArrayList allGroupIds = new ArrayList<>(IterableUtils.collectionSizeOrDefault(forewarnEntries, 10));
+                        for (ForewarnEntry forewarnEntry : (Iterable<ForewarnEntry>) forewarnEntries) {
+                            allGroupIds.add(forewarnEntry.groupId);
+                        }
+                        Iterator thisIterator = allGroupIds.iterator();
+                        while (thisIterator.hasNext()) {
+                            GroupId groupId = (GroupId) thisIterator.next();
+                            cancelForewarn(groupId);
+                        }
+                    }
+                    alertService.stopSelf(startId);
+                    return;
+                default:
+                    break;
+            }
+        }
+
+        ErrorReporter.report("Intent action not expected values.");
+    }
+
+    /**
+     * 1024 on API 34 and up, otherwise 0.
+     */
+    public static final int serviceTypeFlag = Build.VERSION.SDK_INT >= 34 ? 1024 : 0;
+}

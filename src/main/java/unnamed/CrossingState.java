@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Three states: crossed, not crossed or collapsed.
+ */
+public enum CrossingState {
+    CROSSED,
+    NOT_CROSSED,
+    COLLAPSED;
+
+    CrossingState() {
+    }
+}

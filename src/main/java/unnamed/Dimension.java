@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Selects the width or the height axis.
+ */
+public enum Dimension {
+    Width,
+    Height;
+
+    Dimension() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes one on/off value.
+ */
+public interface FlagSource {
+    boolean isEnabled();
+}

@@ -1,0 +1,74 @@
+package unnamed
+
+import java.io.Serializable
+import java.util.ArrayList
+
+class LocalDataRepository(private val repository: DatabaseHolder) {
+    /**
+     * Each row is mapped into a new ArrayList; no rows gives an empty list.
+     */
+    suspend fun loadAllItems(): Serializable = (DbRunner.execute(
+        AlertDaoQuery(2, null, 1.toByte()),
+        repository.database,
+        true,
+        false,
+    ) as Iterable<ItemEntity>).mapTo(ArrayList()) { item ->
+        entityToItem(item)
+    }
+
+    suspend fun getRangeEntry(groupId: GroupId): Any? {
+        // The group id is split into a pair of longs used as the query's two bounds.
+        val range = toLongPair(groupId)
+        // No matching row returns null rather than an entry.
+        val wy = DbRunner.execute(
+            RangeQuery(range.first, range.second, null, 2.toByte()),
+            repository.database,
+            true,
+            false,
+        ) as RangeRow? ?: return null
+
+        return toGroupId(wy.key).let { key ->
+            RangeEntry(key, wy.data)
+        }
+    }
+
+    suspend fun loadAllEntries(): Serializable = (DbRunner.execute(
+        AlertDaoQuery(2, null, 2.toByte()),
+        repository.database,
+        true,
+        false,
+    ) as Iterable<RangeRow>).mapTo(ArrayList()) { wy ->
+        RangeEntry(toGroupId(wy.key), wy.data)
+    }
+
+    /**
+     * Null when the query finds no row.
+     */
+    suspend fun loadFirstItem(): Any? = (DbRunner.execute(
+        AlertDaoQuery(2, null, 3.toByte()),
+        repository.database,
+        true,
+        false,
+    ) as ItemEntity?)?.let { item ->
+        entityToItem(item)
+    }
+
+    /**
+     * True only when the returned count is above zero.
+     */
+    suspend fun hasItems(): Boolean = (
+        DbRunner.execute(
+            AlertDaoQuery(2, null, 0.toByte()),
+            repository.database,
+            true,
+            false,
+        ) as Number
+        ).toInt() > 0
+
+    suspend fun runInTransaction() {
+        DbRunner.executeInTransaction(
+            RepositoryLambda(repository, null, 0.toByte()),
+            repository.database,
+        )
+    }
+}
