@@ -41,7 +41,7 @@ class AlarmGroupProcessor(
     suspend fun processGroups(provider: LockRequest, at: LocalDateTime) {
         // Groups collected here get a forewarn intent only after the whole loop finishes, so a
         // lock failure partway through sends no forewarns at all.
-        val foregroup = mutableListOf<AlarmGroup>()
+        val foregroup = mutableListOf<GroupInfo>()
         val today = at.toLocalDate()
         val now = at.toLocalTime()
 
@@ -58,7 +58,7 @@ class AlarmGroupProcessor(
             val allTomorrow = predicates.all { it.matches(today.plusDays(1)) }
 
             // Get all times
-            val times = data.map { it.data.time }
+            val times = data.map { it.details.time }
 
             // Whether the group is ringing at this time
             val hasCurrentAction = when {
@@ -117,7 +117,7 @@ class AlarmGroupProcessor(
             // Uses only the first ring time. The isNotEmpty guard keeps first() from throwing
             // NoSuchElementException when a group has no data.
             val wouldBeForewarned = data.isNotEmpty() &&
-                    isForewarned(data.first().data.time, forewarnWindow, now, allToday, allTomorrow)
+                    isForewarned(data.first().details.time, forewarnWindow, now, allToday, allTomorrow)
 
             // Set when the events bound to a fixed date have to be removed from the group
             var clearFixedEvents = false
@@ -208,13 +208,13 @@ class AlarmGroupProcessor(
                 }
                 // The bounds of the group key are passed to updateItems together with the JSON of
                 // the kept items.
-                val range = group.key.toRange()
+                val range = group.groupId.toRange()
                 store.dao.updateItems(Json.encodeToString(kept), range.start, range.end)
             }
 
             // The state is written for every group, even when it has not changed. processAlerts,
             // by contrast, writes only when something changed.
-            store.updateState(group.key, postAction)
+            store.updateState(group.groupId, postAction)
         }
 
         // Clear all forewarns, then send the current ones.
@@ -414,7 +414,7 @@ class AlarmGroupProcessor(
 
             // data must not be empty here, because first() throws NoSuchElementException on an
             // empty list.
-            val forewarn = isForewarned(data.first().data.time, forewarnWindow, at,
+            val forewarn = isForewarned(data.first().details.time, forewarnWindow, at,
                     allToday, allTomorrow)
 
             var changed = false
@@ -454,27 +454,27 @@ class AlarmGroupProcessor(
 
             // The last alarm at this time, if it belongs to a day on which the group runs:
             // alarms before the first time of the group belong to the day before.
-            val toAlert = data.lastOrNull { it.data.time == at }?.takeIf {
+            val toAlert = data.lastOrNull { it.details.time == at }?.takeIf {
                 // Example: if the first time is 23:50, allYesterday is true and allToday is false,
                 // an alarm at 00:05 alerts because it lies before 23:50 and so belongs to
                 // yesterday's run. With only allToday true, an alarm at 23:55 alerts and one at
                 // 00:05 does not.
-                val first = data.first().data.time
+                val first = data.first().details.time
                 (allYesterday && allToday) ||
                         if (allYesterday) {
-                            it.data.time.isBefore(first)
+                            it.details.time.isBefore(first)
                         } else {
-                            allToday && !it.data.time.isBefore(first)
+                            allToday && !it.details.time.isBefore(first)
                         }
             }
             if (toAlert != null) {
                 // Uses the same arguments as forewarn above. It decides whether a group that ends
                 // up IDLE is stored as PRIMED instead.
-                val moreTime = isForewarned(data.first().data.time, forewarnWindow, at,
+                val moreTime = isForewarned(data.first().details.time, forewarnWindow, at,
                         allToday, allTomorrow)
                 // True when this alarm is the group's last time, that is, the final ring of the
                 // run. It is also sent as EXTRA_IS_LAST_IN_GROUP.
-                val stillNow = data.last().data.time == at
+                val stillNow = data.last().details.time == at
 
                 // The run counts as over when query finds data dated today or earlier. A found
                 // result that has no data counts as not over.
@@ -553,7 +553,7 @@ class AlarmGroupProcessor(
             // changed is set only by the forewarn or alert branch, so groups with neither are left
             // unwritten.
             if (changed) {
-                store.updateState(group.key, newState)
+                store.updateState(group.groupId, newState)
             }
         }
     }

@@ -33,13 +33,13 @@ class AlarmScheduler(
         val timeOfDay = time.toLocalTime()
         val next = repository.loadGroups().mapNotNull { group ->
             val times = group.times
-            when (group.alarm.mode) {
-                AlarmMode.DISABLED -> {
+            when (group.alarm.state) {
+                AlarmState.DISABLED -> {
                     null
                 }
 
                 else -> {
-                    val rules = group.alarm.rules.filterIsInstance<ScheduleRule>()
+                    val rules = group.alarm.items.filterIsInstance<AlarmEvent>()
                     val events = AlarmEvents.map(rules)
                     // The results for yesterday, today and tomorrow decide which subset of the
                     // listed times may fire today.
@@ -48,15 +48,15 @@ class AlarmScheduler(
                     val on3 = AlarmEvents.hasOn(events, date.plusDays(1))
                     // Candidate at one of the listed times of day
                     val sublist = if (on && on2) {
-                        times.map { it.entry.time }.firstOrNull {
+                        times.map { it.details.time }.firstOrNull {
                             it.isAfter(timeOfDay)
                         }?.let {
                             LocalDateTime.of(date, it)
                         }
                     } else if (on) {
-                        times.map { it.entry.time }.filter {
+                        times.map { it.details.time }.filter {
                             it.isBefore(
-                                times.first().entry.time
+                                times.first().details.time
                             )
                         }.firstOrNull {
                             it.isAfter(
@@ -66,9 +66,9 @@ class AlarmScheduler(
                             LocalDateTime.of(date, it)
                         }
                     } else if (on2) {
-                        times.map { it.entry.time }.filterNot {
+                        times.map { it.details.time }.filterNot {
                             it.isBefore(
-                                times.first().entry.time
+                                times.first().details.time
                             )
                         }.firstOrNull {
                             it.isAfter(
@@ -82,17 +82,17 @@ class AlarmScheduler(
                         val tomorrow = date.plusDays(1)
                         val nextDate = AlarmEvents.lookup(events, tomorrow).next?.date ?: tomorrow
                         times.firstOrNull()?.let {
-                            LocalDateTime.of(nextDate, it.entry.time)
+                            LocalDateTime.of(nextDate, it.details.time)
                         }
                     }
                     // Candidate leadTime ahead of the first listed time
                     var sublist2 = if (on2) {
-                        times.firstOrNull()?.let { LocalDateTime.of(date, it.entry.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
+                        times.firstOrNull()?.let { LocalDateTime.of(date, it.details.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
                     } else {
                         null
                     }
                     if (sublist2 == null && on3) {
-                        sublist2 = times.firstOrNull()?.let { LocalDateTime.of(date.plusDays(1), it.entry.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
+                        sublist2 = times.firstOrNull()?.let { LocalDateTime.of(date.plusDays(1), it.details.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
                     }
                     // This last fallback applies no isAfter check, so it always produces a value
                     // when times is non-empty.
@@ -102,7 +102,7 @@ class AlarmScheduler(
                         sublist2 = times.firstOrNull()?.let {
                             LocalDateTime.of(
                                 laterDate,
-                                it.entry.time
+                                it.details.time
                             )
                         }?.minus(leadTime)
                     }
