@@ -34,6 +34,7 @@ class Companion(val tag: Byte)
 
 object DurationUnits {
     @JvmStatic
+    @JvmName("toDuration")
     fun toDuration(value: Int, unit: DurationUnit): Duration = value.toDuration(unit.unit)
 }
 

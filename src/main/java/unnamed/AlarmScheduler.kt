@@ -13,6 +13,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.zenvivik.alarmplus.alert.AlertService
 import com.zenvivik.alarmplus.logic.internal.WakeReceiver
 import com.zenvivik.alarmplus.ui.main.MainActivity
 import java.time.Duration
@@ -195,5 +196,18 @@ class AlarmScheduler(
         }
         // True means an alarm was registered, and false means the pending one was cancelled.
         return true
+    }
+
+    companion object {
+        /**
+         * Hands a dismissed group on to AlertService, which cancels its forewarn, removes its
+         * alerts and stops the ringing.
+         */
+        fun schedule(context: Context, item: ScheduledItem) {
+            context.startService(Intent(context, AlertService::class.java).apply {
+                action = "com.zenvivik.alarmplus.ACTION_DISMISS"
+                putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", item)
+            })
+        }
     }
 }

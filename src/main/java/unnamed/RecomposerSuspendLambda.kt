@@ -276,7 +276,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         ResultChecks.throwOnFailure(result)
                         try {
                             try {
-                                val repository = dependencies.repository.getValue() as ScheduleRepository
+                                val repository = dependencies
                                 // Scope and label are saved before record is called, because a
                                 // suspension there resumes through the started branch.
                                 receiver = scope
@@ -345,7 +345,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         ResultChecks.throwOnFailure(result)
                         try {
                             try {
-                                val repository = dependencies.repository.getValue() as ScheduleRepository
+                                val repository = dependencies
                                 val time = subject as LocalDateTime
                                 receiver = scope
                                 label = true
