@@ -147,11 +147,6 @@ interface ValueLoader {
     }
 }
 
-// Kind 28: a run at a time, in a receiver.
-interface ScheduleRunner {
-    fun runAt(time: LocalDateTime, completion: Completion): Any?
-}
-
 // Kind 29: a listener registered with a service until the channel closes.
 interface ServiceClient {
     val registrar: Any?
