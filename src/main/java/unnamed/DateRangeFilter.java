@@ -94,15 +94,15 @@ public final class DateRangeFilter implements DateRule {
                 ArrayList result = new ArrayList();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    DateSpan span = (DateSpan) it.next();
+                    TimedEvent span = (TimedEvent) it.next();
                     LocalDate end = span.end;
-                    DateSpan clipped = null;
+                    TimedEvent clipped = null;
                     // A span with no end is open and always reaches past a start bound; otherwise
                     // it survives only if it ends on or after startDate. With a bound on the 10th,
                     // a span from the 5th to the 12th becomes the 10th to the 12th, and a span
                     // from the 5th to the 8th is dropped.
                     if (end == null || !end.isBefore(startDate)) {
-                        clipped = new DateSpan((LocalDate) Comparisons.maxOf(startDate, span.start), span.end);
+                        clipped = new TimedEvent((LocalDate) Comparisons.maxOf(startDate, span.start), span.end);
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -115,13 +115,13 @@ public final class DateRangeFilter implements DateRule {
                 ArrayList result = new ArrayList();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    DateSpan span = (DateSpan) it.next();
-                    DateSpan clipped = null;
+                    TimedEvent span = (TimedEvent) it.next();
+                    TimedEvent clipped = null;
                     // Spans starting after endDate are dropped. An open span is closed at endDate,
                     // and a bounded span keeps the earlier of its own end and endDate.
                     if (!span.start.isAfter(endDate)) {
                         LocalDate end = span.end;
-                        clipped = new DateSpan(span.start, end == null ? endDate : (LocalDate) Comparisons.minOf(endDate, end));
+                        clipped = new TimedEvent(span.start, end == null ? endDate : (LocalDate) Comparisons.minOf(endDate, end));
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -134,7 +134,7 @@ public final class DateRangeFilter implements DateRule {
                 ArrayList result = new ArrayList();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    DateSpan span = (DateSpan) it.next();
+                    TimedEvent span = (TimedEvent) it.next();
                     LocalDate end = span.end;
                     LocalDate start = span.start;
                     List expanded;
@@ -164,7 +164,7 @@ public final class DateRangeFilter implements DateRule {
                                 earliest = candidate;
                             }
                         }
-                        expanded = ListHelpers.listOfOne(new DateSpan(earliest, null));
+                        expanded = ListHelpers.listOfOne(new TimedEvent(earliest, null));
                     } else {
                         WeekdaySet all = WeekdaySet.ALL;
                         // When every weekday is selected the span passes through unchanged, since
@@ -191,7 +191,7 @@ public final class DateRangeFilter implements DateRule {
                                 LocalDate day = start.plusDays(steps.nextLong());
                                 DayOfWeek dayOfWeek = day.getDayOfWeek();
                                 if (weekdays.contains(dayOfWeek)) {
-                                    matches.add(new DateSpan(day, day));
+                                    matches.add(new TimedEvent(day, day));
                                 }
                             }
                             expanded = matches;
@@ -216,14 +216,14 @@ public final class DateRangeFilter implements DateRule {
                 ArrayList result = new ArrayList();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ReverseDateSpan span = (ReverseDateSpan) it.next();
-                    ReverseDateSpan clipped = null;
+                    TimedEventData span = (TimedEventData) it.next();
+                    TimedEventData clipped = null;
                     // Reverse spans run from a later start back toward an earlier end. A span is
                     // kept only if its start is not before startDate, and its end is raised to
                     // startDate when it is open or lies earlier.
                     if (!span.start.isBefore(startDate)) {
                         LocalDate end = span.end;
-                        clipped = new ReverseDateSpan(span.start, end == null ? startDate : (LocalDate) Comparisons.maxOf(startDate, end));
+                        clipped = new TimedEventData(span.start, end == null ? startDate : (LocalDate) Comparisons.maxOf(startDate, end));
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -236,14 +236,14 @@ public final class DateRangeFilter implements DateRule {
                 ArrayList result = new ArrayList();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ReverseDateSpan span = (ReverseDateSpan) it.next();
+                    TimedEventData span = (TimedEventData) it.next();
                     LocalDate end = span.end;
-                    ReverseDateSpan clipped = null;
+                    TimedEventData clipped = null;
                     // An open span, or one ending on or before endDate, is kept, with its start
                     // lowered to endDate when it lies later. With a bound on the 10th, a span from
                     // the 15th back to the 8th becomes the 10th back to the 8th.
                     if (end == null || !end.isAfter(endDate)) {
-                        clipped = new ReverseDateSpan((LocalDate) Comparisons.minOf(endDate, span.start), span.end);
+                        clipped = new TimedEventData((LocalDate) Comparisons.minOf(endDate, span.start), span.end);
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -256,7 +256,7 @@ public final class DateRangeFilter implements DateRule {
                 ArrayList result = new ArrayList();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ReverseDateSpan span = (ReverseDateSpan) it.next();
+                    TimedEventData span = (TimedEventData) it.next();
                     LocalDate end = span.end;
                     LocalDate start = span.start;
                     List expanded;
@@ -283,7 +283,7 @@ public final class DateRangeFilter implements DateRule {
                                 latest = candidate;
                             }
                         }
-                        expanded = ListHelpers.listOfOne(new ReverseDateSpan(latest, null));
+                        expanded = ListHelpers.listOfOne(new TimedEventData(latest, null));
                     } else {
                         WeekdaySet all = WeekdaySet.ALL;
                         if ((weekdays.mask & all.mask) != all.mask) {
@@ -313,7 +313,7 @@ public final class DateRangeFilter implements DateRule {
                                 LocalDate day = end.plusDays(steps.nextLong());
                                 DayOfWeek dayOfWeek = day.getDayOfWeek();
                                 if (weekdays.contains(dayOfWeek)) {
-                                    matches.add(new ReverseDateSpan(day, day));
+                                    matches.add(new TimedEventData(day, day));
                                 }
                             }
                             expanded = matches;

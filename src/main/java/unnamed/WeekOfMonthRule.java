@@ -384,9 +384,9 @@ public final class WeekOfMonthRule implements EventPredicate {
             if (localDate2 != null) {
                 DateRangeChecks.validateDescending(localDate2, localDate3);
                 // Each week is anchored at day (weekOfMonth + 1) * 7 of its month, so a date in
-                // week 2 anchors to day 21; both ends of the range are anchored this way.
-                LocalDate weeksEndExclusive = localDate2.withDayOfMonth((WeekRuleHolder.weekOfMonth(localDate2) + 1) * 7);
-                LocalDate weeksStart = localDate3.withDayOfMonth((WeekRuleHolder.weekOfMonth(localDate3) + 1) * 7);
+                // week 2 anchors to day 21 (week 4 to the month's last day); both ends likewise.
+                LocalDate weeksEndExclusive = WeekRuleHolder.weekEnd(localDate2);
+                LocalDate weeksStart = WeekRuleHolder.weekEnd(localDate3);
                 List realPeriodStartEnd;
                 if (num != null) {
                     realPeriodStartEnd = new ArrayList<>(num.intValue());
@@ -403,7 +403,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     LocalDate nextWeekStart = localDate4.minusWeeks(1L);
                     // Steps back one week, then re-anchors the result to its own week's anchor
                     // day, so each step lands on the next earlier anchor.
-                    LocalDate previousWeekStart = nextWeekStart.withDayOfMonth((WeekRuleHolder.weekOfMonth(nextWeekStart) + 1) * 7);
+                    LocalDate previousWeekStart = WeekRuleHolder.weekEnd(nextWeekStart);
                     if (rules.contains(WeekRuleHolder.weekOfMonth(localDate4))) {
                         LocalDate start = localDate4.isEqual(weeksStart) ? localDate3 : localDate4;
                         // Clipping mirrors the forward walk: the first selected week starts at the
