@@ -315,6 +315,8 @@ public final class WeekOfMonthRule implements EventPredicate {
                         // the later end, and both lists then advance past it.
                         LocalDate mergedStart = (LocalDate) OrderHelpers.minOf(firstStart, lastStart);
                         TimedEvent pendingRange = new TimedEvent(mergedStart, (LocalDate) OrderHelpers.maxOf(firstEnd, lastEnd));
+                        firstRange = nextRangeOrNull(firstRangeIterator); // both heads are in pendingRange now
+                        lastRange = nextSecondRangeOrNull(lastRangeIterator);
                         boolean unchanged;
                         do {
                             unchanged = true;
@@ -322,7 +324,6 @@ public final class WeekOfMonthRule implements EventPredicate {
                             // pending end, widening it with maxOf; the first one starting after it
                             // stays in firstRange for the outer loop.
                             while (pendingRange.end != null) {
-                                firstRange = nextRangeOrNull(firstRangeIterator);
                                 if (firstRange == null) {
                                     break;
                                 }
@@ -334,6 +335,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     }
                                     pendingRange = new TimedEvent(pendingRangeStart, (LocalDate) OrderHelpers.maxOf(pendingRange.end, nextFirstRangeEnd));
                                     unchanged = false;
+                                    firstRange = nextRangeOrNull(firstRangeIterator);
                                 } else {
                                     // Reaching an open-ended range while absorbing makes the
                                     // pending range open, and the merge ends once that range is
@@ -344,7 +346,6 @@ public final class WeekOfMonthRule implements EventPredicate {
                                 }
                             }
                             while (pendingRange.end != null) {
-                                lastRange = nextSecondRangeOrNull(lastRangeIterator);
                                 if (lastRange == null) {
                                     break;
                                 }
@@ -356,6 +357,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     }
                                     pendingRange = new TimedEvent(pendingRangeStart2, (LocalDate) OrderHelpers.maxOf(pendingRange.end, nextLastRangeEnd));
                                     unchanged = false;
+                                    lastRange = nextSecondRangeOrNull(lastRangeIterator);
                                 } else {
                                     pendingRange = new TimedEvent(pendingRangeStart2, null);
                                     openEndReached = true;
@@ -525,9 +527,9 @@ public final class WeekOfMonthRule implements EventPredicate {
                     if (monthsOffset2 == 0 && weeksOffset2 == WeekRuleHolder.weekFromMonthEnd(localDate6)) {
                         localDate = localDate6;
                     } else {
-                        // Same back-count as the forward from-end case: the 1st of the month after
-                        // the shifted one, minus (weekIndex + 1) * 7 days.
-                        localDate = firstDayOfMonth2.plusMonths(monthsOffset2 + 1L).minusDays((weeksOffset2 + 1) * 7L);
+                        // Walking back, the week is entered at its last day: the 1st of the month
+                        // after the shifted one, minus weekIndex * 7 + 1 days.
+                        localDate = firstDayOfMonth2.plusMonths(monthsOffset2 + 1L).minusDays(weeksOffset2 * 7L + 1L);
                     }
                 }
                 ListAccumulator dest2 = ListBuilders.create();
@@ -585,11 +587,12 @@ public final class WeekOfMonthRule implements EventPredicate {
                         // terms is the widest span of the two.
                         LocalDate mergedStart = (LocalDate) OrderHelpers.maxOf(firstStart, lastStart);
                         TimedEventData pendingRange = new TimedEventData(mergedStart, (LocalDate) OrderHelpers.minOf(firstEnd, lastEnd));
+                        firstRange = nextIntervalOrNull(firstRangeIterator); // both heads are in pendingRange now
+                        lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                         boolean unchanged;
                         do {
                             unchanged = true;
                             while (pendingRange.end != null) {
-                                firstRange = nextIntervalOrNull(firstRangeIterator);
                                 if (firstRange == null) {
                                     break;
                                 }
@@ -604,6 +607,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     }
                                     pendingRange = new TimedEventData(pendingRangeStart, (LocalDate) OrderHelpers.minOf(pendingRange.end, nextFirstRangeEnd));
                                     unchanged = false;
+                                    firstRange = nextIntervalOrNull(firstRangeIterator);
                                 } else {
                                     pendingRange = new TimedEventData(pendingRangeStart, null);
                                     openEndReached = true;
@@ -611,7 +615,6 @@ public final class WeekOfMonthRule implements EventPredicate {
                                 }
                             }
                             while (pendingRange.end != null) {
-                                lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                                 if (lastRange == null) {
                                     break;
                                 }
@@ -623,6 +626,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     }
                                     pendingRange = new TimedEventData(pendingRangeStart2, (LocalDate) OrderHelpers.minOf(pendingRange.end, nextLastRangeEnd));
                                     unchanged = false;
+                                    lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                                 } else {
                                     pendingRange = new TimedEventData(pendingRangeStart2, null);
                                     openEndReached = true;

@@ -8,9 +8,12 @@ package unnamed
 
 import java.time.LocalDate
 
-/** A sorted set of week indices; weeks() walks them in ascending order. */
+/**
+ * A sorted set of week indices; weeks() walks them in ascending order. Indices outside 0..4 name
+ * no week of any month and are dropped, so the expansions never aim at them.
+ */
 open class WeekSelector(weeks: Iterable<Int>) {
-    private val indices: List<Int> = weeks.toSortedSet().toList()
+    private val indices: List<Int> = weeks.filter { it in 0..MAX_WEEK }.toSortedSet().toList()
 
     fun weeks(): WeekList = WeekList(indices)
 
@@ -22,6 +25,11 @@ open class WeekSelector(weeks: Iterable<Int>) {
     override fun hashCode(): Int = indices.hashCode()
 
     override fun toString(): String = "${javaClass.simpleName}$indices"
+
+    companion object {
+        /** The highest week index a month has (days 29..31, or the first 1..3 days from the end). */
+        const val MAX_WEEK = 4
+    }
 }
 
 /** Weeks counted from the month's start (0 = days 1..7). */
