@@ -142,4 +142,20 @@ object Coroutines {
     @JvmStatic
     fun runBlockingIn(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? =
         kotlinx.coroutines.runBlocking(context, block)
+
+    /**
+     * Room's recursiveFetchMap for callers without suspend: a key map over 999 entries is handed
+     * to [block] in chunks of 999 (as LinkedHashMaps), each with [continuation]. The database
+     * blocks finish without suspending; a suspension marker is passed up as it is.
+     */
+    @JvmStatic
+    fun mapSuspending(map: Map<*, *>, isRelationCollection: Boolean, block: TwoArgFunction, continuation: Any?): Any? {
+        for (chunk in map.entries.chunked(999)) {
+            val part = LinkedHashMap<Any?, Any?>()
+            for ((key, value) in chunk) part[key] = value
+            val result = block.invoke(part, continuation)
+            if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return result
+        }
+        return UnitValue.INSTANCE
+    }
 }

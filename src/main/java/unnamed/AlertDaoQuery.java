@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import kotlin.Unit;
 
 /**
  * One continuation class serves ten operations, chosen by queryType 0 to 9. Types 0 to 5 read or

@@ -3,7 +3,7 @@ package unnamed
 import java.io.Serializable
 import java.util.ArrayList
 
-class LocalDataRepository(private val repository: DatabaseHolder) {
+class AlarmSettings(val repository: DatabaseHolder) {
     /**
      * Each row is mapped into a new ArrayList; no rows gives an empty list.
      */
