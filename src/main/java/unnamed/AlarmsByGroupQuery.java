@@ -68,7 +68,7 @@ public final class AlarmsByGroupQuery{
                   cursor.close();
               }
           } else {
-              Object obj = Coroutines.mapSuspending(map, true, new SuspendBlock(this, session, (Continuation)null, (byte)23), continuation);
+              Object obj = Coroutines.mapSuspending(map, true, new SuspendBlock(this, session, null, (byte)23), continuation);
               // When mapSuspending suspends, the marker is passed up to the caller.
               if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
                   return obj;
