@@ -59,7 +59,7 @@ public final class AlarmNotifier {
         GroupId groupId = alarm.groupId;
         int i = alarm.id;
         // Ten minutes as a duration, 600000 ms, which becomes the notification's when value.
-        long millis2 = Durations.toMillis(StdlibUtils.toDuration(10, TimeScale.MINUTES));
+        long millis2 = DurationValues.toLong(DurationUnits.toDuration(10, DurationUnit.MINUTES), DurationUnit.MILLISECONDS);
         AlertService alertService = this.alertService;
         PendingIntent pendingIntentGetService;
         if (alarm.snoozeAllowed) {
@@ -209,7 +209,7 @@ public final class AlarmNotifier {
         if (z) {
             try {
                 VibrationController vibrationController = vibrator;
-                VibrationSettings vibrationSettings = Api.createVibrationAttributes(alertService);
+                LaunchScope vibrationSettings = Api.createVibrationAttributes(alertService);
                 VibratorCompat vibratorCompat = (VibratorCompat) vibrationController.compat.getValue();
                 if (vibratorCompat != null) {
                     vibratorCompat.vibrate((VibrationPattern) vibrationController.pattern.getValue(), vibrationSettings);
@@ -447,11 +447,11 @@ public final class AlarmNotifier {
             try {
                 VibratorCompat vibratorCompat = (VibratorCompat) alarmNotifier.vibrator.compat.getValue();
                 if (vibratorCompat != null) {
-                    VibratorBackend backend = vibratorCompat.backend;
+                    VibratorState backend = vibratorCompat.vibrator;
                     if (Build.VERSION.SDK_INT >= 26) {
-                        ((ModernVibratorBackend) backend).vibrator.cancel();
+                        ((ModernVibratorState) backend).vibrator.cancel();
                     } else {
-                        LegacyVibratorBackend legacyBackend = (LegacyVibratorBackend) backend;
+                        LegacyVibratorState legacyBackend = (LegacyVibratorState) backend;
                         CancellableJob job = legacyBackend.job;
                         if (job != null) {
                             job.cancel(null);

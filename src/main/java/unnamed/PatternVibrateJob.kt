@@ -7,8 +7,8 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 internal class PatternVibrateJob(
-    private val pattern: VibrationPattern,
-    private val vibrator: VibratorHolder,
+    private val pattern: LegacyPattern,
+    private val vibrator: LegacyVibratorState,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         do {

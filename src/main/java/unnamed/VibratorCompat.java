@@ -45,7 +45,7 @@ public final class VibratorCompat {
             if (((LegacyPattern) pattern).timings.length != 0) {
                 // Below API 26, a launched job plays the pattern and is stored on the legacy
                 // state.
-                legacy.job = Launchers.launch(scope, (ExecContext) null, new PatternVibrateJob((LegacyPattern) pattern, legacy, null), 3);
+                legacy.job = Launchers.launch(scope, (ExecContext) null, new PatternVibrateJob((LegacyPattern) pattern, legacy), 3);
             }
         }
     }
