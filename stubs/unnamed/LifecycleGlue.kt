@@ -107,7 +107,7 @@ class CancellableJob(@JvmField val job: Job) {
  * lifecycleScope: a supervisor scope cancelled when its lifecycle is destroyed. It runs on
  * Dispatchers.Default, since no main dispatcher is on the class path.
  */
-class LifecycleLaunchScope(private val lifecycle: Lifecycle) : LaunchScope, LifecycleEventObserver {
+class LifecycleLaunchScope(lifecycle: Lifecycle) : LaunchScope, LifecycleEventObserver {
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Default
 
     init {
@@ -115,14 +115,15 @@ class LifecycleLaunchScope(private val lifecycle: Lifecycle) : LaunchScope, Life
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            lifecycle.removeObserver(this)
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            source.lifecycle.removeObserver(this)
             coroutineContext.cancel()
         }
     }
 }
 
 object Api {
+    // Weak keys: a scope holds no reference to its lifecycle, so a destroyed one can go.
     private val scopes = WeakHashMap<Lifecycle, LifecycleLaunchScope>()
 
     /** The owner's lifecycle scope (one per lifecycle), in which the vibration pattern job runs. */
