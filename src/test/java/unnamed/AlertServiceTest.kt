@@ -8,6 +8,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.VibratorManager
 import com.zenvivik.alarmplus.AlarmPlusApplication
+import com.zenvivik.alarmplus.TestSupport
 import com.zenvivik.alarmplus.alert.AlertService
 import com.zenvivik.alarmplus.ui.notification.NotificationActivity
 import org.junit.Assert.assertEquals
@@ -56,6 +57,7 @@ class AlertServiceTest {
 
     @Before
     fun setUp() {
+        TestSupport.reset()
         FullScreenNotificationManager.allowed = true
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), ShadowMediaPlayer.MediaInfo(60_000, 0))

@@ -19,6 +19,7 @@ import unnamed.GroupId
 import unnamed.GroupInfo
 import unnamed.GroupLock
 import unnamed.LockState
+import unnamed.loadGroups
 import java.time.LocalTime
 
 /** Rows for the alarms database, and waits for the work the receivers launch. */
@@ -28,7 +29,9 @@ object TestSupport {
 
     /** Each test has a new application and files: forget the databases opened before. */
     fun reset() {
+        AlarmsDatabase.INSTANCE?.close()
         AlarmsDatabase.INSTANCE = null
+        NotificationDatabase.INSTANCE?.close()
         NotificationDatabase.INSTANCE = null
         GroupLock.state = LockState.IDLE
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
