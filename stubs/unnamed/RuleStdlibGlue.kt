@@ -23,7 +23,7 @@ object CollectionHelpers {
 /** kotlin.collections.addAll(Iterable), second copy. */
 object CollectionExtras {
     @JvmStatic
-    fun addAll(dest: MutableCollection<Any?>, elements: Iterable<Any?>): Boolean = dest.addAll(elements)
+    fun addAll(dest: MutableCollection<Any?>, elements: Iterable<Any?>): Boolean = CollectionHelpers.addAll(dest, elements)
 }
 
 @Suppress("UNCHECKED_CAST")
@@ -50,7 +50,7 @@ object OrderHelpers {
 /** kotlin.collections.collectionSizeOrDefault. */
 object IterableHelpers {
     @JvmStatic
-    fun sizeOrDefault(items: Iterable<*>, default: Int): Int = if (items is Collection<*>) items.size else default
+    fun sizeOrDefault(items: Iterable<*>, default: Int): Int = IterableUtils.collectionSizeOrDefault(items, default)
 }
 
 /** kotlin.collections.listOf(element). */

@@ -3,9 +3,9 @@ package unnamed
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import com.zenvivik.alarmplus.TestSupport
 import com.zenvivik.alarmplus.data.alarms.database.AlarmsDatabase
 import com.zenvivik.alarmplus.data.alarms.database.AlarmsDatabase_Impl
-import com.zenvivik.alarmplus.data.notifications.database.NotificationDatabase
 import com.zenvivik.alarmplus.data.notifications.database.NotificationDatabase_Impl
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
@@ -30,12 +30,7 @@ class DataLayerTest {
     private val group = GroupId(1, 2)
 
     @After
-    fun closeDatabases() {
-        AlarmsDatabase.INSTANCE?.close()
-        AlarmsDatabase.INSTANCE = null
-        NotificationDatabase.INSTANCE?.close()
-        NotificationDatabase.INSTANCE = null
-    }
+    fun closeDatabases() = TestSupport.reset()
 
     private fun run(task: suspend kotlinx.coroutines.CoroutineScope.() -> Any?) = Coroutines.runBlocking(task)
 
