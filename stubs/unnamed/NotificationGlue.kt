@@ -87,9 +87,9 @@ class NotificationAction(
 /**
  * NotificationCompat.Builder: the caller sets fields on it and on `notification` (icon, sound,
  * vibrate, audio attributes, delete intent, flags); build() makes the platform notification for
- * the channel. `contentIntent` is sent when the notification is tapped; when FLAG_HIGH_PRIORITY
- * (128) is set on `notification`, as NotificationCompat's setFullScreenIntent(intent, true) does,
- * it is the full-screen intent as well.
+ * the channel. `contentIntent` is sent when the notification is tapped, `fullScreenIntent` is
+ * launched in place of a heads-up (high priority when FLAG_HIGH_PRIORITY, 128, is set on
+ * `notification`), and `timeoutAfter` (ms, 0 for none) cancels the notification after that time.
  */
 class NotificationBuilder(@JvmField val context: Context, @JvmField val channelId: String) {
     @JvmField var priority: Int = 0
@@ -99,6 +99,8 @@ class NotificationBuilder(@JvmField val context: Context, @JvmField val channelI
     @JvmField var `when`: Long = System.currentTimeMillis()
     @JvmField val actions: ArrayList<NotificationAction> = ArrayList()
     @JvmField var contentIntent: PendingIntent? = null
+    @JvmField var fullScreenIntent: PendingIntent? = null
+    @JvmField var timeoutAfter: Long = 0
 
     @Suppress("DEPRECATION")
     fun build(): Notification {
@@ -112,8 +114,9 @@ class NotificationBuilder(@JvmField val context: Context, @JvmField val channelI
             .setContentIntent(contentIntent)
             .setDeleteIntent(template.deleteIntent)
             .setPriority(priority)
-        if (template.flags and Notification.FLAG_HIGH_PRIORITY != 0 && contentIntent != null) {
-            builder.setFullScreenIntent(contentIntent, true)
+            .setTimeoutAfter(timeoutAfter)
+        if (fullScreenIntent != null) {
+            builder.setFullScreenIntent(fullScreenIntent, template.flags and Notification.FLAG_HIGH_PRIORITY != 0)
         }
         for (action in actions) {
             val icon = if (action.icon != 0) Icon.createWithResource(context, action.icon) else null

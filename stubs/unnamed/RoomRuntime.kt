@@ -264,22 +264,6 @@ object CursorUtils {
     fun getColumnIndex(cursor: DbCursor, name: String): Int = StatementUtil.getColumnIndex(cursor, name)
 }
 
-/** Room's StringUtil.appendPlaceholders: "?,?,?" for a count of 3. */
-object StringUtil {
-    @JvmStatic
-    fun appendPlaceholders(builder: StringBuilder, count: Int) {
-        for (i in 0 until count) {
-            builder.append('?')
-            if (i < count - 1) builder.append(',')
-        }
-    }
-}
-
-object SqlUtils {
-    @JvmStatic
-    fun appendPlaceholders(builder: StringBuilder, count: Int) = StringUtil.appendPlaceholders(builder, count)
-}
-
 /**
  * DBUtil.performSuspending: runs a block on the database's connection (in a transaction when
  * asked). A block is a two-argument body invoked as (connection, null); the bodies of this
@@ -305,11 +289,14 @@ object DatabaseUtil {
         DbRunner.execute(block, database, readOnly, inTransaction)
 }
 
-/** Room's relation helper recursiveFetchMap: a key map over 999 is fetched in chunks of 999. */
+/**
+ * Room's relation helper recursiveFetchMap, for keys of two columns: a key map is fetched in
+ * chunks of 499, so that each chunk binds at most 998 of SQLite's 999 placeholders.
+ */
 object RelationUtil {
     @JvmStatic
     suspend fun <K, V> fetchInBatches(map: Map<K, V>, isRelationCollection: Boolean, fetch: suspend (Map<K, V>) -> Unit) {
-        for (chunk in map.entries.chunked(999)) {
+        for (chunk in map.entries.chunked(499)) {
             val part = LinkedHashMap<K, V>()
             for ((key, value) in chunk) part[key] = value
             fetch(part)

@@ -42,9 +42,6 @@ object AlarmEvents {
     /** Every predicate matches the date (true for no predicates). */
     fun hasOn(predicates: List<EventPredicate>, date: LocalDate): Boolean = predicates.all { it.matches(date) }
 
-    /** Same as hasOn: every predicate matches the date (true for no predicates). */
-    fun anyMatch(predicates: List<EventPredicate>, date: LocalDate): Boolean = hasOn(predicates, date)
-
     /** The first day on or after from on which every predicate matches. */
     fun lookup(predicates: List<EventPredicate>, from: LocalDate): Lookup =
         Lookup(search(predicates, from, forward = true)?.let(::Day))

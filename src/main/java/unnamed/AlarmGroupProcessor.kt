@@ -189,9 +189,9 @@ class AlarmGroupProcessor(
                 AlarmState.ENABLED_IDLE -> if (wouldBeForewarned) AlarmState.ENABLED_PRIMED else zstate
             }
 
-            // A group that is ringing now is left out of the forewarns even when it lies inside
-            // the window.
-            if (wouldBeForewarned && !hasCurrentAction) foregroup.add(group)
+            // A group that is ringing now, or that is now disabled, is left out of the forewarns
+            // even when it lies inside the window.
+            if (wouldBeForewarned && !hasCurrentAction && postAction != AlarmState.DISABLED) foregroup.add(group)
 
             // The state is computed before this check, but nothing is written until the check
             // passes. A superseded request throws here and leaves the remaining groups untouched.
@@ -408,13 +408,12 @@ class AlarmGroupProcessor(
             // Setup predicates.
             val events = group.items.filterIsInstance<AlarmEvent>()
             val predicates = AlarmEvents.predicates(events)
-            val allYesterday = AlarmEvents.anyMatch(predicates, today.minusDays(1))
-            val allToday = AlarmEvents.anyMatch(predicates, today)
-            val allTomorrow = AlarmEvents.anyMatch(predicates, today.plusDays(1))
+            val allYesterday = AlarmEvents.hasOn(predicates, today.minusDays(1))
+            val allToday = AlarmEvents.hasOn(predicates, today)
+            val allTomorrow = AlarmEvents.hasOn(predicates, today.plusDays(1))
 
-            // data must not be empty here, because first() throws NoSuchElementException on an
-            // empty list.
-            val forewarn = isForewarned(data.first().details.time, forewarnWindow, at,
+            // As in processGroups, a group without times is never forewarned.
+            val forewarn = data.isNotEmpty() && isForewarned(data.first().details.time, forewarnWindow, at,
                     allToday, allTomorrow)
 
             var changed = false

@@ -58,7 +58,7 @@ public final class AlarmNotifier {
         boolean z = alarm.shouldVibrate;
         GroupId groupId = alarm.groupId;
         int i = alarm.id;
-        // Ten minutes as a duration, 600000 ms, which becomes the notification's when value.
+        // Ten minutes as a duration, 600000 ms, after which the notification times out.
         long millis2 = DurationValues.toLong(DurationUnits.toDuration(10, DurationUnit.MINUTES), DurationUnit.MILLISECONDS);
         AlertService alertService = this.alertService;
         PendingIntent pendingIntentGetService;
@@ -137,7 +137,7 @@ public final class AlarmNotifier {
             charSequence = charSequence.subSequence(0, 5120);
         }
         notificationBuilder.contentTitle = charSequence;
-        notificationBuilder.when = millis2;
+        notificationBuilder.timeoutAfter = millis2;
         ArrayList arrayList = notificationBuilder.actions;
         if (pendingIntentGetService != null) {
             String string2 = context.getString(R.string.notifications_snoozeaction_title);
@@ -177,7 +177,8 @@ public final class AlarmNotifier {
             intentFlags.addFlags(268435456);
             intentFlags.addFlags(134217728);
             intentFlags.addFlags(8388608);
-            notificationBuilder.contentIntent = PendingIntent.getActivity(context, i4, intentFlags, 201326592);
+            // The alarm screen opens by itself as the full-screen intent, and on a tap as well.
+            notificationBuilder.fullScreenIntent = notificationBuilder.contentIntent = PendingIntent.getActivity(context, i4, intentFlags, 201326592);
             // 128 is FLAG_HIGH_PRIORITY.
             notification.flags |= 128;
         }

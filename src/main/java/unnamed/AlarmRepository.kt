@@ -14,16 +14,17 @@ class AlarmRepository(val dispatcher: Dispatcher) {
         if (keys.isEmpty()) return
 
         // Larger key sets are queried in chunks.
-        if (groupIds.size > 999) {
-            // Over 999 keys the query is chunked, since each key binds two placeholders.
+        if (groupIds.size > 499) {
+            // Over 499 keys the query is chunked, since each key binds two of SQLite's 999
+            // placeholders.
             RelationUtil.fetchInBatches(groupIds, true, ConnectionTask(this, connection, null, 14))
             return
         }
 
         val builder = StringBuilder()
-        builder.append("SELECT `sort_value`, `timestamp`, `features`, `alarm_upper_uuid`, `alarm_lower_uuid`, `group_upper_uuid`, `group_lower_uuid` FROM `alarms` WHERE (`group_upper_uuid`, `group_lower_uuid`) IN (")
-        // Each key takes two placeholders, so 3 keys give 6 "?" in the IN list.
-        StringUtil.appendPlaceholders(builder, keys.size * 2)
+        builder.append("SELECT `sort_value`, `timestamp`, `features`, `alarm_upper_uuid`, `alarm_lower_uuid`, `group_upper_uuid`, `group_lower_uuid` FROM `alarms` WHERE (`group_upper_uuid`, `group_lower_uuid`) IN (VALUES ")
+        // Each key is a row value of two placeholders, so 3 keys give (?,?),(?,?),(?,?).
+        repeat(keys.size) { builder.append(if (it == 0) "(?,?)" else ",(?,?)") }
         val stmt = connection.prepare(builder.append(")").toString())
 
         // Bind indexes are 1-based, so key i binds at 2i-1 (upper) and 2i (lower).

@@ -20,15 +20,15 @@ public final class AlarmsByGroupQuery{
       try {
        Object retval = Unit.INSTANCE;
       if (!map.keySet().isEmpty()) {
-          // Maps over 999 keys go to Coroutines.mapSuspending with this query as the block,
-          // instead of one statement.
-          if (map.size() <= 999) {
+          // Maps over 499 keys (two of SQLite's 999 placeholders each) go to
+          // Coroutines.mapSuspending with this query as the block, instead of one statement.
+          if (map.size() <= 499) {
               StringBuilder builder = new StringBuilder();
-              builder.append("SELECT `sort_value`, `timestamp`, `features`, `alarm_upper_uuid`, `alarm_lower_uuid`, `group_upper_uuid`, `group_lower_uuid` FROM `alarms` WHERE (`group_upper_uuid`, `group_lower_uuid`) IN (");
+              builder.append("SELECT `sort_value`, `timestamp`, `features`, `alarm_upper_uuid`, `alarm_lower_uuid`, `group_upper_uuid`, `group_lower_uuid` FROM `alarms` WHERE (`group_upper_uuid`, `group_lower_uuid`) IN (VALUES ");
               Set<AlarmCandidate> set  = map.keySet();
-              // Two placeholders per key, one for each half of the UUID tuple. For example, 3 keys
-              // give 6 placeholders.
-              SqlUtils.appendPlaceholders(builder, set.size() * 2);
+              // A row value of two placeholders per key, one for each half of the UUID tuple. For
+              // example, 3 keys give (?,?),(?,?),(?,?).
+              for (int k = 0; k < set.size(); k++) builder.append(k == 0 ? "(?,?)" : ",(?,?)");
               builder.append(")");
               String query = builder.toString();
               DbCursor cursor = session.prepare(query);

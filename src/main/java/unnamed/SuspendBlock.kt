@@ -426,20 +426,21 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                                                 return@insert
                                             }
                                             // Reached when the pending rectangle is not wholly
-                                            // inside the new one, and that request's waiter is
-                                            // cancelled with the interruption message. A pending
+                                            // inside the new one: the waiters of that request and
+                                            // of every newer one are cancelled with the
+                                            // interruption message, newest first. A pending
                                             // rectangle wholly inside the new one stays queued and
                                             // the walk goes on.
                                             if (overlap != existing) {
                                                 val interrupted = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
                                                 var last = pending.size - 1
-                                                if (last <= index) {
+                                                if (last >= index) {
                                                     while (true) {
-                                                        (pending.content[index] as ViewRequest).waiter.cancel(interrupted)
+                                                        (pending.content[last] as ViewRequest).waiter.cancel(interrupted)
                                                         if (last == index) {
                                                             break
                                                         }
-                                                        last++
+                                                        last--
                                                     }
                                                 }
                                             }

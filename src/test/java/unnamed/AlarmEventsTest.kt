@@ -68,6 +68,11 @@ class AlarmEventsTest {
             AlarmEvent.WeeksOfMonth(fromStart = setOf(0, 3, 4), fromEnd = setOf(0, 3)))
         assertEquals(d("2025-02-01"), AlarmEvents.find(p, null).event?.date)
         assertEquals(d("2025-03-01"), AlarmEvents.query(p).data?.date)
+        // Walking a bounded span back, the from-start week held while from-end weeks widen the
+        // merged span is kept: Feb 5-7.
+        val rule = WeekOfMonthRule(WeekFromStartSelector(setOf(0)), WeekFromEndSelector(setOf(3, 4)))
+        assertEquals(listOf(TimedEventData(d("2025-03-04"), d("2025-03-01")), TimedEventData(d("2025-02-07"), d("2025-02-05"))),
+            rule.applyReverseRules(listOf(TimedEventData(d("2025-03-04"), d("2025-02-05"))), null))
     }
 
     @Test

@@ -165,16 +165,17 @@ class SchedulingTest {
             GroupId(1, 7) to Triple(ENABLED_DISMISSED, listOf(seven, halfPast), emptyList()),
             GroupId(1, 8) to Triple(ENABLED_PENDING, listOf(LocalTime.of(9, 0)), listOf(end)),
             GroupId(1, 9) to Triple(DISABLED, listOf(LocalTime.of(12, 0)), emptyList()),
+            GroupId(1, 10) to Triple(DISABLED, listOf(LocalTime.of(8, 0)), emptyList()),
         )
         groups.forEach { (key, group) -> insertGroup(key, group.first, group.second, group.third) }
 
         runBlocking { processor().initialize(at(LocalTime.of(7, 10))) }
 
-        val expected = listOf(ENABLED_ACTIVE, ENABLED_PENDING, ENABLED_IDLE, DISABLED, ENABLED_PRIMED, ENABLED_IDLE, ENABLED_DISMISSED, DISABLED, DISABLED)
+        val expected = listOf(ENABLED_ACTIVE, ENABLED_PENDING, ENABLED_IDLE, DISABLED, ENABLED_PRIMED, ENABLED_IDLE, ENABLED_DISMISSED, DISABLED, DISABLED, DISABLED)
         assertEquals(expected, groups.keys.map { group(it).state })
         // The ended default group keeps only the rules that are bound to no fixed date.
         assertEquals(listOf(AlarmEvent.Weekdays(DayOfWeek.entries.toSet())), group(GroupId(1, 3)).items)
-        // Only the idle group inside the window is forewarned; the ringing one is left out.
+        // Only the idle group inside the window is forewarned; the ringing and the disabled ones are left out.
         val forewarns = TestSupport.startedServices().filter { it.action == "com.zenvivik.alarmplus.ACTION_FOREWARN" }
         assertEquals(listOf(GroupId(1, 5)), forewarns.map { it.group() })
     }
@@ -185,10 +186,11 @@ class SchedulingTest {
         insertGroup(GroupId(1, 2), ENABLED_DISMISSED, listOf(seven, halfPast))
         insertGroup(GroupId(1, 3), ENABLED_IDLE, listOf(LocalTime.of(8, 0)))
         insertGroup(GroupId(1, 4), ENABLED_UNDEFINED_MANUAL, listOf(halfPast))
+        insertGroup(GroupId(1, 5), ENABLED_IDLE, emptyList()) // a group without times is passed over
 
         runBlocking { processor().iterate(at(halfPast)) }
 
-        assertEquals(listOf(DISABLED, ENABLED_IDLE, ENABLED_PRIMED, ENABLED_UNDEFINED_MANUAL), (1L..4L).map { group(GroupId(1, it)).state })
+        assertEquals(listOf(DISABLED, ENABLED_IDLE, ENABLED_PRIMED, ENABLED_UNDEFINED_MANUAL, ENABLED_IDLE), (1L..5L).map { group(GroupId(1, it)).state })
         val sent = TestSupport.startedServices()
         val alert = sent.single { it.action == "com.zenvivik.alarmplus.ACTION_ALERT" }
         assertEquals(GroupId(1, 1), alert.group())
