@@ -75,9 +75,9 @@ class AlarmGroupScheduler(
                 }
             }
 
-            // A start date equal to today still counts as not started. Ended needs an end date
-            // strictly before today.
-            val notStarted = startDate != null && !startDate.isBefore(today)
+            // A start date equal to today counts as started. Ended needs an end date strictly
+            // before today.
+            val notStarted = startDate != null && startDate.isAfter(today)
             val ended = endDate != null && endDate.isBefore(today)
 
             val upcoming = if (alarms.isEmpty()) false else {
@@ -178,8 +178,9 @@ class AlarmGroupScheduler(
                 AlarmState.DISABLED, AlarmState.ENABLED_ACTIVE, AlarmState.ENABLED_DISMISSED, AlarmState.ENABLED_PRIMED -> newState
             }
 
-            // Groups inside the window but not ringing yet get a forewarning after the loop.
-            if (upcoming && !shouldActivate) {
+            // Groups inside the window but not ringing yet, nor disabled, get a forewarning after
+            // the loop.
+            if (upcoming && !shouldActivate && outputState != AlarmState.DISABLED) {
                 groups.add(group)
             }
 

@@ -45,9 +45,9 @@ public final class AlignedLayout extends ModifierNodeBase implements LocalConsum
             int verticalOffset = Math.round(((float) (minPx - placeable.height)) / 2.0f);
             lines.put(vertical, verticalOffset >= 0 ? verticalOffset : 0);
         }
-        // Until enforcement first runs the map is null and an empty map is passed; after that the
-        // same map goes to every layout.
-        Map map = this.alignmentLines;
+        // Without enforcement (and until it first runs) an empty map is passed; with it, the map
+        // of this measure's offsets.
+        Map map = enforce ? this.alignmentLines : null;
         return scope.layout(width, height, map == null ? EmptyMap.INSTANCE : map, new CenterPlacement(width, placeable, height));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Every variant returns the same fixed name, version, application id and version code.
  */
-public final class AppInfoStub implements AppInfo {
+public final class AppInfoStub implements AppInfoSource {
     public final byte variant;
     public final ValueSource enabled;
 
@@ -35,7 +35,7 @@ public final class AppInfoStub implements AppInfo {
     }
 
     @Override
-    public final String getApplicationId() {
+    public final String getPackageName() {
         switch (variant) {
             case 0: {
                 return "com.placeholder.appid";
@@ -81,14 +81,14 @@ public final class AppInfoStub implements AppInfo {
     }
 
     @Override
-    public final ObservableValue getConfig() {
+    public final StateFlow getVersionStateFlow() {
         byte currentVariant = variant;
         // Returns the same enabled source on every call, whatever the variant.
         return this.enabled;
     }
 
     @Override
-    public final void resetState() {
+    public final void migrateVersionPreference() {
         byte currentVariant = variant;
     }
 }

@@ -34,4 +34,12 @@ public final class NodeInvalidationScheduler {
             scheduled = true;
         }
     }
+
+    /**
+     * The callback that scheduleInvalidation registers: once the host runs it, the round is over
+     * and the next scheduleInvalidation registers it again.
+     */
+    public final void invalidateNodes() {
+        scheduled = false;
+    }
 }

@@ -9,7 +9,7 @@ public abstract class Serializers {
         // Built once in the static initializer, with a single provider registered for
         // RegisteredModel.
         RegistryBuilder builder = new RegistryBuilder((byte) 2);
-        SerializerProvider init = new SerializerProvider((byte) 13);
+        SerializerProvider init = new SerializerProvider();
 
         builder.register(ClassRefs.of(RegisteredModel.class), init);
         serializersModule = builder.build();

@@ -375,9 +375,8 @@ public final class TaskDispatcher implements Function1Like {
                     ArrayList matched = new ArrayList(fonts.size());
                     for (int index = 0; index < fonts.size(); index++) {
                         Object font = fonts.get(index);
-                        // A font qualifies only when the style is 0, so a non-zero style always
-                        // leaves this pass empty.
-                        if (ValueChecks.areEqual(((ResourceFont) font).weight, weight) && style == 0) {
+                        // A font qualifies only when both its weight and its style match.
+                        if (ValueChecks.areEqual(((ResourceFont) font).weight, weight) && ((ResourceFont) font).style == style) {
                             matched.add(font);
                         }
                     }
@@ -385,10 +384,9 @@ public final class TaskDispatcher implements Function1Like {
                         ArrayList styleMatched = new ArrayList(fonts.size());
                         for (int index = 0; index < fonts.size(); index++) {
                             Object font = fonts.get(index);
-                            // This keeps every font when the style is 0 and none otherwise. In
-                            // that case fonts stays as it was, because an empty list is not
-                            // swapped in.
-                            if (style == 0) {
+                            // This keeps the fonts of the requested style. When there are none,
+                            // fonts stays as it was, because an empty list is not swapped in.
+                            if (((ResourceFont) font).style == style) {
                                 styleMatched.add(font);
                             }
                         }
