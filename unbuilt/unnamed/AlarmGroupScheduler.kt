@@ -374,8 +374,8 @@ class AlarmGroupScheduler(
             val todayActive = daysOfWeek.includes(dayOfWeek) && isDateWithinInclusiveBounds(today, startDate, endDate)
             val nextActive = daysOfWeek.includes(nextDay) && isDateWithinInclusiveBounds(tomorrow, startDate, endDate)
 
-            // Enabled groups must hold at least one alarm; first() throws NoSuchElementException
-            // on an empty list.
+            // A group without alarms has nothing to forewarn or ring, and its state stays.
+            if (alarmData.isEmpty()) return@forEach
             val firstAlarmTime = alarmData.first().time.time
             val isPrimedState = isWithinWindow(firstAlarmTime, window, timeOfDay, todayActive, nextActive)
             var changed = false
