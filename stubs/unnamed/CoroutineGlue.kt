@@ -145,15 +145,13 @@ object Coroutines {
 
     /**
      * Room's recursiveFetchMap for callers without suspend, for keys of two columns: a key map
-     * over 499 entries is handed to [block] in chunks of 499 (as LinkedHashMaps, each binding at
-     * most 998 of SQLite's 999 placeholders), each with [continuation]. The database
+     * over 499 entries is handed to [block] in RelationUtil's chunks (each binding at most 998 of
+     * SQLite's 999 placeholders), each with [continuation]. The database
      * blocks finish without suspending; a suspension marker is passed up as it is.
      */
     @JvmStatic
     fun mapSuspending(map: Map<*, *>, isRelationCollection: Boolean, block: TwoArgFunction, continuation: Any?): Any? {
-        for (chunk in map.entries.chunked(499)) {
-            val part = LinkedHashMap<Any?, Any?>()
-            for ((key, value) in chunk) part[key] = value
+        for (part in RelationUtil.chunks(map)) {
             val result = block.invoke(part, continuation)
             if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return result
         }

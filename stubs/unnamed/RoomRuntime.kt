@@ -294,13 +294,13 @@ object DatabaseUtil {
  * chunks of 499, so that each chunk binds at most 998 of SQLite's 999 placeholders.
  */
 object RelationUtil {
+    /** The map's entries in order, as LinkedHashMaps of at most 499 keys. */
+    fun <K, V> chunks(map: Map<K, V>): List<Map<K, V>> =
+        map.entries.chunked(499) { chunk -> chunk.associateTo(LinkedHashMap()) { it.key to it.value } }
+
     @JvmStatic
     suspend fun <K, V> fetchInBatches(map: Map<K, V>, isRelationCollection: Boolean, fetch: suspend (Map<K, V>) -> Unit) {
-        for (chunk in map.entries.chunked(499)) {
-            val part = LinkedHashMap<K, V>()
-            for ((key, value) in chunk) part[key] = value
-            fetch(part)
-        }
+        for (part in chunks(map)) fetch(part)
     }
 }
 
