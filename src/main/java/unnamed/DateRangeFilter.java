@@ -16,6 +16,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.NoSuchElementException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.LongIterator;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.ranges.LongProgression;
+import kotlin.ranges.LongRange;
 
 public final class DateRangeFilter implements DateRule {
     /**
@@ -102,7 +109,7 @@ public final class DateRangeFilter implements DateRule {
                     // a span from the 5th to the 12th becomes the 10th to the 12th, and a span
                     // from the 5th to the 8th is dropped.
                     if (end == null || !end.isBefore(startDate)) {
-                        clipped = new TimedEvent((LocalDate) Comparisons.maxOf(startDate, span.start), span.end);
+                        clipped = new TimedEvent((LocalDate) ComparisonsKt.maxOf(startDate, span.start), span.end);
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -121,7 +128,7 @@ public final class DateRangeFilter implements DateRule {
                     // and a bounded span keeps the earlier of its own end and endDate.
                     if (!span.start.isAfter(endDate)) {
                         LocalDate end = span.end;
-                        clipped = new TimedEvent(span.start, end == null ? endDate : (LocalDate) Comparisons.minOf(endDate, end));
+                        clipped = new TimedEvent(span.start, end == null ? endDate : (LocalDate) ComparisonsKt.minOf(endDate, end));
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -141,7 +148,7 @@ public final class DateRangeFilter implements DateRule {
                     if (end == null) {
                         // Open span: start at the earliest selected weekday on or after the start.
                         DayList days = weekdays.days();
-                        ArrayList candidates = new ArrayList(IterableHelpers.sizeOrDefault(days, 10));
+                        ArrayList candidates = new ArrayList(CollectionsKt.collectionSizeOrDefault(days, 10));
                         ListIterator dayIterator = days.listIterator(0);
                         while (dayIterator.hasNext()) {
                             // Each selected weekday gives the first date on or after start with
@@ -151,11 +158,10 @@ public final class DateRangeFilter implements DateRule {
                             candidates.add(start.with(TemporalAdjusters.nextOrSame((DayOfWeek) dayIterator.next())));
                         }
                         Iterator candidateIterator = candidates.iterator();
-                        // An empty weekday set leaves no candidate, and this case goes to
-                        // CollectionErrors.noSuchElement instead of producing a span.
+                        // An empty weekday set leaves no candidate, and this case throws
+                        // NoSuchElementException instead of producing a span.
                         if (!candidateIterator.hasNext()) {
-                            CollectionErrors.noSuchElement();
-                            return null;
+                            throw new NoSuchElementException();
                         }
                         LocalDate earliest = (LocalDate) candidateIterator.next();
                         while (candidateIterator.hasNext()) {
@@ -164,7 +170,7 @@ public final class DateRangeFilter implements DateRule {
                                 earliest = candidate;
                             }
                         }
-                        expanded = ListHelpers.listOfOne(new TimedEvent(earliest, null));
+                        expanded = CollectionsKt.listOf(new TimedEvent(earliest, null));
                     } else {
                         WeekdaySet all = WeekdaySet.ALL;
                         // When every weekday is selected the span passes through unchanged, since
@@ -180,12 +186,12 @@ public final class DateRangeFilter implements DateRule {
                             }
                             // Offsets run from 0 to dayCount - 1 inclusive, and each is added to
                             // start to give one candidate day.
-                            LongSteps offsets = dayCount <= Long.MIN_VALUE ? LongSpan.EMPTY : new LongSpan(0L, dayCount - 1L);
+                            LongProgression offsets = dayCount <= Long.MIN_VALUE ? LongRange.Companion.getEMPTY() : new LongRange(0L, dayCount - 1L);
                             ArrayList matches = new ArrayList();
                             Iterator offsetIterator = offsets.iterator();
                             while (true) {
-                                LongStepIterator steps = (LongStepIterator) offsetIterator;
-                                if (!steps.hasNextValue) {
+                                LongIterator steps = (LongIterator) offsetIterator;
+                                if (!steps.hasNext()) {
                                     break;
                                 }
                                 LocalDate day = start.plusDays(steps.nextLong());
@@ -196,14 +202,14 @@ public final class DateRangeFilter implements DateRule {
                             }
                             expanded = matches;
                         } else {
-                            expanded = ListHelpers.listOfOne(span);
+                            expanded = CollectionsKt.listOf(span);
                         }
                     }
-                    CollectionHelpers.addAll(result, expanded);
+                    CollectionsKt.addAll(result, expanded);
                 }
                 // The final take applies num across all spans together, because each span was
                 // limited only on its own.
-                return num != null ? ListSlicing.take(num.intValue(), result) : result;
+                return num != null ? CollectionsKt.take(result, num.intValue()) : result;
             }
         }
     }
@@ -223,7 +229,7 @@ public final class DateRangeFilter implements DateRule {
                     // startDate when it is open or lies earlier.
                     if (!span.start.isBefore(startDate)) {
                         LocalDate end = span.end;
-                        clipped = new TimedEventData(span.start, end == null ? startDate : (LocalDate) Comparisons.maxOf(startDate, end));
+                        clipped = new TimedEventData(span.start, end == null ? startDate : (LocalDate) ComparisonsKt.maxOf(startDate, end));
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -243,7 +249,7 @@ public final class DateRangeFilter implements DateRule {
                     // lowered to endDate when it lies later. With a bound on the 10th, a span from
                     // the 15th back to the 8th becomes the 10th back to the 8th.
                     if (end == null || !end.isAfter(endDate)) {
-                        clipped = new TimedEventData((LocalDate) Comparisons.minOf(endDate, span.start), span.end);
+                        clipped = new TimedEventData((LocalDate) ComparisonsKt.minOf(endDate, span.start), span.end);
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -263,7 +269,7 @@ public final class DateRangeFilter implements DateRule {
                     if (end == null) {
                         // Open span: start at the latest selected weekday on or before the start.
                         DayList days = weekdays.days();
-                        ArrayList candidates = new ArrayList(IterableHelpers.sizeOrDefault(days, 10));
+                        ArrayList candidates = new ArrayList(CollectionsKt.collectionSizeOrDefault(days, 10));
                         ListIterator dayIterator = days.listIterator(0);
                         while (dayIterator.hasNext()) {
                             // previousOrSame gives, for each weekday, the nearest date on or
@@ -273,8 +279,7 @@ public final class DateRangeFilter implements DateRule {
                         }
                         Iterator candidateIterator = candidates.iterator();
                         if (!candidateIterator.hasNext()) {
-                            CollectionErrors.noSuchElement();
-                            return null;
+                            throw new NoSuchElementException();
                         }
                         LocalDate latest = (LocalDate) candidateIterator.next();
                         while (candidateIterator.hasNext()) {
@@ -283,7 +288,7 @@ public final class DateRangeFilter implements DateRule {
                                 latest = candidate;
                             }
                         }
-                        expanded = ListHelpers.listOfOne(new TimedEventData(latest, null));
+                        expanded = CollectionsKt.listOf(new TimedEventData(latest, null));
                     } else {
                         WeekdaySet all = WeekdaySet.ALL;
                         if ((weekdays.mask & all.mask) != all.mask) {
@@ -300,12 +305,12 @@ public final class DateRangeFilter implements DateRule {
                                 // offsets 9, 8 and 7.
                                 lastOffset = Math.max(0L, dayCount - num.intValue());
                             }
-                            LongSteps offsets = new LongSteps(between, lastOffset, -1L);
+                            LongProgression offsets = LongProgression.Companion.fromClosedRange(between, lastOffset, -1L);
                             ArrayList matches = new ArrayList();
                             Iterator offsetIterator = offsets.iterator();
                             while (true) {
-                                LongStepIterator steps = (LongStepIterator) offsetIterator;
-                                if (!steps.hasNextValue) {
+                                LongIterator steps = (LongIterator) offsetIterator;
+                                if (!steps.hasNext()) {
                                     break;
                                 }
                                 // Days come out latest first, because each offset is added to end
@@ -318,14 +323,14 @@ public final class DateRangeFilter implements DateRule {
                             }
                             expanded = matches;
                         } else {
-                            expanded = ListHelpers.listOfOne(span);
+                            expanded = CollectionsKt.listOf(span);
                         }
                     }
-                    CollectionHelpers.addAll(result, expanded);
+                    CollectionsKt.addAll(result, expanded);
                 }
                 // As in the forward case, num caps the combined list after every span has been
                 // expanded.
-                return num != null ? ListSlicing.take(num.intValue(), result) : result;
+                return num != null ? CollectionsKt.take(result, num.intValue()) : result;
             }
         }
     }

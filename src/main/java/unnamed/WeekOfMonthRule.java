@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Every method casts firstRule.rule to WeekFromStartSelector and lastRule.rule to
  * WeekFromEndSelector, so the holders built in the constructor must keep those types.
@@ -142,13 +145,12 @@ public final class WeekOfMonthRule implements EventPredicate {
                         localDate = firstDayOfMonth.plusMonths(monthsOffset).plusDays(weeksOffset * 7L);
                     }
                 }
-                ListAccumulator dest = ListBuilders.create();
+                List dest = CollectionsKt.createListBuilder();
                 if (localDate != null) {
                     dest.add(new TimedEvent(localDate, null));
                 }
-                weekRanges = ListBuilders.build(dest);
+                weekRanges = CollectionsKt.build(dest);
             } else {
-                DateRangeChecks.isOnOrAfter(localDate2, localDate3);
                 LocalDate localDate4 = WeekRuleHolder.weekStart(localDate3);
                 LocalDate localDate5 = WeekRuleHolder.weekStart(localDate2);
                 List realPeriodStartEnd;
@@ -181,7 +183,7 @@ public final class WeekOfMonthRule implements EventPredicate {
             }
             // Results are appended in input order, so the list is only as ordered as the input
             // ranges are.
-            CollectionExtras.addAll(firstRangeExpansions, weekRanges);
+            CollectionsKt.addAll(firstRangeExpansions, weekRanges);
         }
         WeekRuleHolder ruleProvider = this.lastRule;
         WeekFromEndSelector rules2 = (WeekFromEndSelector) ruleProvider.rule;
@@ -193,7 +195,6 @@ public final class WeekOfMonthRule implements EventPredicate {
             LocalDate startDate = timedEvent2.start;
             List weekRanges;
             if (localDate7 != null) {
-                DateRangeChecks.isOnOrAfter(localDate7, startDate);
                 // Same walk as the start-rule branch, but boundaries come from weekStartFromEnd
                 // with the end-rule holder, and membership is tested with weekFromMonthEnd.
                 LocalDate start2 = WeekRuleHolder.weekStartFromEnd(startDate, ruleProvider);
@@ -256,13 +257,13 @@ public final class WeekOfMonthRule implements EventPredicate {
                         localDate = firstDayOfMonth2.plusMonths(monthsOffset2 + 1L).minusDays((weeksOffset2 + 1) * 7L);
                     }
                 }
-                ListAccumulator dest2 = ListBuilders.create();
+                List dest2 = CollectionsKt.createListBuilder();
                 if (localDate != null) {
                     dest2.add(new TimedEvent(localDate, null));
                 }
-                weekRanges = ListBuilders.build(dest2);
+                weekRanges = CollectionsKt.build(dest2);
             }
-            CollectionExtras.addAll(lastRangeExpansions, weekRanges);
+            CollectionsKt.addAll(lastRangeExpansions, weekRanges);
         }
         // Merge both sorted expansions, joining ranges that overlap
         Iterator firstRangeIterator = firstRangeExpansions.iterator();
@@ -287,8 +288,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     normalizedRanges.add(lastRange);
                     lastRange = nextSecondRangeOrNull(lastRangeIterator);
                 } else {
-                    Failures.illegalState("Required value was null.");
-                    return null;
+                    throw new IllegalStateException("Required value was null.");
                 }
             } else {
                 LocalDate firstEnd = firstRange.end;
@@ -302,7 +302,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     // If either head is open-ended, the output ends with one open range from the
                     // earlier of the two starts.
                     if (firstEnd == null || lastEnd == null) {
-                        normalizedRanges.add(new TimedEvent((LocalDate) OrderHelpers.minOf(firstStart, lastStart), null));
+                        normalizedRanges.add(new TimedEvent((LocalDate) ComparisonsKt.minOf(firstStart, lastStart), null));
                         openEndReached = true;
                     } else if (firstEnd.isBefore(lastStart)) {
                         normalizedRanges.add(firstRange);
@@ -313,8 +313,8 @@ public final class WeekOfMonthRule implements EventPredicate {
                     } else {
                         // Overlapping heads are fused into pendingRange, from the earlier start to
                         // the later end, and both lists then advance past it.
-                        LocalDate mergedStart = (LocalDate) OrderHelpers.minOf(firstStart, lastStart);
-                        TimedEvent pendingRange = new TimedEvent(mergedStart, (LocalDate) OrderHelpers.maxOf(firstEnd, lastEnd));
+                        LocalDate mergedStart = (LocalDate) ComparisonsKt.minOf(firstStart, lastStart);
+                        TimedEvent pendingRange = new TimedEvent(mergedStart, (LocalDate) ComparisonsKt.maxOf(firstEnd, lastEnd));
                         firstRange = nextRangeOrNull(firstRangeIterator); // both heads are in pendingRange now
                         lastRange = nextSecondRangeOrNull(lastRangeIterator);
                         boolean unchanged;
@@ -333,7 +333,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     if (firstRange.start.isAfter(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEvent(pendingRangeStart, (LocalDate) OrderHelpers.maxOf(pendingRange.end, nextFirstRangeEnd));
+                                    pendingRange = new TimedEvent(pendingRangeStart, (LocalDate) ComparisonsKt.maxOf(pendingRange.end, nextFirstRangeEnd));
                                     unchanged = false;
                                     firstRange = nextRangeOrNull(firstRangeIterator);
                                 } else {
@@ -355,7 +355,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     if (lastRange.start.isAfter(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEvent(pendingRangeStart2, (LocalDate) OrderHelpers.maxOf(pendingRange.end, nextLastRangeEnd));
+                                    pendingRange = new TimedEvent(pendingRangeStart2, (LocalDate) ComparisonsKt.maxOf(pendingRange.end, nextLastRangeEnd));
                                     unchanged = false;
                                     lastRange = nextSecondRangeOrNull(lastRangeIterator);
                                 } else {
@@ -384,7 +384,9 @@ public final class WeekOfMonthRule implements EventPredicate {
             LocalDate localDate3 = timedEventData.start;
             List weekRanges;
             if (localDate2 != null) {
-                DateRangeChecks.validateDescending(localDate2, localDate3);
+                if (localDate2.compareTo(localDate3) > 0) {
+                    throw new IllegalArgumentException("Backward span ends (" + localDate2 + ") after it starts (" + localDate3 + ").");
+                }
                 // Each week is anchored at day (weekOfMonth + 1) * 7 of its month, so a date in
                 // week 2 anchors to day 21 (week 4 to the month's last day); both ends likewise.
                 LocalDate weeksEndExclusive = WeekRuleHolder.weekEnd(localDate2);
@@ -397,9 +399,9 @@ public final class WeekOfMonthRule implements EventPredicate {
                 }
                 LocalDate localDate4 = weeksStart;
                 while (true) {
-                    // Continues while DateRangeChecks.isOnOrAfter(cursor, weeksEndExclusive) holds
+                    // Continues while the cursor is on or after weeksEndExclusive
                     // and the per-input num cap isn't reached.
-                    if (!DateRangeChecks.isOnOrAfter(localDate4, weeksEndExclusive) || (num != null && realPeriodStartEnd.size() >= num.intValue())) {
+                    if (localDate4.compareTo(weeksEndExclusive) < 0 || (num != null && realPeriodStartEnd.size() >= num.intValue())) {
                         break;
                     }
                     LocalDate nextWeekStart = localDate4.minusWeeks(1L);
@@ -451,13 +453,13 @@ public final class WeekOfMonthRule implements EventPredicate {
                     // month; the start's own week keeps start.
                     localDate = (monthsOffset != 0 || weeksOffset != WeekRuleHolder.weekOfMonth(localDate3)) ? firstDayOfMonth.plusMonths(monthsOffset).plusDays((weeksOffset + 1) * 7L - 1L) : localDate3;
                 }
-                ListAccumulator dest = ListBuilders.create();
+                List dest = CollectionsKt.createListBuilder();
                 if (localDate != null) {
                     dest.add(new TimedEventData(localDate, null));
                 }
-                weekRanges = ListBuilders.build(dest);
+                weekRanges = CollectionsKt.build(dest);
             }
-            CollectionExtras.addAll(firstRangeExpansions, weekRanges);
+            CollectionsKt.addAll(firstRangeExpansions, weekRanges);
         }
         WeekFromEndSelector rules2 = (WeekFromEndSelector) this.lastRule.rule;
         ArrayList lastRangeExpansions = new ArrayList<>();
@@ -468,7 +470,9 @@ public final class WeekOfMonthRule implements EventPredicate {
             LocalDate localDate6 = timedEventData2.start;
             List weekRanges;
             if (localDate5 != null) {
-                DateRangeChecks.validateDescending(localDate5, localDate6);
+                if (localDate5.compareTo(localDate6) > 0) {
+                    throw new IllegalArgumentException("Backward span ends (" + localDate5 + ") after it starts (" + localDate6 + ").");
+                }
                 // The from-end anchor is the month length minus seven days per weekFromMonthEnd,
                 // with isLeapYear handling February; in a 30-day month, index 1 gives day 23.
                 LocalDate weeksEndExclusive2 = localDate5.withDayOfMonth(localDate5.getMonth().length(localDate5.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(localDate5) * 7);
@@ -481,7 +485,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                 }
                 LocalDate localDate7 = weeksStart2;
                 while (true) {
-                    if (!DateRangeChecks.isOnOrAfter(localDate7, weeksEndExclusive2) || (num != null && realPeriodStartEnd2.size() >= num.intValue())) {
+                    if (localDate7.compareTo(weeksEndExclusive2) < 0 || (num != null && realPeriodStartEnd2.size() >= num.intValue())) {
                         break;
                     }
                     LocalDate previousWeekStart2 = localDate7.minusWeeks(1L);
@@ -532,13 +536,13 @@ public final class WeekOfMonthRule implements EventPredicate {
                         localDate = firstDayOfMonth2.plusMonths(monthsOffset2 + 1L).minusDays(weeksOffset2 * 7L + 1L);
                     }
                 }
-                ListAccumulator dest2 = ListBuilders.create();
+                List dest2 = CollectionsKt.createListBuilder();
                 if (localDate != null) {
                     dest2.add(new TimedEventData(localDate, null));
                 }
-                weekRanges = ListBuilders.build(dest2);
+                weekRanges = CollectionsKt.build(dest2);
             }
-            CollectionExtras.addAll(lastRangeExpansions, weekRanges);
+            CollectionsKt.addAll(lastRangeExpansions, weekRanges);
         }
         // Merge both expansions (latest first), joining ranges that overlap
         Iterator firstRangeIterator = firstRangeExpansions.iterator();
@@ -559,8 +563,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     normalizedRanges.add(lastRange);
                     lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                 } else {
-                    Failures.illegalState("Required value was null.");
-                    return null;
+                    throw new IllegalStateException("Required value was null.");
                 }
             } else {
                 LocalDate firstEnd = firstRange.end;
@@ -574,7 +577,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     if (firstEnd == null || lastEnd == null) {
                         // An open-ended head ends the output with one open range from the later of
                         // the two starts, the backward counterpart of the forward merge.
-                        normalizedRanges.add(new TimedEventData((LocalDate) OrderHelpers.maxOf(firstStart, lastStart), null));
+                        normalizedRanges.add(new TimedEventData((LocalDate) ComparisonsKt.maxOf(firstStart, lastStart), null));
                         openEndReached = true;
                     } else if (firstEnd.isAfter(lastStart)) {
                         normalizedRanges.add(firstRange);
@@ -585,8 +588,8 @@ public final class WeekOfMonthRule implements EventPredicate {
                     } else {
                         // Overlap fuses to the later start and the earlier end, which in backward
                         // terms is the widest span of the two.
-                        LocalDate mergedStart = (LocalDate) OrderHelpers.maxOf(firstStart, lastStart);
-                        TimedEventData pendingRange = new TimedEventData(mergedStart, (LocalDate) OrderHelpers.minOf(firstEnd, lastEnd));
+                        LocalDate mergedStart = (LocalDate) ComparisonsKt.maxOf(firstStart, lastStart);
+                        TimedEventData pendingRange = new TimedEventData(mergedStart, (LocalDate) ComparisonsKt.minOf(firstEnd, lastEnd));
                         firstRange = nextIntervalOrNull(firstRangeIterator); // both heads are in pendingRange now
                         lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                         boolean unchanged;
@@ -605,7 +608,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     if (firstRange.start.isBefore(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEventData(pendingRangeStart, (LocalDate) OrderHelpers.minOf(pendingRange.end, nextFirstRangeEnd));
+                                    pendingRange = new TimedEventData(pendingRangeStart, (LocalDate) ComparisonsKt.minOf(pendingRange.end, nextFirstRangeEnd));
                                     unchanged = false;
                                     firstRange = nextIntervalOrNull(firstRangeIterator);
                                 } else {
@@ -624,7 +627,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     if (lastRange.start.isBefore(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEventData(pendingRangeStart2, (LocalDate) OrderHelpers.minOf(pendingRange.end, nextLastRangeEnd));
+                                    pendingRange = new TimedEventData(pendingRangeStart2, (LocalDate) ComparisonsKt.minOf(pendingRange.end, nextLastRangeEnd));
                                     unchanged = false;
                                     lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                                 } else {
