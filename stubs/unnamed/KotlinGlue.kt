@@ -1,6 +1,6 @@
 /*
- * Stand-ins for renamed Kotlin standard library and AndroidX helpers that the application, the
- * receivers and the notifier call: the synchronized lazy, lateinit checks, kotlin.time durations,
+ * Stand-ins for Kotlin standard library and AndroidX helpers that the application, the receivers
+ * and the notifier call: kotlin.time.Duration's members (whose JVM names Java can't write),
  * logging, and typed Intent extras. Each hands on to the real library call.
  */
 package unnamed
@@ -11,40 +11,15 @@ import android.os.Parcelable
 import android.util.Log
 import java.io.Serializable
 import kotlin.time.Duration
-import kotlin.time.toDuration
-
-/** kotlin.SynchronizedLazyImpl: built once on the first getValue, then reused. */
-class SynchronizedLazy(initializer: () -> Any?) : Lazy<Any?> by lazy(initializer)
-
-object KotlinChecks {
-    @JvmStatic
-    fun throwUninitialized(name: String): Nothing =
-        throw UninitializedPropertyAccessException("lateinit property $name has not been initialized")
-}
-
-enum class DurationUnit(val unit: kotlin.time.DurationUnit) {
-    MILLISECONDS(kotlin.time.DurationUnit.MILLISECONDS),
-    SECONDS(kotlin.time.DurationUnit.SECONDS),
-    MINUTES(kotlin.time.DurationUnit.MINUTES),
-    HOURS(kotlin.time.DurationUnit.HOURS),
-}
+import kotlin.time.DurationUnit
 
 /** A companion object of a renamed class; it has no members of its own. */
 class Companion(val tag: Byte)
 
-object DurationUnits {
-    @JvmStatic
-    @JvmName("toDuration")
-    fun toDuration(value: Int, unit: DurationUnit): Duration = value.toDuration(unit.unit)
-}
-
 object DurationValues {
-    @JvmField
-    val COMPANION = Companion(0)
-
     @JvmStatic
     @JvmName("toLong")
-    fun toLong(duration: Duration, unit: DurationUnit): Long = duration.toLong(unit.unit)
+    fun toLong(duration: Duration, unit: DurationUnit): Long = duration.toLong(unit)
 
     @JvmStatic
     @JvmName("nanosecondsComponent")

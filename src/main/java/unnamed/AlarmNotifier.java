@@ -20,6 +20,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+
 /**
  * Drives the alert service: posts alarm and forewarn notifications, keeps the service in the
  * foreground while an alarm is shown, and starts or stops sound and vibration. Intents reach it
@@ -59,7 +64,7 @@ public final class AlarmNotifier {
         GroupId groupId = alarm.groupId;
         int i = alarm.id;
         // Ten minutes as a duration, 600000 ms, after which the notification times out.
-        long millis2 = DurationValues.toLong(DurationUnits.toDuration(10, DurationUnit.MINUTES), DurationUnit.MILLISECONDS);
+        long millis2 = DurationValues.toLong(DurationKt.toDuration(10, DurationUnit.MINUTES), DurationUnit.MILLISECONDS);
         AlertService alertService = this.alertService;
         PendingIntent pendingIntentGetService;
         if (alarm.snoozeAllowed) {
@@ -112,7 +117,7 @@ public final class AlarmNotifier {
         Context context = notificationResources.context;
         // The channel is ensured before every post, so the notification never targets a missing
         // channel.
-        notificationHelper.ensureChannel((ChannelDefinition) alarmChannels.alarmChannel.getValue());
+        notificationHelper.ensureChannel(alarmChannels.alarmChannel.getValue());
         NotificationBuilder notificationBuilder = new NotificationBuilder(context, "com.zenvivik.alarmplus.ALARM_CHANNEL");
         // 1 is PRIORITY_HIGH.
         notificationBuilder.priority = 1;
@@ -211,9 +216,9 @@ public final class AlarmNotifier {
             try {
                 VibrationController vibrationController = vibrator;
                 LaunchScope vibrationSettings = Api.createVibrationAttributes(alertService);
-                VibratorCompat vibratorCompat = (VibratorCompat) vibrationController.compat.getValue();
+                VibratorCompat vibratorCompat = vibrationController.compat.getValue();
                 if (vibratorCompat != null) {
-                    vibratorCompat.vibrate((VibrationPattern) vibrationController.pattern.getValue(), vibrationSettings);
+                    vibratorCompat.vibrate(vibrationController.pattern.getValue(), vibrationSettings);
                 }
             } catch (Exception e2) {
                 Log.e(String.valueOf(AlarmNotifier.class), e2.getMessage(), e2);
@@ -290,7 +295,7 @@ public final class AlarmNotifier {
         Intent intentPutExtra = new Intent(this.alertService, DismissReceiver.class);
         intentPutExtra.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupInfo.groupId);
         PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, startId, intentPutExtra, 201326592);
-        notificationHelper.ensureChannel((ChannelDefinition) forewarnRegistry.channels.forewarnChannel.getValue());
+        notificationHelper.ensureChannel(forewarnRegistry.channels.forewarnChannel.getValue());
         Context context = forewarnRegistry.context;
         NotificationBuilder notificationBuilder = new NotificationBuilder(context, "com.zenvivik.alarmplus.FOREWARN_CHANNEL");
         // -1 is PRIORITY_LOW.
@@ -403,7 +408,7 @@ public final class AlarmNotifier {
 
         ArrayList filtered = new ArrayList<>();
         for (Object candidate : allAlarms) {
-            if (Equality.areEqual(((AlarmEntry2) candidate).groupId, groupId)) {
+            if (Intrinsics.areEqual(((AlarmEntry2) candidate).groupId, groupId)) {
                 filtered.add(candidate);
             }
         }
@@ -414,7 +419,7 @@ public final class AlarmNotifier {
                 filtered2.add(candidate);
             }
         }
-        List list = CollectionUtils.toList(filtered2);
+        List list = CollectionsKt.toList(filtered2);
 
         boolean shouldStop = false;
         if (!list.isEmpty()) {
@@ -446,7 +451,7 @@ public final class AlarmNotifier {
             }
 
             try {
-                VibratorCompat vibratorCompat = (VibratorCompat) alarmNotifier.vibrator.compat.getValue();
+                VibratorCompat vibratorCompat = alarmNotifier.vibrator.compat.getValue();
                 if (vibratorCompat != null) {
                     VibratorState backend = vibratorCompat.vibrator;
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -581,7 +586,7 @@ public final class AlarmNotifier {
                         );
                         // Group ids are copied out first, then each forewarn is cancelled. 10 is
                         // only the starting size when the count is unknown.
-                        ArrayList allGroupIds = new ArrayList<>(IterableUtils.collectionSizeOrDefault(forewarnEntries, 10));
+                        ArrayList allGroupIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(forewarnEntries, 10));
                         for (ForewarnEntry forewarnEntry : (Iterable<ForewarnEntry>) forewarnEntries) {
                             allGroupIds.add(forewarnEntry.groupId);
                         }

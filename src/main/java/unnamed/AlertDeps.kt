@@ -15,16 +15,16 @@ class AlertDeps(context: Context) {
     private val channels = AlarmChannels()
 
     @JvmField
-    val notificationResources = SynchronizedLazy { NotificationResources(context, channels) }
+    val notificationResources = lazy { NotificationResources(context, channels) }
 
     @JvmField
-    val forewarnRegistry = SynchronizedLazy { ForewarnRegistry(context, channels) }
+    val forewarnRegistry = lazy { ForewarnRegistry(context, channels) }
 
     @JvmField
-    val soundPlayer = SynchronizedLazy { SoundPlayer(context) }
+    val soundPlayer = lazy { SoundPlayer(context) }
 
     @JvmField
-    val vibrationController = SynchronizedLazy { VibrationController(context) }
+    val vibrationController = lazy { VibrationController(context) }
 }
 
 /**
@@ -45,12 +45,12 @@ class ChannelDefinition(
 /** The app's two channels: ringing alarms, and notices ahead of a group's first alarm. */
 class AlarmChannels {
     @JvmField
-    val alarmChannel = SynchronizedLazy {
+    val alarmChannel = lazy {
         ChannelDefinition(ALARM_CHANNEL, "Alarms", NotificationManager.IMPORTANCE_HIGH, "Ringing alarms", bypassDnd = true)
     }
 
     @JvmField
-    val forewarnChannel = SynchronizedLazy {
+    val forewarnChannel = lazy {
         ChannelDefinition(FOREWARN_CHANNEL, "Upcoming alarms", NotificationManager.IMPORTANCE_LOW, "Notices before a group's first alarm")
     }
 

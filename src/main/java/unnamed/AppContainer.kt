@@ -21,8 +21,8 @@ class AppContainerFactory(private val context: Context, private val kind: Byte) 
  */
 class AppContainer(context: Context, notifications: AppContainerFactory) {
     @JvmField
-    val alarmRepository = SynchronizedLazy { (AppContainerFactory(context, 0).invoke() as AlarmsDatabase).groupDao() }
+    val alarmRepository = lazy { (AppContainerFactory(context, 0).invoke() as AlarmsDatabase).groupDao() }
 
     @JvmField
-    val alarmSettings = SynchronizedLazy { AlarmSettings((notifications.invoke() as NotificationDatabase).notificationDao()) }
+    val alarmSettings = lazy { AlarmSettings((notifications.invoke() as NotificationDatabase).notificationDao()) }
 }

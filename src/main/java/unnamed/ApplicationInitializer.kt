@@ -10,7 +10,7 @@ import com.zenvivik.alarmplus.AlarmPlusApplication
 class ApplicationInitializer(private val app: AlarmPlusApplication, private val kind: Byte) : () -> Any? {
     override fun invoke(): Any? = when (kind.toInt()) {
         0 -> {
-            val repository = app.container.alarmRepository.value as AlarmRepository
+            val repository = app.container.alarmRepository.value
             val scheduler = AlarmScheduler(app, repository, AlarmPlusApplication.timeout)
             ScheduleRepository(AlarmGroupProcessor(app, repository, scheduler, AlarmPlusApplication.timeout))
         }

@@ -447,7 +447,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         val observer = ActionLambda(observedRecomposer, 24)
                         SnapshotRegistry.advanceGlobal(SnapshotRegistry.noOpObserver)
                         synchronized(SnapshotRegistry.lock) {
-                            SnapshotRegistry.applyObservers = CollectionUtils.plus(SnapshotRegistry.applyObservers, observer)
+                            SnapshotRegistry.applyObservers = SnapshotRegistry.applyObservers + observer
                         }
                         unregister = DisposableLambda(observer, 21)
                         // Appends info to a linked ordered set. For example, with set [A] and info

@@ -12,7 +12,7 @@ import android.os.VibratorManager
  */
 class VibrationController(context: Context) {
     @JvmField
-    val compat = SynchronizedLazy {
+    val compat = lazy {
         val vibrator = if (Build.VERSION.SDK_INT >= 31) {
             context.getSystemService(VibratorManager::class.java)?.defaultVibrator
         } else {
@@ -28,7 +28,7 @@ class VibrationController(context: Context) {
     }
 
     @JvmField
-    val pattern = SynchronizedLazy {
+    val pattern = lazy {
         when {
             Build.VERSION.SDK_INT >= 36 -> EffectPattern(VibrationEffect.createWaveform(TIMINGS, AMPLITUDES, TIMINGS.size - 1))
             Build.VERSION.SDK_INT >= 26 -> WaveformPattern(TIMINGS, AMPLITUDES, true)

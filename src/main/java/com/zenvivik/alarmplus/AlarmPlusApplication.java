@@ -4,30 +4,30 @@ import android.app.Application;
 
 import java.time.Duration;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
 import unnamed.AppContainer;
 import unnamed.AppContainerFactory;
 import unnamed.ApplicationInitializer;
-import unnamed.Companion;
-import unnamed.DurationUnit;
-import unnamed.DurationUnits;
 import unnamed.DurationValues;
-import unnamed.KotlinChecks;
 import unnamed.ScheduleRepository;
-import unnamed.SynchronizedLazy;
 
 public final class AlarmPlusApplication extends Application {
    public AppContainer container;
-   public final SynchronizedLazy repository;
-   public final SynchronizedLazy alertDeps;
+   public final Lazy repository;
+   public final Lazy alertDeps;
    public static final Duration timeout;
 
    /**
-    * Throws through throwUninitialized when called before onCreate has set the container.
+    * Throws UninitializedPropertyAccessException when called before onCreate has set the container.
     */
    public final AppContainer getContainer() {
       AppContainer container = this.container;
       if (container == null) {
-         KotlinChecks.throwUninitialized("container");
+         Intrinsics.throwUninitializedPropertyAccessException("container");
          throw null;
       }
 
@@ -47,8 +47,7 @@ public final class AlarmPlusApplication extends Application {
 
    // One hour, converted to a java.time.Duration
    static {
-      Companion companion = DurationValues.COMPANION;
-      long hour = DurationUnits.toDuration(1, DurationUnit.HOURS);
+      long hour = DurationKt.toDuration(1, DurationUnit.HOURS);
       // The duration is split into whole seconds plus the nanosecond remainder; one hour gives
       // 3600 seconds and 0 nanoseconds.
       Duration duration = Duration.ofSeconds(DurationValues.toLong(hour, DurationUnit.SECONDS), DurationValues.nanosecondsComponent(hour));
@@ -58,7 +57,7 @@ public final class AlarmPlusApplication extends Application {
    public AlarmPlusApplication() {
       // Both are built on the first getValue, not here, and that single instance is reused
       // afterwards.
-      this.repository = new SynchronizedLazy(new ApplicationInitializer(this, (byte) 0));
-      this.alertDeps = new SynchronizedLazy(new ApplicationInitializer(this, (byte) 1));
+      this.repository = LazyKt.lazy(new ApplicationInitializer(this, (byte) 0));
+      this.alertDeps = LazyKt.lazy(new ApplicationInitializer(this, (byte) 1));
    }
 }

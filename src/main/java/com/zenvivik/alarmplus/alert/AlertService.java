@@ -17,7 +17,6 @@ import unnamed.LifecycleEvent;
 import unnamed.LifecycleHost;
 import unnamed.NotificationResources;
 import unnamed.SoundPlayer;
-import unnamed.SynchronizedLazy;
 import unnamed.VibrationController;
 
 /**
@@ -53,11 +52,11 @@ public final class AlertService extends Service implements LifecycleHost {
       this.dispatchOnCreate();
       // Dependencies come from the application, whose onCreate runs before any service's onCreate,
       // so getContainer has already been set.
-      AlarmSettings settings = (AlarmSettings) ((SynchronizedLazy) ((AlarmPlusApplication) this.getApplication()).getContainer().alarmSettings).getValue();
-      NotificationResources resources = (NotificationResources) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).notificationResources.getValue();
-      ForewarnRegistry forewarns = (ForewarnRegistry) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).forewarnRegistry.getValue();
-      SoundPlayer player = (SoundPlayer) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).soundPlayer.getValue();
-      VibrationController vibration = (VibrationController) ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).vibrationController.getValue();
+      AlarmSettings settings = ((AlarmPlusApplication) this.getApplication()).getContainer().alarmSettings.getValue();
+      NotificationResources resources = ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).notificationResources.getValue();
+      ForewarnRegistry forewarns = ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).forewarnRegistry.getValue();
+      SoundPlayer player = ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).soundPlayer.getValue();
+      VibrationController vibration = ((AlertDeps) ((AlarmPlusApplication) this.getApplication()).alertDeps.getValue()).vibrationController.getValue();
       this.alarmHandler = new AlarmNotifier(this, settings, resources, forewarns, player, vibration);
    }
 

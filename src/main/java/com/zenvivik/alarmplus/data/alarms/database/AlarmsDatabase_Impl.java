@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.AlarmRepository;
 import unnamed.AlarmsByGroupQuery;
 import unnamed.AlarmsDaoFactory;
@@ -15,18 +18,17 @@ import unnamed.EmptyList;
 import unnamed.KotlinClassRef;
 import unnamed.Reflections;
 import unnamed.RoomSchemaHelper;
-import unnamed.SynchronizedLazy;
 
 /**
  * DAOs are created on first access and then reused for the life of this database object.
  */
 public final class AlarmsDatabase_Impl extends AlarmsDatabase {
-   public final SynchronizedLazy groupDao$delegate;
-   public final SynchronizedLazy alarmDao$delegate;
+   public final Lazy groupDao$delegate;
+   public final Lazy alarmDao$delegate;
 
    public AlarmsDatabase_Impl() {
-      this.groupDao$delegate = new SynchronizedLazy(new AlarmsDaoFactory(this, (byte) 0));
-      this.alarmDao$delegate = new SynchronizedLazy(new AlarmsDaoFactory(this, (byte) 1));
+      this.groupDao$delegate = LazyKt.lazy(new AlarmsDaoFactory(this, (byte) 0));
+      this.alarmDao$delegate = LazyKt.lazy(new AlarmsDaoFactory(this, (byte) 1));
    }
 
    @Override

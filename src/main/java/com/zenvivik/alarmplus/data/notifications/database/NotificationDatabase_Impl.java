@@ -7,22 +7,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.ConnectionController;
 import unnamed.EmptyList;
 import unnamed.NotificationDao;
 import unnamed.NotificationDaoFactory;
 import unnamed.Reflections;
 import unnamed.RoomSchemaHelper;
-import unnamed.SynchronizedLazy;
 
 /**
  * The single DAO is created on first access and reused afterwards.
  */
 public final class NotificationDatabase_Impl extends NotificationDatabase {
-   public final SynchronizedLazy notificationDao$delegate;
+   public final Lazy notificationDao$delegate;
 
    public NotificationDatabase_Impl() {
-      this.notificationDao$delegate = new SynchronizedLazy(new NotificationDaoFactory(this, (byte) 27));
+      this.notificationDao$delegate = LazyKt.lazy(new NotificationDaoFactory(this, (byte) 27));
    }
 
    @Override
