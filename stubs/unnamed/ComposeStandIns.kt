@@ -8,6 +8,8 @@ package unnamed
 
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 private fun standIn(): Nothing = throw UnsupportedOperationException("stand-in")
 
@@ -27,7 +29,7 @@ class gj0(val list: ArrayList<Any>, val target: yz1<*>, val kind: Byte)
 interface StartInteraction
 interface EndInteraction
 interface InteractionEmitter {
-    fun emit(interaction: Any?, completion: Completion): Any?
+    fun emit(interaction: Any?, completion: Continuation<Any?>): Any?
 }
 interface InteractionSourceRef {
     fun interactions(): CollectableFlow
@@ -55,7 +57,7 @@ interface StateSource
 interface StateSink
 interface FlowSink
 interface ChannelProducer {
-    fun produceIn(scope: ScopeHandle?): Any?
+    fun produceIn(scope: CoroutineScope?): Any?
 }
 class ActionLambda(val first: Any?, val second: Any?, val kind: Byte) {
     constructor(first: Any?, kind: Byte) : this(first, null, kind)
@@ -68,7 +70,7 @@ interface ActiveCheck {
     fun isActive(): Boolean
 }
 interface PriorityLock {
-    fun acquire(priority: MutationPriority, completion: Completion): Any?
+    fun acquire(priority: MutationPriority, completion: Continuation<Any?>): Any?
     fun isHeld(): Boolean
     fun release()
 }
@@ -79,7 +81,7 @@ interface ScrollStateHolder {
     val mutator: Any?
     val mutateScope: Any?
 }
-class MutateLambda(val priority: MutationPriority?, val mutator: MutatorController, val block: Any?, val scope: MutateScope?, val completion: Completion?)
+class MutateLambda(val priority: MutationPriority?, val mutator: MutatorController, val block: Any?, val scope: MutateScope?, val completion: Continuation<Any?>?)
 
 // Bring-into-view requests queued on a scroll container.
 interface LayoutHandle
@@ -118,7 +120,7 @@ interface CancellableWaiter {
     fun cancel(cause: Throwable?): Boolean
     fun awaitResult(): Any?
 }
-fun CancellableWaiter(mode: Int, delegate: Completion): CancellableWaiter = standIn()
+fun CancellableWaiter(mode: Int, delegate: Continuation<Any?>): CancellableWaiter = standIn()
 class ViewRequest(@JvmField val boundsProvider: BoundsProvider, @JvmField val waiter: CancellableWaiter)
 
 /** kotlin.ranges.until. */
@@ -128,7 +130,7 @@ object RangeSupport {
 
 // Snapshot apply loop.
 interface ChannelCursor {
-    fun hasNext(completion: Completion): Any?
+    fun hasNext(completion: Continuation<Any?>): Any?
     fun next(): Any?
 }
 fun ChannelCursor(channel: ChannelImpl?): ChannelCursor = standIn()
@@ -164,7 +166,7 @@ interface AnimatedPanelState {
 }
 class AnimationListener(val callback: ProgressCallback?, val panel: AnimatedPanelState, val kind: Byte)
 object AnimatableValue {
-    fun animateToDefault(animatable: Any?, target: Float, spec: AnimationSpecRef?, velocity: Any?, listener: Any?, completion: Completion, mask: Int): Any? = standIn()
+    fun animateToDefault(animatable: Any?, target: Float, spec: AnimationSpecRef?, velocity: Any?, listener: Any?, completion: Continuation<Any?>, mask: Int): Any? = standIn()
 }
 
 // Pointer gestures.
@@ -186,23 +188,23 @@ interface PressGestureLambda {
     var position: Long
     fun invokeSuspend(result: Any?): Any?
 }
-fun PressGestureLambda(interactionSource: Any?, gestureState: Any?, completion: Completion?): PressGestureLambda = standIn()
+fun PressGestureLambda(interactionSource: Any?, gestureState: Any?, completion: Continuation<Any?>?): PressGestureLambda = standIn()
 class TapListener(val state: GestureState, val callbacks: CallbackLambda?)
 class PressListener(val state: GestureState, val callbacks: CallbackLambda?)
 class TapConfig(val first: Int, val second: Int) {
     @JvmField var viewConfiguration: Any? = null
 }
-class TapDetectorLambda(val config: TapConfig, val tap: TapListener, val press: PressListener, val completion: Completion?)
-class GestureLambda(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val completion: Completion?, val kind: Byte = 0) {
-    constructor(first: Any?, second: Any?, completion: Completion?, kind: Byte) : this(first, second, null, null, completion, kind)
+class TapDetectorLambda(val config: TapConfig, val tap: TapListener, val press: PressListener, val completion: Continuation<Any?>?)
+class GestureLambda(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val completion: Continuation<Any?>?, val kind: Byte = 0) {
+    constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, kind: Byte) : this(first, second, null, null, completion, kind)
 }
-class GestureTrackingLambda(val first: Any?, val second: Any?, val flag: Boolean, val completion: Completion?)
+class GestureTrackingLambda(val first: Any?, val second: Any?, val flag: Boolean, val completion: Continuation<Any?>?)
 class CompletionLambda(val state: GestureState?, val kind: Byte)
 interface InputSource
 interface ValueTracker : Serializable
 interface ResultChannel
 object InputScopes {
-    fun runInput(source: InputSource?, block: Any?, completion: Completion): Any? = standIn()
+    fun runInput(source: InputSource?, block: Any?, completion: Continuation<Any?>): Any? = standIn()
 }
 
 // Drag scrolling.
@@ -238,7 +240,7 @@ interface ScrollSession {
         fun pollLatest(events: Any?): DragDelta? = standIn()
     }
 }
-class ReceiveLambda(val events: Any?, val completion: Completion?, val kind: Byte)
+class ReceiveLambda(val events: Any?, val completion: Continuation<Any?>?, val kind: Byte)
 
 // The recomposer's run loop.
 enum class RecomposerPhase { ShuttingDown }
@@ -294,7 +296,7 @@ interface DisposableLambda {
     fun dispose()
 }
 fun DisposableLambda(observer: Any?, kind: Byte): DisposableLambda = standIn()
-class BlockLambda(val scope: RunnerScope, val clock: ClockSource, val completion: Completion?, val kind: Byte)
+class BlockLambda(val scope: RunnerScope, val clock: ClockSource, val completion: Continuation<Any?>?, val kind: Byte)
 object ComposeChecks {
     fun checkFailed(message: String): Nothing = throw IllegalStateException(message)
 }

@@ -1,36 +1,21 @@
 /*
- * Stand-ins for renamed kotlinx.coroutines and kotlin.coroutines internals that the receivers, the
- * coroutine bodies and the notifier call. Each hands on to kotlinx-coroutines-core: a launch in
- * the global scope on Dispatchers.Default, runBlocking, and the runtime's suspension marker.
+ * Stand-ins for kotlinx.coroutines and kotlin.coroutines internals that the receivers, the
+ * coroutine bodies and the relation loaders call, where the library keeps them private or
+ * internal: the launch's context fold and standalone jobs, the suspend-lambda base, and the
+ * failure a resume hands on. Each hands on to kotlinx-coroutines-core.
  */
 package unnamed
 
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.handleCoroutineException
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.resume
 
-typealias Completion = Continuation<Any?>
-typealias TwoArgFunction = Function2<Any?, Any?, Any?>
-typealias Scope = CoroutineScope
-
-object UnitValue {
-    @JvmField
-    val INSTANCE: Unit = Unit
-}
-
-object SuspendState {
-    @JvmField
-    val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-}
 
 /** The failure of a resume, as a body's invokeSuspend receives it in place of a value. */
 class FailedResult(@JvmField val exception: Throwable)
@@ -47,11 +32,11 @@ object ResultChecks {
  * resumes through resumeWith. invokeSuspend gets the resumed value, or a FailedResult; when the
  * body finishes without suspending again, its outcome goes on to the completion.
  */
-abstract class CoroutineLambda(@JvmField val arity: Int, @JvmField val completion: Completion?) : Continuation<Any?> {
+abstract class CoroutineLambda(@JvmField val arity: Int, @JvmField val completion: Continuation<Any?>?) : Continuation<Any?> {
     override val context: CoroutineContext
         get() = completion?.context ?: EmptyCoroutineContext
 
-    abstract fun create(completion: Completion?, value: Any?): Completion
+    abstract fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?>
 
     abstract fun invokeSuspend(result: Any?): Any?
 
@@ -67,63 +52,26 @@ abstract class CoroutineLambda(@JvmField val arity: Int, @JvmField val completio
     }
 }
 
-object Checks {
-    @JvmStatic
-    fun illegalState(message: String): Nothing = throw IllegalStateException(message)
-}
-
-object EmptyContext : CoroutineContext by EmptyCoroutineContext
-
-/** A coroutine context whose plus keeps the type, as the receivers' launch code expects. */
-interface TaskContext : CoroutineContext {
-    override operator fun plus(context: CoroutineContext): TaskContext
-}
-
-class CombinedTaskContext(private val inner: CoroutineContext) : TaskContext, CoroutineContext by inner {
-    override fun plus(context: CoroutineContext): TaskContext = CombinedTaskContext(inner + context)
-}
-
 object CoroutineContexts {
+    /** The scope's context with [context] added, as a launch in the global scope starts from. */
     @JvmStatic
-    fun newContext(scopeContext: CoroutineContext, context: CoroutineContext?, addition: Boolean): TaskContext =
-        CombinedTaskContext(if (addition && context != null) scopeContext + context else scopeContext)
+    fun newContext(scopeContext: CoroutineContext, context: CoroutineContext?, addition: Boolean): CoroutineContext =
+        if (addition && context != null) scopeContext + context else scopeContext
 }
 
-open class DefaultScheduler : CoroutineContext by Dispatchers.Default
-
-object DispatcherPool {
-    @JvmField
-    val DEFAULT: DefaultScheduler = DefaultScheduler()
-}
-
-object ContextKeys {
-    @JvmField
-    val INTERCEPTOR: CoroutineContext.Key<ContinuationInterceptor> = ContinuationInterceptor
-}
-
-enum class StartMode { DEFAULT, LAZY, ATOMIC, UNDISPATCHED }
-
-abstract class CoroutineTask(context: CoroutineContext, active: Boolean) :
-    AbstractCoroutine<Unit>(context, true, active) {
-    @Suppress("UNCHECKED_CAST")
-    fun start(mode: StartMode, receiver: CoroutineTask, block: Function2<*, *, *>) {
-        start(CoroutineStart.valueOf(mode.name), receiver, block as suspend CoroutineTask.() -> Unit)
-    }
-}
-
-/** A launched job whose uncaught failure goes to the context's exception handling. */
-class StandaloneTask(context: CoroutineContext, active: Boolean) : CoroutineTask(context, active) {
+/** kotlinx.coroutines' StandaloneCoroutine (private there): a launched job whose uncaught failure goes to the context's exception handling. */
+class StandaloneCoroutine(context: CoroutineContext, active: Boolean) : AbstractCoroutine<Unit>(context, true, active) {
     override fun handleJobException(exception: Throwable): Boolean {
         handleCoroutineException(context, exception)
         return true
     }
 }
 
-/** A launched job that starts its block only when first started. */
-class LazyTask(context: CoroutineContext, block: Function2<*, *, *>) : CoroutineTask(context, false) {
+/** kotlinx.coroutines' LazyStandaloneCoroutine (private there): a launched job that starts its block only when first started. */
+class LazyStandaloneCoroutine(context: CoroutineContext, block: Function2<*, *, *>) : AbstractCoroutine<Unit>(context, true, false) {
     @Suppress("UNCHECKED_CAST")
     private val continuation =
-        (block as suspend CoroutineTask.() -> Unit).createCoroutineUnintercepted(this, this)
+        (block as suspend LazyStandaloneCoroutine.() -> Unit).createCoroutineUnintercepted(this, this)
 
     override fun onStart() {
         continuation.intercepted().resume(Unit)
@@ -136,11 +84,9 @@ class LazyTask(context: CoroutineContext, block: Function2<*, *, *>) : Coroutine
 }
 
 object Coroutines {
+    /** kotlinx.coroutines.runBlocking for the Java callers, which can't handle the InterruptedException it declares. */
     @JvmStatic
-    fun runBlocking(block: suspend CoroutineScope.() -> Any?): Any? = kotlinx.coroutines.runBlocking(block = block)
-
-    @JvmStatic
-    fun runBlockingIn(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? =
+    fun runBlocking(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? =
         kotlinx.coroutines.runBlocking(context, block)
 
     /**
@@ -150,11 +96,11 @@ object Coroutines {
      * blocks finish without suspending; a suspension marker is passed up as it is.
      */
     @JvmStatic
-    fun mapSuspending(map: Map<*, *>, isRelationCollection: Boolean, block: TwoArgFunction, continuation: Any?): Any? {
+    fun mapSuspending(map: Map<*, *>, isRelationCollection: Boolean, block: Function2<Any?, Any?, Any?>, continuation: Any?): Any? {
         for (part in RelationUtil.chunks(map)) {
             val result = block.invoke(part, continuation)
             if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return result
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

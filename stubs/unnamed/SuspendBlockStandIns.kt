@@ -10,21 +10,11 @@ import android.content.Context
 import java.time.LocalDateTime
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 private fun standIn(): Nothing = throw UnsupportedOperationException("stand-in")
 
-typealias SuspendLambdaBase = CoroutineLambda
-typealias CoroutineContinuation = Completion
-typealias CoroutineSignal = SuspendState
-typealias ErrorSupport = Checks
-typealias ResultSupport = ResultChecks
-typealias Function2Handler = TwoArgFunction
-typealias Function3Handler = Function3<Any?, Any?, Any?, Any?>
-typealias Function4Handler = Function4<Any?, Any?, Any?, Any?, Any?>
-typealias ScopeHandle = Scope
-typealias ValuePair = Pair<*, *>
-typealias ObjectHolder = ValueHolder
-typealias ScopeUtils = CoroutineHelpers
 
 /** kotlin.jvm.internal.Ref.ObjectRef: one mutable slot. */
 class ValueHolder {
@@ -32,7 +22,7 @@ class ValueHolder {
 }
 
 interface CollectableFlow {
-    fun collect(collector: Any?, completion: Completion): Any?
+    fun collect(collector: Any?, completion: Continuation<Any?>): Any?
 }
 
 interface Producer
@@ -45,14 +35,14 @@ class CollectorLambda(val first: Any?, val second: Any?, val third: Any?, val ki
 class ProducerLambda(val source: Any?, val kind: Byte) : Producer
 
 /** The CoroutineScope's context, as coroutineContext gives it. */
-fun Scope.currentContext(): CoroutineContext = coroutineContext
+fun CoroutineScope.currentContext(): CoroutineContext = coroutineContext
 
 object CoroutineHelpers {
-    fun runScoped(completion: Completion, block: Any?): Any? = standIn()
-    fun cancel(scope: ScopeHandle?, cause: CancelMarker): Unit = standIn()
+    fun runScoped(completion: Continuation<Any?>, block: Any?): Any? = standIn()
+    fun cancel(scope: CoroutineScope?, cause: CancelMarker): Unit = standIn()
     fun jobOf(context: CoroutineContext): JobHandle? = standIn()
-    fun emitAll(sink: Any?, channel: Any?, cancel: Boolean, completion: Completion): Any? = standIn()
-    fun awaitEachGesture(scope: PointerScope, block: Any?, completion: Completion): Any? = standIn()
+    fun emitAll(sink: Any?, channel: Any?, cancel: Boolean, completion: Continuation<Any?>): Any? = standIn()
+    fun awaitEachGesture(scope: PointerScope, block: Any?, completion: Continuation<Any?>): Any? = standIn()
 }
 
 object FlowSupport {
@@ -60,11 +50,11 @@ object FlowSupport {
 }
 
 object Launcher {
-    fun launch(scope: ScopeHandle?, context: CoroutineContext?, block: Any?, mode: Int): JobHandle = standIn()
+    fun launch(scope: CoroutineScope?, context: CoroutineContext?, block: Any?, mode: Int): JobHandle = standIn()
 }
 
 object ContinuationSupport {
-    fun intercepted(completion: Completion): Completion = completion.intercepted()
+    fun intercepted(completion: Continuation<Any?>): Continuation<Any?> = completion.intercepted()
 }
 
 /** kotlin.addSuppressed, and the pointer-input node's owner lookup. */
@@ -80,10 +70,10 @@ object ThrowableUtils {
 // Kinds 14, 16 to 23: handlers called with a call context, a transaction or a session.
 interface CallContext
 interface ParamHandler {
-    fun handle(context: CallContext?, params: Map<*, *>?, completion: Completion): Any?
+    fun handle(context: CallContext?, params: Map<*, *>?, completion: Continuation<Any?>): Any?
 }
 interface MapHandler {
-    fun handle(context: CallContext?, params: Map<*, *>?, completion: Completion): Any?
+    fun handle(context: CallContext?, params: Map<*, *>?, completion: Continuation<Any?>): Any?
 }
 interface ResponseHandler
 interface ErrorHandler
@@ -96,22 +86,22 @@ interface HandlerRegistry {
     }
 }
 interface ResultSource {
-    fun await(completion: Completion): Any?
+    fun await(completion: Continuation<Any?>): Any?
 }
 interface TransactionRunner {
-    fun endTransaction(successful: Boolean, completion: Completion): Any?
+    fun endTransaction(successful: Boolean, completion: Continuation<Any?>): Any?
 }
 interface TransactionFlags {
     val successful: Boolean
 }
 interface TaskSpec
 interface LaunchHandler {
-    fun execute(scope: ScopeHandle?, spec: TaskSpec?, completion: Completion): Any?
+    fun execute(scope: CoroutineScope?, spec: TaskSpec?, completion: Continuation<Any?>): Any?
 }
 interface Session
 interface ScopeContext
 interface SuspendAction {
-    fun execute(task: Any?, completion: Completion): Any?
+    fun execute(task: Any?, completion: Continuation<Any?>): Any?
 }
 interface SessionManager {
     var currentScope: ScopeContext?
@@ -125,7 +115,7 @@ interface MutexLock {
     fun unlock(owner: Any?)
 }
 interface MutexImpl : MutexLock {
-    fun lock(completion: Completion): Any?
+    fun lock(completion: Continuation<Any?>): Any?
 }
 enum class EventType { ACQUIRE }
 interface ValueLoader {
@@ -158,7 +148,7 @@ interface ProducerChannelScope
 class ListenerBridge(val producer: ProducerChannelScope)
 class ExecutorLambda(val kind: Byte)
 object ChannelUtils {
-    fun awaitClose(scope: ProducerChannelScope, onClose: Any?, completion: Completion): Any? = standIn()
+    fun awaitClose(scope: ProducerChannelScope, onClose: Any?, completion: Continuation<Any?>): Any? = standIn()
 }
 
 // RecomposerSuspendLambda kind 0: a pooled connection handed back after its transaction.

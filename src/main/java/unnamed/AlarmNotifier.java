@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
@@ -233,7 +234,7 @@ public final class AlarmNotifier {
     public final void postAlert(int startId, GroupInfo groupInfo, AlarmTime alarmTime, boolean isLastInGroup) {
         // When store query 5 yields true, the current foreground notification is detached rather
         // than removed (2 is STOP_FOREGROUND_DETACH).
-        if ((Boolean) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(this, null, (byte) 5))) {
+        if ((Boolean) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(this, null, (byte) 5))) {
             alertService.stopForeground(2);
         }
         GroupId groupId = groupInfo.groupId;
@@ -275,7 +276,7 @@ public final class AlarmNotifier {
         boolean vibrate = vibrationObj instanceof VibrationElement;
         AlarmEntry2 alarmEntry2 = new AlarmEntry2(groupId, startId, name, localTime, z, true, uri, vibrate);
         // The entry is saved before the notification is shown.
-        Coroutines.runBlocking(new DatabaseTask(this, alarmEntry2, null, (byte) 2));
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, alarmEntry2, null, (byte) 2));
         showAlarmNotification(alarmEntry2);
     }
 
@@ -285,7 +286,7 @@ public final class AlarmNotifier {
      */
     public final void postForewarn(int startId, GroupInfo groupInfo) {
         // An existing forewarn for the group is cancelled first, so a group never shows two.
-        ForewarnEntry forewarnEntry = (ForewarnEntry) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new DatabaseTask(this, groupInfo, null, (byte) 4));
+        ForewarnEntry forewarnEntry = (ForewarnEntry) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, groupInfo, null, (byte) 4));
         if (forewarnEntry != null) {
             cancelForewarn(groupInfo.groupId);
         }
@@ -330,7 +331,7 @@ public final class AlarmNotifier {
         ForewarnEntry forewarnEntry2 = new ForewarnEntry(groupInfo.groupId, startId);
 
         // The entry is saved before the notification is posted.
-        Coroutines.runBlocking(new DatabaseTask(this, forewarnEntry2, null, (byte) 3));
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, forewarnEntry2, null, (byte) 3));
 
         NotificationHelper notificationHelper2 = compatManager;
         BaseBundle extras = notificationBuild.extras;
@@ -358,7 +359,7 @@ public final class AlarmNotifier {
      * one only logs, so repeat calls change nothing.
      */
     public final void cancelForewarn(GroupId groupId) {
-        ForewarnEntry forewarnEntry = (ForewarnEntry) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new ForewarnQuery(this, groupId, null, (byte) 1));
+        ForewarnEntry forewarnEntry = (ForewarnEntry) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new ForewarnQuery(this, groupId, null, (byte) 1));
         if (forewarnEntry == null) {
             Log.i(String.valueOf(AlarmNotifier.class), "Forewarn for group " + groupId + " already cancelled.");
             return;
@@ -367,7 +368,7 @@ public final class AlarmNotifier {
         ForewarnRegistry forewarnRegistry = groupRegistry;
         forewarnRegistry.getClass();
         compatManager.manager.cancel(null, i);
-        Coroutines.runBlocking(new ForewarnQuery(this, groupId, null, (byte) 0));
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new ForewarnQuery(this, groupId, null, (byte) 0));
     }
 
     /**
@@ -403,8 +404,8 @@ public final class AlarmNotifier {
 
         NotificationHelper notificationHelper = new NotificationHelper(alarmNotifier.alertService);
         // The entry from query 3 is matched against the removed list, and a match stops playback.
-        AlarmEntry2 alarmEntry2 = (AlarmEntry2) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
-        Iterable allAlarms = (Iterable) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 1));
+        AlarmEntry2 alarmEntry2 = (AlarmEntry2) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
+        Iterable allAlarms = (Iterable) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 1));
 
         ArrayList filtered = new ArrayList<>();
         for (Object candidate : allAlarms) {
@@ -471,11 +472,11 @@ public final class AlarmNotifier {
         }
 
         // Removal happens before the remaining-alarms check below.
-        Coroutines.runBlocking(new RemoveAlarmsTask(list, alarmNotifier, null));
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new RemoveAlarmsTask(list, alarmNotifier, null));
 
         // When query 0 reports false, the notification is removed (1 is STOP_FOREGROUND_REMOVE)
         // and the service stops. stopSelf(startId) only stops if no newer start has arrived.
-        if (!(Boolean) Coroutines.runBlockingIn(EmptyContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 0))) {
+        if (!(Boolean) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 0))) {
             alarmNotifier.alertService.stopForeground(1);
             cancelAlarms(list, alarmNotifier, notificationHelper);
             alarmNotifier.alertService.stopSelf(startId);
@@ -483,9 +484,8 @@ public final class AlarmNotifier {
             // Playback was stopped above, so the next entry from query 2 is shown and its sound
             // and vibration start again.
             if (shouldStop) {
-                AlarmEntry2 activeAlarm = (AlarmEntry2) Coroutines.runBlockingIn(
-                    EmptyContext.INSTANCE,
-                    new StoreQuery(alarmNotifier, null, (byte) 2)
+                AlarmEntry2 activeAlarm = (AlarmEntry2) Coroutines.runBlocking(
+                    EmptyCoroutineContext.INSTANCE,                     new StoreQuery(alarmNotifier, null, (byte) 2)
                 );
                 if (activeAlarm != null) {
                     alarmNotifier.showAlarmNotification(activeAlarm);
@@ -580,9 +580,8 @@ public final class AlarmNotifier {
                 }
                 case "com.zenvivik.alarmplus.ACTION_CLEAR_FOREWARN":
                     synchronized (this) {
-                        Iterable forewarnEntries = (Iterable) Coroutines.runBlockingIn(
-                            EmptyContext.INSTANCE,
-                            new StoreQuery(this, null, (byte) 4)
+                        Iterable forewarnEntries = (Iterable) Coroutines.runBlocking(
+                            EmptyCoroutineContext.INSTANCE,                             new StoreQuery(this, null, (byte) 4)
                         );
                         // Group ids are copied out first, then each forewarn is cancelled. 10 is
                         // only the starting size when the count is unknown.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /*
  * The notification store's writes that AlarmNotifier needs besides the reads AlarmSettings
- * holds, and the tasks AlarmNotifier runs with Coroutines.runBlocking(In). Each task is built as
+ * holds, and the tasks AlarmNotifier runs with Coroutines.runBlocking. Each task is built as
  * (notifier, [argument,] completion, kind); the completion is unused (always null).
  */
 

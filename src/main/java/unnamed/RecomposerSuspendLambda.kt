@@ -5,13 +5,16 @@ import android.content.Context
 import android.util.Log
 import java.io.Serializable
 import java.time.LocalDateTime
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One coroutine body class for several blocks: kind picks the block, and the five untyped slots
  * hold that block's captures. On resume they hold the state saved before suspending. The meaning
  * of each slot depends on kind, so read it together with the constructor that set it.
  */
-class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
+class RecomposerSuspendLambda : CoroutineLambda, Function2<Any?, Any?, Any?> {
     /**
      * False until the block first issues a suspending call and true afterwards. A resume after
      * suspension therefore takes the branch that restores the saved locals instead of starting
@@ -37,7 +40,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
         third: MutableStateHolder?,
         fourth: MutableStateHolder?,
         flowProvider: FlowProvider?,
-        completion: Completion?,
+        completion: Continuation<Any?>?,
     ) : super(2, completion) {
         kind = 3
         receiver = first
@@ -54,35 +57,35 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
      */
     override fun invoke(first: Any?, second: Any?): Any? {
         val kind = this.kind
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         when (kind.toInt()) {
             0 -> {
-                val scope = first as Scope?
-                return (create(second as Completion?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
+                val scope = first as CoroutineScope?
+                return (create(second as Continuation<Any?>?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
             1 -> {
-                val scope = first as Scope?
-                return (create(second as Completion?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
+                val scope = first as CoroutineScope?
+                return (create(second as Continuation<Any?>?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
             2 -> {
-                val scope = first as Scope?
-                return (create(second as Completion?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
+                val scope = first as CoroutineScope?
+                return (create(second as Continuation<Any?>?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
             3 -> {
-                val scope = first as Scope?
-                return (create(second as Completion?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
+                val scope = first as CoroutineScope?
+                return (create(second as Continuation<Any?>?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
             4 -> {
-                val scope = first as Scope?
-                return (create(second as Completion?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
+                val scope = first as CoroutineScope?
+                return (create(second as Continuation<Any?>?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
             5 -> {
-                val scope = first as Scope?
-                return (create(second as Completion?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
+                val scope = first as CoroutineScope?
+                return (create(second as Continuation<Any?>?, scope) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
             else -> {
                 val scrollReceiver = first as ScrollReceiver?
-                return (create(second as Completion?, scrollReceiver) as RecomposerSuspendLambda).invokeSuspend(unit)
+                return (create(second as Continuation<Any?>?, scrollReceiver) as RecomposerSuspendLambda).invokeSuspend(unit)
             }
         }
     }
@@ -91,15 +94,15 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
      * Copies the captures into a new instance of the same kind. The incoming value is stored as
      * receiver for kinds 1, 2, 5 and 6, and as owner for kind 4. Kinds 0 and 3 discard it.
      */
-    override fun create(completion: Completion?, value: Any?): Completion {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val kind = this.kind
         val captured = payload
         when (kind.toInt()) {
             // Kind 0 maps its captures back to the constructor's order: state holder from extra,
             // error holder from payload, callback from owner.
             0 -> return RecomposerSuspendLambda(
-                extra as ObjectHolder?,
-                captured as ObjectHolder?,
+                extra as ValueHolder?,
+                captured as ValueHolder?,
                 owner as ConnectionCallback?,
                 completion,
             )
@@ -163,7 +166,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                 val lambda = RecomposerSuspendLambda(
                     owner as ScrollSession?,
                     subject as ScrollAxis?,
-                    captured as ObjectHolder?,
+                    captured as ValueHolder?,
                     completion,
                 )
                 lambda.receiver = value
@@ -176,8 +179,8 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
         val kind = this.kind
         when (kind.toInt()) {
             0 -> {
-                val unit = UnitValue.INSTANCE
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val unit = Unit
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 // Kind 0 gathers any throwable from the steps below into failure. A successful
                 // callback returns Unit directly, so failure only exists when something threw.
@@ -186,7 +189,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                     val callback: ConnectionCallback
                     if (started) {
                         if (!started) {
-                            Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         state = subject as TransactionState
@@ -201,7 +204,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         try {
                             // If the holder has no TransactionState, the block ends with null and
                             // the callback is never called.
-                            state = (extra as ObjectHolder).value as TransactionState? ?: return null
+                            state = (extra as ValueHolder).value as TransactionState? ?: return null
                             callback = owner as ConnectionCallback
                             // Callback and state are saved before anything can suspend, so the
                             // resume branch can restore them from receiver and subject.
@@ -239,7 +242,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                 // With no earlier error in the holder, the failure is rethrown. Otherwise the
                 // failure is attached to the earlier error as suppressed, and this block completes
                 // normally.
-                val pending = (payload as ObjectHolder).value as Throwable?
+                val pending = (payload as ValueHolder).value as Throwable?
                 if (pending == null) {
                     throw failure
                 }
@@ -253,13 +256,13 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                 val item = subject as ScheduledItem
                 val dependencies = owner as ReceiverDependencies
                 val pendingResult = payload as BroadcastReceiver.PendingResult
-                val scope = receiver as Scope
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val scope = receiver as CoroutineScope
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 val failure: Exception? = run attempt@{
                     if (started) {
                         if (!started) {
-                            Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         try {
@@ -315,20 +318,20 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                     }
                 }
                 pendingResult.finish()
-                return UnitValue.INSTANCE
+                return Unit
             }
             // Kind 2 follows kind 1 but records a time and schedules nothing. It logs Exceptions
             // the same way and also finishes pendingResult once per exit.
             2 -> {
                 val dependencies = owner as ReceiverDependencies
                 val pendingResult = payload as BroadcastReceiver.PendingResult
-                val scope = receiver as Scope
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val scope = receiver as CoroutineScope
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 val failure: Exception? = run attempt@{
                     if (started) {
                         if (!started) {
-                            Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         try {
@@ -371,14 +374,14 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                     }
                 }
                 pendingResult.finish()
-                return UnitValue.INSTANCE
+                return Unit
             }
             3 -> {
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 if (started) {
                     if (!started) {
-                        Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultChecks.throwOnFailure(result)
@@ -408,10 +411,10 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             4 -> {
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 val job: JobHandle?
                 val unregister: DisposableLambda
@@ -420,7 +423,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                 val failure: Throwable? = run attempt@{
                     if (!started) {
                         ResultChecks.throwOnFailure(result)
-                        job = CoroutineHelpers.jobOf((owner as Scope).currentContext())
+                        job = CoroutineHelpers.jobOf((owner as CoroutineScope).currentContext())
                         val recomposer = subject as RecomposerEngine
                         synchronized(recomposer.stateLock) {
                             // A recorded close cause is rethrown as is.
@@ -511,7 +514,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         null
                     } else {
                         if (!started) {
-                            Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         unregister = receiver as DisposableLambda
@@ -542,20 +545,20 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                 if (failure != null) {
                     throw failure
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             5 -> {
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 if (started) {
                     if (!started) {
-                        Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultChecks.throwOnFailure(result)
                 } else {
                     ResultChecks.throwOnFailure(result)
-                    val scope = receiver as Scope?
+                    val scope = receiver as CoroutineScope?
                     val source = owner as InputSource?
                     val block = GestureLambda(
                         scope,
@@ -571,23 +574,23 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             else -> {
                 val axis = subject as ScrollAxis
-                val holder = payload as ObjectHolder
+                val holder = payload as ValueHolder
                 val session = owner as ScrollSession
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val started = label
                 var next: Any?
-                var target: ObjectHolder
+                var target: ValueHolder
                 val scrollReceiver: ScrollReceiver
                 if (started) {
                     if (!started) {
-                        Checks.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    target = extra as ObjectHolder
+                    target = extra as ValueHolder
                     scrollReceiver = receiver as ScrollReceiver
                     ResultChecks.throwOnFailure(result)
                     next = result
@@ -602,7 +605,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                     sessionAxis.applyAxis(sessionAxis.toAxisValue(scrollReceiver.scrollBy(1, sessionAxis.reverseOffset(sessionAxis.toOffset(amount)))))
                     // A final delta ends the drag without waiting for more events.
                     if ((holder.value as DragDelta).isFinal) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                     val events = session.events
                     receiver = scrollReceiver
@@ -642,7 +645,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
                     val sessionAxis = session.axis
                     sessionAxis.applyAxis(sessionAxis.toAxisValue(scrollReceiver.scrollBy(1, sessionAxis.reverseOffset(sessionAxis.toOffset(amount)))))
                     if ((holder.value as DragDelta).isFinal) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                     val events = session.events
                     receiver = scrollReceiver
@@ -669,7 +672,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
         recomposer: RecomposerEngine?,
         runnerScope: RunnerScope?,
         clock: ClockSource?,
-        completion: Completion?,
+        completion: Continuation<Any?>?,
     ) : super(2, completion) {
         kind = 4
         subject = recomposer
@@ -681,10 +684,10 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
      * Kind 0 constructor: state holder in extra, error holder in payload, callback in owner.
      */
     constructor(
-        stateHolder: ObjectHolder?,
-        errorHolder: ObjectHolder?,
+        stateHolder: ValueHolder?,
+        errorHolder: ValueHolder?,
         callback: ConnectionCallback?,
-        completion: Completion?,
+        completion: Continuation<Any?>?,
     ) : super(2, completion) {
         kind = 0
         extra = stateHolder
@@ -698,8 +701,8 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
     constructor(
         session: ScrollSession?,
         axis: ScrollAxis?,
-        deltaHolder: ObjectHolder?,
-        completion: Completion?,
+        deltaHolder: ValueHolder?,
+        completion: Continuation<Any?>?,
     ) : super(2, completion) {
         kind = 6
         owner = session
@@ -716,7 +719,7 @@ class RecomposerSuspendLambda : CoroutineLambda, TwoArgFunction {
         serializable: Serializable?,
         second: Any?,
         third: Any?,
-        completion: Completion?,
+        completion: Continuation<Any?>?,
         kind: Byte,
     ) : super(2, completion) {
         this.kind = kind

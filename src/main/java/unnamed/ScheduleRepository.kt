@@ -2,10 +2,11 @@ package unnamed
 
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import java.time.LocalDateTime
+import kotlin.coroutines.Continuation
 
 /** What WakeReceiver's block (SuspendBlock kind 28) runs for the time it woke for. */
 interface ScheduleRunner {
-    fun runAt(time: LocalDateTime, completion: Completion): Any?
+    fun runAt(time: LocalDateTime, completion: Continuation<Any?>): Any?
 }
 
 /**
@@ -14,13 +15,13 @@ interface ScheduleRunner {
  * suspends.
  */
 class ScheduleRepository(val processor: AlarmGroupProcessor) : ScheduleRunner {
-    fun record(item: ScheduledItem, completion: Completion): Any? =
+    fun record(item: ScheduledItem, completion: Continuation<Any?>): Any? =
         suspend { processor.dismissGroup(item) }.startCoroutineUninterceptedOrReturn(completion)
 
-    fun recordTime(time: LocalDateTime, completion: Completion): Any? =
+    fun recordTime(time: LocalDateTime, completion: Continuation<Any?>): Any? =
         suspend { processor.initialize(time) }.startCoroutineUninterceptedOrReturn(completion)
 
-    override fun runAt(time: LocalDateTime, completion: Completion): Any? =
+    override fun runAt(time: LocalDateTime, completion: Continuation<Any?>): Any? =
         suspend { processor.iterate(time) }.startCoroutineUninterceptedOrReturn(completion)
 }
 

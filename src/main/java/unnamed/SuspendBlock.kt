@@ -5,11 +5,14 @@ import android.content.Context
 import android.database.SQLException
 import java.time.LocalDateTime
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspend lambda shared by several call sites; [kind] selects the body that runs.
  */
-class SuspendBlock : SuspendLambdaBase, Function2Handler {
+class SuspendBlock : CoroutineLambda, Function2<Any?, Any?, Any?> {
     /**
      * Selects the body that create and invokeSuspend run; any value outside 0..28 is treated as
      * 29.
@@ -31,7 +34,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
      * Used only for kind 26. The boolean goes into started and is copied by create, so every
      * invocation passes the same flag on.
      */
-    constructor(gestureState: GestureState?, pointerScope: PointerScope?, flag: Boolean, completion: CoroutineContinuation?) : super(2, completion) {
+    constructor(gestureState: GestureState?, pointerScope: PointerScope?, flag: Boolean, completion: Continuation<Any?>?) : super(2, completion) {
         kind = 26
         value = gestureState
         extra = pointerScope
@@ -44,38 +47,38 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
      * a non-null value of another type throws ClassCastException.
      */
     override fun invoke(arg: Any?, completion: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         return when (kind.toInt()) {
-            0 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            1 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            2 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            3 -> (create(completion as CoroutineContinuation?, arg as EventData?) as SuspendBlock).invokeSuspend(unit)
-            4 -> (create(completion as CoroutineContinuation?, arg as ValuePair?) as SuspendBlock).invokeSuspend(unit)
-            5 -> (create(completion as CoroutineContinuation?, arg as EmitterScope?) as SuspendBlock).invokeSuspend(unit)
-            6 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            7 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            8 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            9 -> (create(completion as CoroutineContinuation?, arg as ScopeContext?) as SuspendBlock).invokeSuspend(unit)
-            10 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            11 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            12 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            13 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            14 -> (create(completion as CoroutineContinuation?, arg as Map<*, *>?) as SuspendBlock).invokeSuspend(unit)
-            15 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            16 -> (create(completion as CoroutineContinuation?, arg as CallContext?) as SuspendBlock).invokeSuspend(unit)
-            17 -> (create(completion as CoroutineContinuation?, arg as CallContext?) as SuspendBlock).invokeSuspend(unit)
-            18 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            19 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            20 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            21 -> (create(completion as CoroutineContinuation?, arg as Session?) as SuspendBlock).invokeSuspend(unit)
-            22 -> (create(completion as CoroutineContinuation?, arg as ScopeContext?) as SuspendBlock).invokeSuspend(unit)
-            23 -> (create(completion as CoroutineContinuation?, arg as Map<*, *>?) as SuspendBlock).invokeSuspend(unit)
-            24 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            25 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            26 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            27 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            28 -> (create(completion as CoroutineContinuation?, arg as ScopeHandle?) as SuspendBlock).invokeSuspend(unit)
-            else -> (create(completion as CoroutineContinuation?, arg as ProducerChannelScope?) as SuspendBlock).invokeSuspend(unit)
+            0 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            1 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            2 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            3 -> (create(completion as Continuation<Any?>?, arg as EventData?) as SuspendBlock).invokeSuspend(unit)
+            4 -> (create(completion as Continuation<Any?>?, arg as Pair<*, *>?) as SuspendBlock).invokeSuspend(unit)
+            5 -> (create(completion as Continuation<Any?>?, arg as EmitterScope?) as SuspendBlock).invokeSuspend(unit)
+            6 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            7 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            8 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            9 -> (create(completion as Continuation<Any?>?, arg as ScopeContext?) as SuspendBlock).invokeSuspend(unit)
+            10 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            11 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            12 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            13 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            14 -> (create(completion as Continuation<Any?>?, arg as Map<*, *>?) as SuspendBlock).invokeSuspend(unit)
+            15 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            16 -> (create(completion as Continuation<Any?>?, arg as CallContext?) as SuspendBlock).invokeSuspend(unit)
+            17 -> (create(completion as Continuation<Any?>?, arg as CallContext?) as SuspendBlock).invokeSuspend(unit)
+            18 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            19 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            20 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            21 -> (create(completion as Continuation<Any?>?, arg as Session?) as SuspendBlock).invokeSuspend(unit)
+            22 -> (create(completion as Continuation<Any?>?, arg as ScopeContext?) as SuspendBlock).invokeSuspend(unit)
+            23 -> (create(completion as Continuation<Any?>?, arg as Map<*, *>?) as SuspendBlock).invokeSuspend(unit)
+            24 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            25 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            26 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            27 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            28 -> (create(completion as Continuation<Any?>?, arg as CoroutineScope?) as SuspendBlock).invokeSuspend(unit)
+            else -> (create(completion as Continuation<Any?>?, arg as ProducerChannelScope?) as SuspendBlock).invokeSuspend(unit)
         }
     }
 
@@ -83,23 +86,23 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
      * Copies the captures into a new block. Kinds that set receiver after construction receive arg
      * there; the rest ignore arg.
      */
-    override fun create(completion: CoroutineContinuation?, arg: Any?): CoroutineContinuation {
+    override fun create(completion: Continuation<Any?>?, arg: Any?): Continuation<Any?> {
         val captured = extra
         when (kind.toInt()) {
             0 -> return SuspendBlock(receiver as InteractionEmitter?, value as StartInteraction?, captured as Releasable?, completion, 0)
-            1 -> return SuspendBlock(receiver as Function2Handler?, value, captured as ScopeHandle?, completion, 1)
+            1 -> return SuspendBlock(receiver as Function2<Any?, Any?, Any?>?, value, captured as CoroutineScope?, completion, 1)
             2 -> {
-                val block = SuspendBlock(value as Producer?, captured as Function2Handler?, completion, 2)
+                val block = SuspendBlock(value as Producer?, captured as Function2<Any?, Any?, Any?>?, completion, 2)
                 block.receiver = arg
                 return block
             }
             3 -> {
-                val block = SuspendBlock(value as Function3Handler?, captured as ScopeHolder?, completion, 3)
+                val block = SuspendBlock(value as Function3<Any?, Any?, Any?, Any?>?, captured as ScopeHolder?, completion, 3)
                 block.receiver = arg
                 return block
             }
             4 -> {
-                val block = SuspendBlock(value as Function4Handler?, captured as ScopeHolder?, completion, 4)
+                val block = SuspendBlock(value as Function4<Any?, Any?, Any?, Any?, Any?>?, captured as ScopeHolder?, completion, 4)
                 block.receiver = arg
                 return block
             }
@@ -116,11 +119,11 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return block
             }
             9 -> {
-                val block = SuspendBlock(value as ScrollStateHolder?, captured as Function2Handler?, completion, 9)
+                val block = SuspendBlock(value as ScrollStateHolder?, captured as Function2<Any?, Any?, Any?>?, completion, 9)
                 block.receiver = arg
                 return block
             }
-            10 -> return SuspendBlock(receiver as ScrollStateHolder?, value as MutationPriority?, captured as Function2Handler?, completion, 10)
+            10 -> return SuspendBlock(receiver as ScrollStateHolder?, value as MutationPriority?, captured as Function2<Any?, Any?, Any?>?, completion, 10)
             11 -> {
                 val block = SuspendBlock(value as InteractionSourceRef?, captured as StateSink?, completion, 11)
                 block.receiver = arg
@@ -157,7 +160,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return block
             }
             22 -> {
-                val block = SuspendBlock(value as SessionManager?, captured as Function2Handler?, completion, 22)
+                val block = SuspendBlock(value as SessionManager?, captured as Function2<Any?, Any?, Any?>?, completion, 22)
                 block.receiver = arg
                 return block
             }
@@ -192,16 +195,16 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
     override fun invokeSuspend(resumeValue: Any?): Any? {
         when (kind.toInt()) {
             0 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val emitter = receiver as InteractionEmitter
                     val interaction = value as StartInteraction?
                     started = true
@@ -213,20 +216,20 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 // a resume. If the emission throws, it is not called.
                 val onDone = extra as Releasable?
                 onDone?.release()
-                return UnitValue.INSTANCE
+                return Unit
             }
             1 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
-                    val block = receiver as Function2Handler
+                    ResultChecks.throwOnFailure(resumeValue)
+                    val block = receiver as Function2<Any?, Any?, Any?>
                     val argument = value
                     started = true
                     if (block.invoke(argument, this) === marker) {
@@ -235,88 +238,88 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 }
                 // The scope in extra is cancelled only after the block completes normally; a
                 // failure skips the cancel.
-                ScopeUtils.cancel(extra as ScopeHandle?, CancelMarker())
-                return UnitValue.INSTANCE
+                CoroutineHelpers.cancel(extra as CoroutineScope?, CancelMarker())
+                return Unit
             }
             2 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
-                    val scope = receiver as ScopeHandle?
+                    ResultChecks.throwOnFailure(resumeValue)
+                    val scope = receiver as CoroutineScope?
                     val holder = ValueHolder()
                     val flow = FlowSupport.fromProducer(value as Producer?)
-                    val handler = extra as Function2Handler?
+                    val handler = extra as Function2<Any?, Any?, Any?>?
                     val collector = CollectorLambda(holder, scope, handler, 0)
                     started = true
                     if (flow.collect(collector, this) === marker) {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             3 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val event = receiver as EventData?
-                    val action = value as Function3Handler
+                    val action = value as Function3<Any?, Any?, Any?, Any?>
                     val scope = (extra as ScopeHolder).scope as HandlerScope?
                     started = true
                     if (action.invoke(scope, event, this) === marker) {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             4 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
-                    val pair = receiver as ValuePair
+                    ResultChecks.throwOnFailure(resumeValue)
+                    val pair = receiver as Pair<*, *>
                     val event = pair.first as EventData?
                     val second = pair.second
-                    val action = value as Function4Handler
+                    val action = value as Function4<Any?, Any?, Any?, Any?, Any?>
                     val scope = (extra as ScopeHolder).scope as HandlerScope?
                     started = true
                     if (action.invoke(scope, event, second, this) === marker) {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             5 -> {
                 val source = value as StateSource?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val emitterScope = receiver as EmitterScope?
                     val flow = FlowSupport.fromProducer(ProducerLambda(source, 1))
                     val state = extra as MutableValue?
@@ -326,22 +329,22 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             6 -> {
                 val check = receiver as ActiveCheck
                 val lock = extra as PriorityLock
                 val blocking = value as MutableValue
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     // If the check is inactive at start, nothing is acquired and the flag is not
                     // touched.
                     if (check.isActive()) {
@@ -362,21 +365,21 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     blocking.value = false
                     lock.release()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             7 -> {
-                val unit: Any = UnitValue.INSTANCE
+                val unit: Any = Unit
                 val target = receiver as BringIntoViewTarget
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val container = target.container
                     val coordinates = value as LayoutHandle?
                     val rectProvider = extra as RectProvider?
@@ -478,18 +481,18 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return unit
             }
             8 -> {
-                val unit: Any = UnitValue.INSTANCE
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val unit: Any = Unit
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
-                    val scope = receiver as ScopeHandle?
+                    ResultChecks.throwOnFailure(resumeValue)
+                    val scope = receiver as CoroutineScope?
                     val sink = value as FlowSink?
                     val channel = (extra as ChannelProducer).produceIn(scope)
                     started = true
@@ -503,15 +506,15 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
             }
             9 -> {
                 val inProgress = (value as ScrollStateHolder).inProgress as StateCell
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     try {
-                        ResultSupport.throwOnFailure(resumeValue)
+                        ResultChecks.throwOnFailure(resumeValue)
                     } catch (e: Throwable) {
                         // A failure delivered on resume also clears the in-progress flag before
                         // rethrowing.
@@ -519,11 +522,11 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         throw e
                     }
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val scopeContext = receiver as ScopeContext?
                     inProgress.value = true
                     try {
-                        val block = extra as Function2Handler
+                        val block = extra as Function2<Any?, Any?, Any?>
                         started = true
                         if (block.invoke(scopeContext, this) === marker) {
                             return marker
@@ -534,44 +537,44 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     }
                 }
                 inProgress.value = false
-                return UnitValue.INSTANCE
+                return Unit
             }
             10 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val holder = receiver as ScrollStateHolder
                     val mutator = holder.mutator as MutatorController
                     val mutateScope = holder.mutateScope as MutateScope?
                     val priority = value as MutationPriority?
-                    val handler = extra as Function2Handler?
+                    val handler = extra as Function2<Any?, Any?, Any?>?
                     val block = SuspendBlock(holder, handler, null, 9)
                     started = true
-                    if (ScopeUtils.runScoped(this, MutateLambda(priority, mutator, block, mutateScope, null)) === marker) {
+                    if (CoroutineHelpers.runScoped(this, MutateLambda(priority, mutator, block, mutateScope, null)) === marker) {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             11 -> {
-                val scope = receiver as ScopeHandle?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val scope = receiver as CoroutineScope?
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val list = ArrayList<Any?>()
                     val flow = (value as InteractionSourceRef).interactions()
                     val sink = extra as StateSink?
@@ -584,19 +587,19 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             12 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val emitter = receiver as InteractionEmitter
                     val interaction = value as EndInteraction?
                     started = true
@@ -606,10 +609,10 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 }
                 val onDone = extra as Releasable?
                 onDone?.release()
-                return UnitValue.INSTANCE
+                return Unit
             }
             13 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 // On resume, the channel comes back from receiver and the cursor from value. Both
                 // are written back before every hasNext call, because hasNext may suspend and the
@@ -619,20 +622,20 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 var source: ChannelImpl? = null
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     cursor = value as ChannelCursor?
                     channel = receiver as ReceiveChannelRef?
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     source = extra as ChannelImpl?
                     channel = source
                 }
                 try {
                     var hasNext: Any?
                     if (wasStarted) {
-                        ResultSupport.throwOnFailure(resumeValue)
+                        ResultChecks.throwOnFailure(resumeValue)
                         // On resume, the delivered value is the Boolean result of the hasNext call
                         // that suspended.
                         hasNext = resumeValue
@@ -647,7 +650,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         }
                     }
                     while (hasNext as Boolean) {
-                        cursor!!.next() as UnitValue?
+                        cursor!!.next() as Unit?
                         SnapshotFlags.pending.set(false)
                         // Checks under the registry lock whether the global snapshot has modified
                         // entries. The global snapshot is advanced only when it does.
@@ -684,20 +687,20 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 // Normal end of the loop also cancels the channel, with a null cause. Once the
                 // loop is entered, the channel is cancelled on both normal end and failure.
                 channel!!.cancel(null)
-                return UnitValue.INSTANCE
+                return Unit
             }
             14 -> {
                 val params = receiver as Map<*, *>?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val handler = value as ParamHandler
                     val context = extra as CallContext?
                     receiver = null
@@ -706,28 +709,28 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             15 -> {
                 val panel = receiver as AnimatedPanelState
                 // isAnimating is set false on every exit after the first-entry check. That
                 // includes a failure delivered on resume and a failure writing the settled state.
                 val animating = panel.isAnimating
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     try {
-                        ResultSupport.throwOnFailure(resumeValue)
+                        ResultChecks.throwOnFailure(resumeValue)
                     } catch (e: Throwable) {
                         animating.value = false
                         throw e
                     }
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     try {
                         val animatable = panel.animatable
                         val target = 0.0f
@@ -752,21 +755,21 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     throw e
                 }
                 animating.value = false
-                return UnitValue.INSTANCE
+                return Unit
             }
             16 -> {
-                val unit: Any = UnitValue.INSTANCE
+                val unit: Any = Unit
                 val context = receiver as CallContext?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val handlers = (value as HandlerRegistry).responseHandlers
                     val handler = extra as ResponseHandler?
                     receiver = null
@@ -780,18 +783,18 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return unit
             }
             17 -> {
-                val unit: Any = UnitValue.INSTANCE
+                val unit: Any = Unit
                 val context = receiver as CallContext?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val handlers = (value as HandlerRegistry).errorHandlers
                     val handler = extra as ErrorHandler?
                     receiver = null
@@ -804,20 +807,20 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return unit
             }
             18 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 val awaited: Any?
                 val holder: ValueHolder
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     holder = receiver as ValueHolder
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     awaited = resumeValue
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     holder = value as ValueHolder
                     val source = extra as ResultSource
                     // The holder is kept in receiver so that the resumed call can write the
@@ -830,26 +833,26 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     }
                 }
                 holder.value = awaited
-                return UnitValue.INSTANCE
+                return Unit
             }
             19 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 // Only a SQLException from ending the transaction is captured here; any other
                 // exception propagates unchanged.
                 var failure: SQLException? = null
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     try {
-                        ResultSupport.throwOnFailure(resumeValue)
+                        ResultChecks.throwOnFailure(resumeValue)
                     } catch (e: SQLException) {
                         failure = e
                     }
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     try {
                         val runner = receiver as TransactionRunner
                         val successful = (value as TransactionFlags).successful
@@ -872,22 +875,22 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     }
                     SharedUtils.addSuppressed(previous, failure)
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             20 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 var outcome: Any? = null
                 if (wasStarted) {
                     if (wasStarted) {
-                        ResultSupport.throwOnFailure(resumeValue)
-                        outcome = UnitValue.INSTANCE
+                        ResultChecks.throwOnFailure(resumeValue)
+                        outcome = Unit
                     } else {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
-                    val scope = receiver as ScopeHandle?
+                    ResultChecks.throwOnFailure(resumeValue)
+                    val scope = receiver as CoroutineScope?
                     val handler = value as LaunchHandler
                     val spec = extra as TaskSpec?
                     started = true
@@ -901,16 +904,16 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return outcome
             }
             21 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val session = receiver as Session?
                     val action = value as SuspendAction
                     val manager = extra as SessionManager?
@@ -920,45 +923,45 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             22 -> {
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val scopeContext = receiver as ScopeContext?
                     val manager = value as SessionManager
                     // The manager's current scope is set before the handler runs, so the handler
                     // sees the scope this block was invoked with.
                     manager.currentScope = scopeContext
-                    val handler = extra as Function2Handler
+                    val handler = extra as Function2<Any?, Any?, Any?>
                     val session = manager.session
                     started = true
                     if (handler.invoke(session, this) === marker) {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             23 -> {
                 val params = receiver as Map<*, *>?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val handler = value as MapHandler
                     val context = extra as CallContext?
                     receiver = null
@@ -967,20 +970,20 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             24 -> {
-                val unit: Any = UnitValue.INSTANCE
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val unit: Any = Unit
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val gesture = receiver as PressGestureLambda
                     val pressScope = value as PressScope?
                     val position = (extra as PointerChange).position
@@ -999,17 +1002,17 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 return unit
             }
             25 -> {
-                val unit: Any = UnitValue.INSTANCE
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val unit: Any = Unit
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val gestureState = receiver as GestureState
                     val pointerScope = value as PointerScope
                     val callbacks = extra as CallbackLambda?
@@ -1025,8 +1028,8 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     // Runs the tap detector for each gesture; every outcome that is not a
                     // suspension is reduced to Unit.
                     var outcome: Any? = CoroutineHelpers.awaitEachGesture(pointerScope, TapDetectorLambda(config, tapListener, pressListener, null), this)
-                    if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) {
-                        outcome = UnitValue.INSTANCE
+                    if (outcome !== COROUTINE_SUSPENDED) {
+                        outcome = Unit
                     }
                     if (outcome !== marker) {
                         outcome = unit
@@ -1043,8 +1046,8 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
             26 -> {
                 // This body never suspends and does not read started as a resume flag. It launches
                 // three coroutines in the scope and returns the Job of the last one.
-                ResultSupport.throwOnFailure(resumeValue)
-                val scope = receiver as ScopeHandle?
+                ResultChecks.throwOnFailure(resumeValue)
+                val scope = receiver as CoroutineScope?
                 val gestureState = value as GestureState?
                 val pointerScope = extra as PointerScope?
                 Launcher.launch(scope, null, GestureLambda(gestureState, pointerScope, null, 4), 1)
@@ -1056,21 +1059,21 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
             }
             27 -> {
                 var loadable = extra as Loadable?
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 val lock: MutexLock
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     // On resume, the loadable and the mutex come back from value and receiver,
                     // which are stored just before lock may suspend.
                     loadable = value as Loadable?
                     lock = receiver as MutexImpl
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val loader = loadable as ValueLoader
                     val tracer = loader.tracer
                     if (tracer != null) {
@@ -1102,23 +1105,23 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                 } finally {
                     lock.unlock(null)
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             28 -> {
                 // After the first-entry check, every exit that is not a suspension calls finish
                 // exactly once. This happens after a result code is set, or just before rethrowing
                 // a Throwable that is not an Exception.
                 val pendingResult = extra as BroadcastReceiver.PendingResult
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 var failure: Exception? = null
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     try {
-                        ResultSupport.throwOnFailure(resumeValue)
+                        ResultChecks.throwOnFailure(resumeValue)
                     } catch (e: Exception) {
                         failure = e
                     } catch (e: Throwable) {
@@ -1126,7 +1129,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         throw e
                     }
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     try {
                         val runner = receiver as ScheduleRunner
                         val time = value as LocalDateTime
@@ -1166,20 +1169,20 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                     }
                 }
                 pendingResult.finish()
-                return UnitValue.INSTANCE
+                return Unit
             }
             else -> {
                 val client = value as ServiceClient
-                val marker: Any = CoroutineSignal.COROUTINE_SUSPENDED
+                val marker: Any = COROUTINE_SUSPENDED
                 val wasStarted = started
                 if (wasStarted) {
                     if (!wasStarted) {
-                        ErrorSupport.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                 } else {
-                    ResultSupport.throwOnFailure(resumeValue)
+                    ResultChecks.throwOnFailure(resumeValue)
                     val producer = receiver as ProducerChannelScope
                     val bridge = ListenerBridge(producer)
                     (client.registrar as Registrar).register(extra as Context?, ExecutorLambda(1), bridge)
@@ -1189,7 +1192,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
                         return marker
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
         }
     }
@@ -1197,7 +1200,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
     /**
      * Kind-only layout: only extra is set; create uses it for kinds 13 and 27.
      */
-    constructor(captured: Any?, completion: CoroutineContinuation?, kind: Byte) : super(2, completion) {
+    constructor(captured: Any?, completion: Continuation<Any?>?, kind: Byte) : super(2, completion) {
         this.kind = kind
         extra = captured
     }
@@ -1206,7 +1209,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
      * Two-value layout: value and extra are set. receiver stays null until create or the body sets
      * it.
      */
-    constructor(first: Any?, second: Any?, completion: CoroutineContinuation?, kind: Byte) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, kind: Byte) : super(2, completion) {
         this.kind = kind
         value = first
         extra = second
@@ -1215,7 +1218,7 @@ class SuspendBlock : SuspendLambdaBase, Function2Handler {
     /**
      * Three-value layout: receiver, value and extra, in that order.
      */
-    constructor(first: Any?, second: Any?, third: Any?, completion: CoroutineContinuation?, kind: Byte) : super(2, completion) {
+    constructor(first: Any?, second: Any?, third: Any?, completion: Continuation<Any?>?, kind: Byte) : super(2, completion) {
         this.kind = kind
         receiver = first
         value = second

@@ -11,6 +11,7 @@ import com.zenvivik.alarmplus.AlarmPlusApplication
 import com.zenvivik.alarmplus.TestSupport
 import com.zenvivik.alarmplus.alert.AlertService
 import com.zenvivik.alarmplus.ui.notification.NotificationActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -84,10 +85,10 @@ class AlertServiceTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun storedAlerts() = Coroutines.runBlocking(StoreQuery(service.get().alarmHandler, null, 1)) as Iterable<AlarmEntry2>
+    private fun storedAlerts() = runBlocking(block = StoreQuery(service.get().alarmHandler, null, 1)) as Iterable<AlarmEntry2>
 
     @Suppress("UNCHECKED_CAST")
-    private fun storedForewarns() = Coroutines.runBlocking(StoreQuery(service.get().alarmHandler, null, 4)) as Iterable<ForewarnEntry>
+    private fun storedForewarns() = runBlocking(block = StoreQuery(service.get().alarmHandler, null, 4)) as Iterable<ForewarnEntry>
 
     private fun player(): MediaPlayer? = ((app.alertDeps.value as AlertDeps).soundPlayer.value as SoundPlayer).playback?.player
 

@@ -32,7 +32,7 @@ class DataLayerTest {
     @After
     fun closeDatabases() = TestSupport.reset()
 
-    private fun run(task: suspend kotlinx.coroutines.CoroutineScope.() -> Any?) = Coroutines.runBlocking(task)
+    private fun run(task: suspend kotlinx.coroutines.CoroutineScope.() -> Any?) = runBlocking(block = task)
 
     @Test
     fun freshDatabasesAreCreatedAndValidate() {

@@ -6,21 +6,23 @@ import android.content.Intent;
 
 import com.zenvivik.alarmplus.AlarmPlusApplication;
 
-import unnamed.ContextKeys;
+import kotlin.Unit;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.CoroutineContexts;
-import unnamed.CoroutineTask;
-import unnamed.DefaultScheduler;
-import unnamed.DispatcherPool;
-import unnamed.EmptyContext;
 import unnamed.GroupId;
 import unnamed.IntentExtras;
-import unnamed.LazyTask;
+import unnamed.LazyStandaloneCoroutine;
 import unnamed.Logger;
 import unnamed.RecomposerSuspendLambda;
 import unnamed.ScheduleRepository;
-import unnamed.StandaloneTask;
-import unnamed.StartMode;
-import unnamed.TaskContext;
+import unnamed.StandaloneCoroutine;
 
 public final class DismissReceiver extends BroadcastReceiver {
    @Override
@@ -34,28 +36,28 @@ public final class DismissReceiver extends BroadcastReceiver {
          BroadcastReceiver.PendingResult pendingResult = this.goAsync();
          RecomposerSuspendLambda block = new RecomposerSuspendLambda(repository, groupId, context, pendingResult, null, (byte) 1);
          // Launch the block in the global scope, on the default dispatcher unless another one is set
-         EmptyContext empty = EmptyContext.INSTANCE;
+         EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
          // 3 & 1 is 1 and 3 & 2 is 2, so the empty context and DEFAULT start are chosen.
-         EmptyContext extraContext = (3 & 1) != 0 ? empty : null;
-         StartMode start;
+         EmptyCoroutineContext extraContext = (3 & 1) != 0 ? empty : null;
+         CoroutineStart start;
          if ((3 & 2) != 0) {
-            start = StartMode.DEFAULT;
+            start = CoroutineStart.DEFAULT;
          } else {
-            start = StartMode.UNDISPATCHED;
+            start = CoroutineStart.UNDISPATCHED;
          }
 
-         TaskContext newContext = CoroutineContexts.newContext(empty, extraContext, true);
-         DefaultScheduler defaultDispatcher = DispatcherPool.DEFAULT;
+         CoroutineContext newContext = CoroutineContexts.newContext(empty, extraContext, true);
+         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
          // The default dispatcher is added only when the context has no interceptor of its own.
-         if (newContext != defaultDispatcher && newContext.get(ContextKeys.INTERCEPTOR) == null) {
+         if (newContext != defaultDispatcher && newContext.get(ContinuationInterceptor.Key) == null) {
             newContext = newContext.plus(defaultDispatcher);
          }
 
-         CoroutineTask coroutine;
-         if (start == StartMode.LAZY) {
-            coroutine = new LazyTask(newContext, block);
+         AbstractCoroutine<Unit> coroutine;
+         if (start == CoroutineStart.LAZY) {
+            coroutine = new LazyStandaloneCoroutine(newContext, block);
          } else {
-            coroutine = new StandaloneTask(newContext, true);
+            coroutine = new StandaloneCoroutine(newContext, true);
          }
 
          // The work starts right away; onReceive returns without waiting for it.

@@ -8,20 +8,22 @@ import com.zenvivik.alarmplus.AlarmPlusApplication;
 
 import java.time.LocalDateTime;
 
-import unnamed.ContextKeys;
+import kotlin.Unit;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.CoroutineContexts;
-import unnamed.CoroutineTask;
-import unnamed.DefaultScheduler;
-import unnamed.DispatcherPool;
-import unnamed.EmptyContext;
 import unnamed.IntentExtras;
-import unnamed.LazyTask;
+import unnamed.LazyStandaloneCoroutine;
 import unnamed.Logger;
 import unnamed.RecomposerSuspendLambda;
 import unnamed.ScheduleRepository;
-import unnamed.StandaloneTask;
-import unnamed.StartMode;
-import unnamed.TaskContext;
+import unnamed.StandaloneCoroutine;
 
 public final class InitializeReceiver extends BroadcastReceiver {
    @Override
@@ -35,29 +37,29 @@ public final class InitializeReceiver extends BroadcastReceiver {
          BroadcastReceiver.PendingResult pendingResult = this.goAsync();
          RecomposerSuspendLambda block = new RecomposerSuspendLambda(repository, time, context, pendingResult, null, (byte) 2);
          // Launch the block in the global scope, on the default dispatcher unless another one is set
-         EmptyContext empty = EmptyContext.INSTANCE;
+         EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
          // With 3 & 1 = 1 and 3 & 2 = 2, the empty context and the DEFAULT start mode are the ones
          // used.
-         EmptyContext extraContext = (3 & 1) != 0 ? empty : null;
-         StartMode start;
+         EmptyCoroutineContext extraContext = (3 & 1) != 0 ? empty : null;
+         CoroutineStart start;
          if ((3 & 2) != 0) {
-            start = StartMode.DEFAULT;
+            start = CoroutineStart.DEFAULT;
          } else {
-            start = StartMode.UNDISPATCHED;
+            start = CoroutineStart.UNDISPATCHED;
          }
 
-         TaskContext newContext = CoroutineContexts.newContext(empty, extraContext, true);
-         DefaultScheduler defaultDispatcher = DispatcherPool.DEFAULT;
+         CoroutineContext newContext = CoroutineContexts.newContext(empty, extraContext, true);
+         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
          // The default dispatcher is added only when no interceptor is already present.
-         if (newContext != defaultDispatcher && newContext.get(ContextKeys.INTERCEPTOR) == null) {
+         if (newContext != defaultDispatcher && newContext.get(ContinuationInterceptor.Key) == null) {
             newContext = newContext.plus(defaultDispatcher);
          }
 
-         CoroutineTask coroutine;
-         if (start == StartMode.LAZY) {
-            coroutine = new LazyTask(newContext, block);
+         AbstractCoroutine<Unit> coroutine;
+         if (start == CoroutineStart.LAZY) {
+            coroutine = new LazyStandaloneCoroutine(newContext, block);
          } else {
-            coroutine = new StandaloneTask(newContext, true);
+            coroutine = new StandaloneCoroutine(newContext, true);
          }
 
          // The block is launched without blocking; onReceive returns immediately after.

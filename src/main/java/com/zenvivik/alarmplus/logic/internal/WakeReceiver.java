@@ -8,16 +8,18 @@ import com.zenvivik.alarmplus.AlarmPlusApplication;
 
 import java.time.LocalDateTime;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.CoroutineContexts;
-import unnamed.CoroutineTask;
-import unnamed.DispatcherPool;
-import unnamed.EmptyContext;
 import unnamed.Logger;
 import unnamed.ScheduleRepository;
-import unnamed.StandaloneTask;
-import unnamed.StartMode;
+import unnamed.StandaloneCoroutine;
 import unnamed.SuspendBlock;
-import unnamed.TaskContext;
 
 /**
  * Receives the wake that AlarmScheduler registered and runs the group processor for exactly that
@@ -36,9 +38,9 @@ public final class WakeReceiver extends BroadcastReceiver {
          BroadcastReceiver.PendingResult pendingResult = this.goAsync();
          SuspendBlock block = new SuspendBlock(repository, time, pendingResult, null, (byte) 28);
          // Launched in the global scope on the default dispatcher, as the other receivers do.
-         TaskContext taskContext = CoroutineContexts.newContext(EmptyContext.INSTANCE, EmptyContext.INSTANCE, true).plus(DispatcherPool.DEFAULT);
-         CoroutineTask coroutine = new StandaloneTask(taskContext, true);
-         coroutine.start(StartMode.DEFAULT, coroutine, block);
+         CoroutineContext taskContext = CoroutineContexts.newContext(EmptyCoroutineContext.INSTANCE, EmptyCoroutineContext.INSTANCE, true).plus(Dispatchers.getDefault());
+         AbstractCoroutine<Unit> coroutine = new StandaloneCoroutine(taskContext, true);
+         coroutine.start(CoroutineStart.DEFAULT, coroutine, block);
          return;
       }
 
