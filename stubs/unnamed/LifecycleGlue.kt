@@ -1,10 +1,8 @@
 /*
- * Stand-ins for androidx.lifecycle pieces that lifecycle-common 2.6.2 lacks or that the service
- * names under other names: LifecycleOwner (LifecycleHost), LifecycleRegistry
- * (ComponentLifecycle), lifecycle-service's ServiceLifecycleDispatcher (LifecycleDispatcher),
- * Lifecycle.Event (LifecycleEvent), and lifecycle-runtime's lifecycleScope with its launch
- * (LaunchScope, Launchers, CancellableJob, ExecContext, Api.createVibrationAttributes).
- * Observers, states and events are androidx.lifecycle's own.
+ * Stand-ins for androidx.lifecycle pieces that lifecycle-common 2.6.2 lacks (they lie in the
+ * lifecycle-runtime and lifecycle-service AARs): LifecycleRegistry, ServiceLifecycleDispatcher,
+ * and lifecycleScope (LifecycleOwnerKt.getLifecycleScope) with the launch that Java calls with
+ * its default arguments (Launchers). Owners, observers, states and events are androidx.lifecycle's own.
  */
 package unnamed
 
@@ -13,7 +11,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycling
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,26 +21,11 @@ import java.util.WeakHashMap
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** LifecycleOwner whose lifecycle is a ComponentLifecycle. */
-interface LifecycleHost : LifecycleOwner {
-    override val lifecycle: ComponentLifecycle
-}
-
-/** androidx.lifecycle.Lifecycle.Event under the name the service uses. */
-object LifecycleEvent {
-    @JvmField val ON_CREATE: Lifecycle.Event = Lifecycle.Event.ON_CREATE
-    @JvmField val ON_START: Lifecycle.Event = Lifecycle.Event.ON_START
-    @JvmField val ON_RESUME: Lifecycle.Event = Lifecycle.Event.ON_RESUME
-    @JvmField val ON_PAUSE: Lifecycle.Event = Lifecycle.Event.ON_PAUSE
-    @JvmField val ON_STOP: Lifecycle.Event = Lifecycle.Event.ON_STOP
-    @JvmField val ON_DESTROY: Lifecycle.Event = Lifecycle.Event.ON_DESTROY
-}
-
 /**
  * LifecycleRegistry: holds the owner's state and moves every observer through the events
  * between its own state and the owner's, in order, on each change and when it is added.
  */
-class ComponentLifecycle(owner: LifecycleOwner) : Lifecycle() {
+class LifecycleRegistry(owner: LifecycleOwner) : Lifecycle() {
     private class Entry(val observer: LifecycleEventObserver, var state: State)
 
     private val owner = java.lang.ref.WeakReference(owner)
@@ -83,31 +65,20 @@ class ComponentLifecycle(owner: LifecycleOwner) : Lifecycle() {
 }
 
 /** ServiceLifecycleDispatcher: the service reports its events here, in its own order. */
-class LifecycleDispatcher(owner: LifecycleOwner) {
+class ServiceLifecycleDispatcher(owner: LifecycleOwner) {
     @JvmField
-    val lifecycle = ComponentLifecycle(owner)
+    val lifecycle = LifecycleRegistry(owner)
 
     fun dispatch(event: Lifecycle.Event) {
         lifecycle.handleLifecycleEvent(event)
     }
 }
 
-/** A CoroutineContext element, as launch takes it. */
-interface ExecContext : CoroutineContext
-
-/** A coroutine scope that launched jobs run in. */
-interface LaunchScope : CoroutineScope
-
-/** A launched coroutine's Job, as the vibrator state keeps it for cancelling. */
-class CancellableJob(@JvmField val job: Job) {
-    fun cancel(cause: CancellationException?) = job.cancel(cause)
-}
-
 /**
  * lifecycleScope: a supervisor scope cancelled when its lifecycle is destroyed. It runs on
  * Dispatchers.Default, since no main dispatcher is on the class path.
  */
-class LifecycleLaunchScope(lifecycle: Lifecycle) : LaunchScope, LifecycleEventObserver {
+class LifecycleLaunchScope(lifecycle: Lifecycle) : CoroutineScope, LifecycleEventObserver {
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Default
 
     init {
@@ -122,13 +93,13 @@ class LifecycleLaunchScope(lifecycle: Lifecycle) : LaunchScope, LifecycleEventOb
     }
 }
 
-object Api {
+object LifecycleOwnerKt {
     // Weak keys: a scope holds no reference to its lifecycle, so a destroyed one can go.
     private val scopes = WeakHashMap<Lifecycle, LifecycleLaunchScope>()
 
     /** The owner's lifecycle scope (one per lifecycle), in which the vibration pattern job runs. */
     @JvmStatic
-    fun createVibrationAttributes(owner: LifecycleOwner): LaunchScope = synchronized(scopes) {
+    fun getLifecycleScope(owner: LifecycleOwner): CoroutineScope = synchronized(scopes) {
         scopes.getOrPut(owner.lifecycle) { LifecycleLaunchScope(owner.lifecycle) }
     }
 }
@@ -137,8 +108,8 @@ object Launchers {
     /** BuildersKt.launch with its default arguments: bit 1 of mask drops context, bit 2 the start mode. */
     @JvmStatic
     @JvmName("launch")
-    internal fun launch(scope: LaunchScope, context: ExecContext?, block: PatternVibrateJob, mask: Int): CancellableJob {
+    internal fun launch(scope: CoroutineScope, context: CoroutineContext?, block: PatternVibrateJob, mask: Int): Job {
         val launchContext: CoroutineContext = if (mask and 1 != 0 || context == null) EmptyCoroutineContext else context
-        return CancellableJob(scope.launch(launchContext) { block(this) })
+        return scope.launch(launchContext) { block(this) }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.vibrator.VibratorFrequencyProfile
+import kotlinx.coroutines.Job
 
 /** The platform vibrator. */
 class SystemVibrator(@JvmField val vibrator: Vibrator) {
@@ -42,7 +43,7 @@ class ModernVibratorState(vibrator: SystemVibrator) : VibratorState(vibrator) {
 }
 
 /** Below API 26: a launched job plays the pattern step by step; it is kept here for cancelling. */
-class LegacyVibratorState(vibrator: SystemVibrator, @JvmField var job: CancellableJob?) : VibratorState(vibrator) {
+class LegacyVibratorState(vibrator: SystemVibrator, @JvmField var job: Job?) : VibratorState(vibrator) {
     override fun toString() = "LegacyVibratorState($vibrator)"
 }
 

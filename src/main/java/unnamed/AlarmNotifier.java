@@ -25,6 +25,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Drives the alert service: posts alarm and forewarn notifications, keeps the service in the
@@ -216,10 +218,10 @@ public final class AlarmNotifier {
         if (z) {
             try {
                 VibrationController vibrationController = vibrator;
-                LaunchScope vibrationSettings = Api.createVibrationAttributes(alertService);
+                CoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(alertService);
                 VibratorCompat vibratorCompat = vibrationController.compat.getValue();
                 if (vibratorCompat != null) {
-                    vibratorCompat.vibrate(vibrationController.pattern.getValue(), vibrationSettings);
+                    vibratorCompat.vibrate(vibrationController.pattern.getValue(), lifecycleScope);
                 }
             } catch (Exception e2) {
                 Log.e(String.valueOf(AlarmNotifier.class), e2.getMessage(), e2);
@@ -459,7 +461,7 @@ public final class AlarmNotifier {
                         ((ModernVibratorState) backend).vibrator.cancel();
                     } else {
                         LegacyVibratorState legacyBackend = (LegacyVibratorState) backend;
-                        CancellableJob job = legacyBackend.job;
+                        Job job = legacyBackend.job;
                         if (job != null) {
                             job.cancel(null);
                         }

@@ -4,6 +4,9 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.vibrator.VibratorFrequencyProfile;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+
 public final class VibratorCompat {
     public final VibratorState vibrator;
 
@@ -21,7 +24,7 @@ public final class VibratorCompat {
      * The pattern and state types must match the API branch: EffectPattern on 36+, WaveformPattern
      * on 26–35, LegacyPattern below. A mismatch throws ClassCastException.
      */
-    public final void vibrate(VibrationPattern pattern, LaunchScope scope) {
+    public final void vibrate(VibrationPattern pattern, CoroutineScope scope) {
         pattern.getClass();
         int i = Build.VERSION.SDK_INT;
         VibratorState state = this.vibrator;
@@ -45,7 +48,7 @@ public final class VibratorCompat {
             if (((LegacyPattern) pattern).timings.length != 0) {
                 // Below API 26, a launched job plays the pattern and is stored on the legacy
                 // state.
-                legacy.job = Launchers.launch(scope, (ExecContext) null, new PatternVibrateJob((LegacyPattern) pattern, legacy), 3);
+                legacy.job = Launchers.launch(scope, (CoroutineContext) null, new PatternVibrateJob((LegacyPattern) pattern, legacy), 3);
             }
         }
     }

@@ -5,33 +5,34 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.zenvivik.alarmplus.AlarmPlusApplication;
 
 import unnamed.AlarmNotifier;
 import unnamed.AlarmSettings;
 import unnamed.AlertDeps;
-import unnamed.ComponentLifecycle;
 import unnamed.ForewarnRegistry;
-import unnamed.LifecycleDispatcher;
-import unnamed.LifecycleEvent;
-import unnamed.LifecycleHost;
+import unnamed.LifecycleRegistry;
 import unnamed.NotificationResources;
+import unnamed.ServiceLifecycleDispatcher;
 import unnamed.SoundPlayer;
 import unnamed.VibrationController;
 
 /**
- * Hosts the AlarmNotifier and reports its own lifecycle events through lifecycleRegistry, so
+ * Hosts the AlarmNotifier and reports its own lifecycle events through the dispatcher, so
  * observers of getLifecycle follow the service.
  */
-public final class AlertService extends Service implements LifecycleHost {
-   public final LifecycleDispatcher lifecycleRegistry = new LifecycleDispatcher(this);
+public final class AlertService extends Service implements LifecycleOwner {
+   public final ServiceLifecycleDispatcher dispatcher = new ServiceLifecycleDispatcher(this);
    public AlarmNotifier alarmHandler;
 
    /**
     * Binding is not supported: this dispatches ON_START and always returns null.
     */
    public final IBinder dispatchOnStart(Intent intent) {
-      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_START);
+      this.dispatcher.dispatch(Lifecycle.Event.ON_START);
       return null;
    }
 
@@ -43,7 +44,7 @@ public final class AlertService extends Service implements LifecycleHost {
 
    public final void dispatchOnCreate() {
       // ON_CREATE is dispatched before super.onCreate, so observers see it first.
-      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_CREATE);
+      this.dispatcher.dispatch(Lifecycle.Event.ON_CREATE);
       super.onCreate();
    }
 
@@ -81,21 +82,21 @@ public final class AlertService extends Service implements LifecycleHost {
 
    @Override
    public final void onStart(Intent intent, int startId) {
-      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_START);
+      this.dispatcher.dispatch(Lifecycle.Event.ON_START);
       super.onStart(intent, startId);
    }
 
    @Override
    public final void onDestroy() {
       // ON_STOP always comes before ON_DESTROY, and both are dispatched before super.onDestroy.
-      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_STOP);
-      this.lifecycleRegistry.dispatch(LifecycleEvent.ON_DESTROY);
+      this.dispatcher.dispatch(Lifecycle.Event.ON_STOP);
+      this.dispatcher.dispatch(Lifecycle.Event.ON_DESTROY);
       super.onDestroy();
    }
 
    @Override
-   public final ComponentLifecycle getLifecycle() {
-      return (ComponentLifecycle) this.lifecycleRegistry.lifecycle;
+   public final LifecycleRegistry getLifecycle() {
+      return this.dispatcher.lifecycle;
    }
 
    @Override
