@@ -1,10 +1,9 @@
 /*
  * Stand-ins for androidx.core's notification and permission helpers, over android.app's own
- * classes: NotificationManagerCompat (NotificationHelper, with its side channel:
- * SideChannelManager, SideChannelNotification), NotificationCompat.Builder (NotificationBuilder),
- * NotificationCompat.Action (NotificationAction), ServiceCompat's startForeground calls
- * (ForegroundCompat), NotificationManagerCompat.canUseFullScreenIntent (NotificationPermissions)
- * and ContextCompat.checkSelfPermission (PermissionCompat).
+ * classes: NotificationManagerCompat (with its side channel: SideChannelManager,
+ * SideChannelNotification), NotificationCompat.Builder and NotificationCompat.Action,
+ * ServiceCompat's startForeground calls, NotificationManagerCompat.canUseFullScreenIntent
+ * (NotificationPermissions) and ContextCompat.checkSelfPermission.
  */
 package unnamed
 
@@ -24,7 +23,7 @@ import android.os.Message
 import android.os.Process
 
 /** NotificationManagerCompat over the system NotificationManager. */
-class NotificationHelper(context: Context) {
+class NotificationManagerCompat(context: Context) {
     @JvmField
     val context: Context = context
 
@@ -77,63 +76,65 @@ class SideChannelManager(@JvmField val context: Context) {
     }
 }
 
-/** NotificationCompat.Action: an icon, a title and the intent the button sends. */
-class NotificationAction(
-    @JvmField val icon: Int,
-    @JvmField val title: CharSequence?,
-    @JvmField val intent: PendingIntent?,
-)
+object NotificationCompat {
+    /** NotificationCompat.Action: an icon, a title and the intent the button sends. */
+    class Action(
+        @JvmField val icon: Int,
+        @JvmField val title: CharSequence?,
+        @JvmField val intent: PendingIntent?,
+    )
 
-/**
- * NotificationCompat.Builder: the caller sets fields on it and on `notification` (icon, sound,
- * vibrate, audio attributes, delete intent, flags); build() makes the platform notification for
- * the channel. `contentIntent` is sent when the notification is tapped, `fullScreenIntent` is
- * launched in place of a heads-up (high priority when FLAG_HIGH_PRIORITY, 128, is set on
- * `notification`), and `timeoutAfter` (ms, 0 for none) cancels the notification after that time.
- */
-class NotificationBuilder(@JvmField val context: Context, @JvmField val channelId: String) {
-    @JvmField var priority: Int = 0
-    @JvmField val notification: Notification = Notification()
-    @JvmField var contentTitle: CharSequence? = null
-    @JvmField var contentText: CharSequence? = null
-    @JvmField var `when`: Long = System.currentTimeMillis()
-    @JvmField val actions: ArrayList<NotificationAction> = ArrayList()
-    @JvmField var contentIntent: PendingIntent? = null
-    @JvmField var fullScreenIntent: PendingIntent? = null
-    @JvmField var timeoutAfter: Long = 0
+    /**
+     * NotificationCompat.Builder: the caller sets fields on it and on `notification` (icon, sound,
+     * vibrate, audio attributes, delete intent, flags); build() makes the platform notification for
+     * the channel. `contentIntent` is sent when the notification is tapped, `fullScreenIntent` is
+     * launched in place of a heads-up (high priority when FLAG_HIGH_PRIORITY, 128, is set on
+     * `notification`), and `timeoutAfter` (ms, 0 for none) cancels the notification after that time.
+     */
+    class Builder(@JvmField val context: Context, @JvmField val channelId: String) {
+        @JvmField var priority: Int = 0
+        @JvmField val notification: Notification = Notification()
+        @JvmField var contentTitle: CharSequence? = null
+        @JvmField var contentText: CharSequence? = null
+        @JvmField var `when`: Long = System.currentTimeMillis()
+        @JvmField val actions: ArrayList<Action> = ArrayList()
+        @JvmField var contentIntent: PendingIntent? = null
+        @JvmField var fullScreenIntent: PendingIntent? = null
+        @JvmField var timeoutAfter: Long = 0
 
-    @Suppress("DEPRECATION")
-    fun build(): Notification {
-        val template = notification
-        val builder = Notification.Builder(context, channelId)
-            .setSmallIcon(template.icon)
-            .setContentTitle(contentTitle)
-            .setContentText(contentText)
-            .setWhen(`when`)
-            .setShowWhen(true)
-            .setContentIntent(contentIntent)
-            .setDeleteIntent(template.deleteIntent)
-            .setPriority(priority)
-            .setTimeoutAfter(timeoutAfter)
-        if (fullScreenIntent != null) {
-            builder.setFullScreenIntent(fullScreenIntent, template.flags and Notification.FLAG_HIGH_PRIORITY != 0)
+        @Suppress("DEPRECATION")
+        fun build(): Notification {
+            val template = notification
+            val builder = Notification.Builder(context, channelId)
+                .setSmallIcon(template.icon)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setWhen(`when`)
+                .setShowWhen(true)
+                .setContentIntent(contentIntent)
+                .setDeleteIntent(template.deleteIntent)
+                .setPriority(priority)
+                .setTimeoutAfter(timeoutAfter)
+            if (fullScreenIntent != null) {
+                builder.setFullScreenIntent(fullScreenIntent, template.flags and Notification.FLAG_HIGH_PRIORITY != 0)
+            }
+            for (action in actions) {
+                val icon = if (action.icon != 0) Icon.createWithResource(context, action.icon) else null
+                builder.addAction(Notification.Action.Builder(icon, action.title, action.intent).build())
+            }
+            val built = builder.build()
+            built.flags = built.flags or template.flags
+            built.sound = template.sound
+            built.audioStreamType = template.audioStreamType
+            built.audioAttributes = template.audioAttributes
+            built.vibrate = template.vibrate
+            return built
         }
-        for (action in actions) {
-            val icon = if (action.icon != 0) Icon.createWithResource(context, action.icon) else null
-            builder.addAction(Notification.Action.Builder(icon, action.title, action.intent).build())
-        }
-        val built = builder.build()
-        built.flags = built.flags or template.flags
-        built.sound = template.sound
-        built.audioStreamType = template.audioStreamType
-        built.audioAttributes = template.audioAttributes
-        built.vibrate = template.vibrate
-        return built
     }
 }
 
 /** ServiceCompat.startForeground on the API levels that take a service type. */
-object ForegroundCompat {
+object ServiceCompat {
     @JvmStatic
     fun startForegroundApi34(service: Service, id: Int, notification: Notification, type: Int) =
         service.startForeground(id, notification, type)
@@ -150,7 +151,7 @@ object NotificationPermissions {
         Build.VERSION.SDK_INT < 34 || manager.canUseFullScreenIntent()
 }
 
-object PermissionCompat {
+object ContextCompat {
     /**
      * ContextCompat.checkSelfPermission: 0 when granted. Below API 33 POST_NOTIFICATIONS is no
      * runtime permission, and whether notifications are enabled decides.

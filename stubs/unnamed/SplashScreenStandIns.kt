@@ -1,16 +1,9 @@
 /*
- * Stand-ins for the renamed androidx.core splash-screen holder and WindowInsetsCompat builder that
- * SplashScreenListener and MainActivity name. The holder only keeps its activity; the builder
- * hands on to android.view.WindowInsets.Builder.
+ * Stand-in for androidx.core's splash-screen holder (androidx.core.splashscreen.SplashScreen) that
+ * MainActivity hands to SplashScreenListener. It only keeps its activity.
  */
 package unnamed
 
 import android.app.Activity
-import android.view.WindowInsets
 
-class ScreenHolder(val activity: Activity)
-
-object InsetsBuilders {
-    @JvmStatic
-    fun create(): WindowInsets.Builder = WindowInsets.Builder()
-}
+class SplashScreen(val activity: Activity)

@@ -40,7 +40,7 @@ public final class AlarmNotifier {
     public final ForewarnRegistry groupRegistry;
     public final SoundPlayer soundPlayer;
     public final VibrationController vibrator;
-    public final NotificationHelper compatManager;
+    public final NotificationManagerCompat compatManager;
 
     public AlarmNotifier(AlertService service,
         AlarmSettings settings,
@@ -54,7 +54,7 @@ public final class AlarmNotifier {
         this.groupRegistry = registry;
         this.soundPlayer = player;
         this.vibrator = controller;
-        this.compatManager = new NotificationHelper(service);
+        this.compatManager = new NotificationManagerCompat(service);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class AlarmNotifier {
             pendingIntentGetBroadcast = null;
         }
         int sdk = Build.VERSION.SDK_INT;
-        NotificationHelper notificationHelper = this.compatManager;
+        NotificationManagerCompat notificationHelper = this.compatManager;
         boolean canUseFullScreen;
         // Below API 29 full screen is always allowed. From 29 to 33 it needs
         // USE_FULL_SCREEN_INTENT granted, and from 34 the notification manager decides.
@@ -121,7 +121,7 @@ public final class AlarmNotifier {
         // The channel is ensured before every post, so the notification never targets a missing
         // channel.
         notificationHelper.ensureChannel(alarmChannels.alarmChannel.getValue());
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "com.zenvivik.alarmplus.ALARM_CHANNEL");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.zenvivik.alarmplus.ALARM_CHANNEL");
         // 1 is PRIORITY_HIGH.
         notificationBuilder.priority = 1;
         Notification notification = notificationBuilder.notification;
@@ -149,11 +149,11 @@ public final class AlarmNotifier {
         ArrayList arrayList = notificationBuilder.actions;
         if (pendingIntentGetService != null) {
             String string2 = context.getString(R.string.notifications_snoozeaction_title);
-            arrayList.add(new NotificationAction(R.drawable.snooze, string2, pendingIntentGetService));
+            arrayList.add(new NotificationCompat.Action(R.drawable.snooze, string2, pendingIntentGetService));
         }
         if (pendingIntentGetBroadcast != null) {
             String string3 = context.getString(R.string.notifications_dismissaction_title);
-            arrayList.add(new NotificationAction(R.drawable.close, string3, pendingIntentGetBroadcast));
+            arrayList.add(new NotificationCompat.Action(R.drawable.close, string3, pendingIntentGetBroadcast));
         }
         // Swiping the notification away snoozes when snooze is allowed and dismisses otherwise.
         // With neither, no delete intent is set.
@@ -197,9 +197,9 @@ public final class AlarmNotifier {
         // two-argument startForeground.
         int i5 = serviceTypeFlag;
         if (sdk >= 34) {
-            ForegroundCompat.startForegroundApi34(alertService, i, buildNotification, i5);
+            ServiceCompat.startForegroundApi34(alertService, i, buildNotification, i5);
         } else if (sdk >= 29) {
-            ForegroundCompat.startForegroundApi29(alertService, i, buildNotification, i5);
+            ServiceCompat.startForegroundApi29(alertService, i, buildNotification, i5);
         } else {
             alertService.startForeground(i, buildNotification);
         }
@@ -292,7 +292,7 @@ public final class AlarmNotifier {
         if (forewarnEntry != null) {
             cancelForewarn(groupInfo.groupId);
         }
-        NotificationHelper notificationHelper = compatManager;
+        NotificationManagerCompat notificationHelper = compatManager;
         ForewarnRegistry forewarnRegistry = groupRegistry;
         AlertService alertService = this.alertService;
         Intent intentPutExtra = new Intent(this.alertService, DismissReceiver.class);
@@ -300,7 +300,7 @@ public final class AlarmNotifier {
         PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, startId, intentPutExtra, 201326592);
         notificationHelper.ensureChannel(forewarnRegistry.channels.forewarnChannel.getValue());
         Context context = forewarnRegistry.context;
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "com.zenvivik.alarmplus.FOREWARN_CHANNEL");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.zenvivik.alarmplus.FOREWARN_CHANNEL");
         // -1 is PRIORITY_LOW.
         notificationBuilder.priority = -1;
         Notification notification = notificationBuilder.notification;
@@ -328,25 +328,25 @@ public final class AlarmNotifier {
         }
         notificationBuilder.contentText = charSequence;
         String string3 = context.getString(R.string.notifications_dismissaction_title);
-        notificationBuilder.actions.add(new NotificationAction(R.drawable.close, string3, pendingIntentGetBroadcast));
+        notificationBuilder.actions.add(new NotificationCompat.Action(R.drawable.close, string3, pendingIntentGetBroadcast));
         Notification notificationBuild = notificationBuilder.build();
         ForewarnEntry forewarnEntry2 = new ForewarnEntry(groupInfo.groupId, startId);
 
         // The entry is saved before the notification is posted.
         Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, forewarnEntry2, null, (byte) 3));
 
-        NotificationHelper notificationHelper2 = compatManager;
+        NotificationManagerCompat notificationHelper2 = compatManager;
         BaseBundle extras = notificationBuild.extras;
         // A notification flagged for the side channel goes through a shared, lazily created
         // manager under the class lock. Any copy under startId in the system manager is then
         // cancelled.
         if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
             SideChannelNotification sideChannelNotification = new SideChannelNotification(notificationHelper2.context.getPackageName(), startId, notificationBuild);
-            synchronized (NotificationHelper.sideChannelManagerLock) {
-                SideChannelManager sideChannelManager = NotificationHelper.sideChannelManager;
+            synchronized (NotificationManagerCompat.sideChannelManagerLock) {
+                SideChannelManager sideChannelManager = NotificationManagerCompat.sideChannelManager;
                 if (sideChannelManager == null) {
                     sideChannelManager = new SideChannelManager(notificationHelper2.context.getApplicationContext());
-                    NotificationHelper.sideChannelManager = sideChannelManager;
+                    NotificationManagerCompat.sideChannelManager = sideChannelManager;
                 }
                 sideChannelManager.handler.obtainMessage(0, sideChannelNotification).sendToTarget();
             }
@@ -377,7 +377,7 @@ public final class AlarmNotifier {
      * For each entry, cancels its notification and broadcasts ACTION_CANCEL with the same id for
      * anything still showing that alarm.
      */
-    public static final void cancelAlarms(List list, AlarmNotifier alarmNotifier, NotificationHelper notificationHelper) {
+    public static final void cancelAlarms(List list, AlarmNotifier alarmNotifier, NotificationManagerCompat notificationHelper) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             int id = ((AlarmEntry2) it.next()).id;
@@ -404,7 +404,7 @@ public final class AlarmNotifier {
             idToKeep = num;
         }
 
-        NotificationHelper notificationHelper = new NotificationHelper(alarmNotifier.alertService);
+        NotificationManagerCompat notificationHelper = new NotificationManagerCompat(alarmNotifier.alertService);
         // The entry from query 3 is matched against the removed list, and a match stops playback.
         AlarmEntry2 alarmEntry2 = (AlarmEntry2) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
         Iterable allAlarms = (Iterable) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 1));
@@ -523,7 +523,7 @@ public final class AlarmNotifier {
                     boolean isLastInGroup = intent.getBooleanExtra("com.zenvivik.alarmplus.EXTRA_IS_LAST_IN_GROUP", false);
                     // Without POST_NOTIFICATIONS granted (0), nothing is posted and the service is
                     // not stopped.
-                    if (PermissionCompat.checkSelfPermission(alertService, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (ContextCompat.checkSelfPermission(alertService, "android.permission.POST_NOTIFICATIONS") != 0) {
                         Log.w(String.valueOf(AlarmNotifier.class), "Missing POST_NOTIFICATIONS permission");
                         return;
                     }
@@ -557,7 +557,7 @@ public final class AlarmNotifier {
                         ErrorReporter.report("Intent missing group info");
                         return;
                     }
-                    if (PermissionCompat.checkSelfPermission(alertService, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (ContextCompat.checkSelfPermission(alertService, "android.permission.POST_NOTIFICATIONS") != 0) {
                         Log.w(String.valueOf(AlarmNotifier.class), "Missing POST_NOTIFICATIONS permission");
                         return;
                     }

@@ -28,7 +28,7 @@ class AlertDeps(context: Context) {
 }
 
 /**
- * A notification channel as NotificationHelper.ensureChannel creates it on the device. Alarm
+ * A notification channel as NotificationManagerCompat.ensureChannel creates it on the device. Alarm
  * channels make no sound and no vibration of their own: SoundPlayer and VibrationController do.
  */
 class ChannelDefinition(

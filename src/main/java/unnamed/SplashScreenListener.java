@@ -14,7 +14,7 @@ import com.zenvivik.alarmplus.ui.main.MainActivity;
 public final class SplashScreenListener implements ViewGroup.OnHierarchyChangeListener{
     public final MainActivity activity;
 
-    public SplashScreenListener(ScreenHolder holder, MainActivity activity) {
+    public SplashScreenListener(SplashScreen holder, MainActivity activity) {
         this.activity = activity;
     }
 
@@ -22,18 +22,16 @@ public final class SplashScreenListener implements ViewGroup.OnHierarchyChangeLi
     public final void onChildViewAdded(View parent, View child) {
         if (child instanceof SplashScreenView) {
             SplashScreenView splashView = (SplashScreenView) child;
-            WindowInsets windowInsetsCompat = InsetsBuilders.create().build();
-            windowInsetsCompat.getClass();
+            WindowInsets windowInsets = new WindowInsets.Builder().build();
             // The rect spans the whole int range, so the bounds passed in do not limit the
             // computation.
             Rect rect = new Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
-            if (windowInsetsCompat == splashView.getRootView().computeSystemWindowInsets(windowInsetsCompat, rect)) {
+            if (windowInsets == splashView.getRootView().computeSystemWindowInsets(windowInsets, rect)) {
                 rect.isEmpty();
             }
             // Clearing the decor view's listener means this runs for the first SplashScreenView
             // only. It also drops any other listener set there.
             View decorView = activity.getWindow().getDecorView();
-            decorView.getClass();
             ((ViewGroup) decorView).setOnHierarchyChangeListener(null);
         }
     }

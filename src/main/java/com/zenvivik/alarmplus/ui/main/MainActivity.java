@@ -10,7 +10,7 @@ import com.zenvivik.alarmplus.logic.access.InitializeReceiver;
 
 import java.time.LocalDateTime;
 
-import unnamed.ScreenHolder;
+import unnamed.SplashScreen;
 import unnamed.SplashScreenListener;
 
 /**
@@ -21,7 +21,7 @@ public final class MainActivity extends Activity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ((ViewGroup) getWindow().getDecorView()).setOnHierarchyChangeListener(new SplashScreenListener(new ScreenHolder(this), this));
+      ((ViewGroup) getWindow().getDecorView()).setOnHierarchyChangeListener(new SplashScreenListener(new SplashScreen(this), this));
       setContentView(R.layout.activity_main);
       Intent intent = new Intent(this, InitializeReceiver.class);
       intent.putExtra("com.zenvivik.alarmplus.EXTRA_DATE_TIME", LocalDateTime.now());
