@@ -1,78 +1,62 @@
 /*
- * Stand-ins for the renamed Room invalidation-tracker internals that ConnectionController
- * (Room's InvalidationTracker) names: bs2 (the database as the tracker sees it: its close flag and
- * its multi-instance flag), qp3 (the tracker's worker over the observed tables), fd1 (its
- * callbacks), ys2 (a refresh request), pm (the launcher), e70 (a coroutine name) and og2 (the
- * refresh job). This runtime tracks no table changes: the members exist and do nothing more.
+ * Stand-ins for the Room invalidation-tracker internals that ConnectionController (Room's
+ * InvalidationTracker) names: the database's close state, the tracker's worker over the observed
+ * tables (TriggerBasedInvalidationTracker), its callbacks, a refresh request, the refresh task and
+ * its launcher. This runtime tracks no table changes: the members exist and do nothing more.
  */
 package unnamed
 
+import kotlinx.coroutines.CoroutineName
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** The database's close state: m is set once the database is closed. */
+/** The database's close state: closed is set once the database is closed. */
 class CloseState {
     @JvmField
-    val m: Any = AtomicBoolean(false)
-}
-
-open class bs2 {
-    @JvmField
-    val e = CloseState()
-
-    /** Whether invalidations are shared with other instances; never here. */
-    @JvmField
-    val i = false
+    val closed = AtomicBoolean(false)
 }
 
 /** The scope the worker launches its refresh in. */
 class WorkerScope {
     @JvmField
-    val a: Any? = null
+    val scope: Any? = null
 }
 
-class qp3(
-    @JvmField val database: bs2,
+class TriggerBasedInvalidationTracker(
+    @JvmField val database: RoomDatabase,
     @JvmField val shadowTables: Map<*, *>,
     @JvmField val viewTables: Map<*, *>,
     @JvmField val tableNames: Array<out String>,
     @JvmField val multiInstance: Boolean,
 ) {
     @JvmField
-    val a = WorkerScope()
+    val workerScope = WorkerScope()
 
     /** Set while a refresh is pending. */
     @JvmField
-    val i = AtomicBoolean(false)
+    val refreshPending = AtomicBoolean(false)
 
     @JvmField
-    var j: fd1? = null
+    var callback: TrackerCallback? = null
 
     /** Refreshes the observers of changed tables; there are none. */
-    suspend fun b(request: ys2) {
-        i.set(false)
+    suspend fun refresh(request: RefreshRequest) {
+        refreshPending.set(false)
     }
 }
 
-class fd1(@JvmField val owner: ConnectionController, @JvmField val kind: Int) {
-    fun a() {}
+class TrackerCallback(@JvmField val owner: ConnectionController, @JvmField val kind: Int) {
+    fun invoke() {}
 }
 
-class ys2
+class RefreshRequest
 
-class e70(@JvmField val name: Any?) {
-    companion object {
-        @JvmField
-        val k: Any = "Room Invalidation Tracker Refresh"
-    }
-}
+class RefreshTask(@JvmField val worker: TriggerBasedInvalidationTracker, @JvmField val handler: TrackerCallback, @JvmField val completion: Any?, @JvmField val flags: Int)
 
-class og2(@JvmField val worker: qp3, @JvmField val handler: fd1, @JvmField val completion: Any?, @JvmField val flags: Int)
-
-object pm {
+object RefreshLauncher {
     /** Launch: the refresh has nothing to do, so the pending flag is cleared at once. */
     @JvmStatic
-    fun L(scope: Any?, name: e70, job: og2, mode: Int): Any? {
-        job.worker.i.set(false)
+    fun launch(scope: Any?, name: CoroutineName, task: RefreshTask, mode: Int): Any? {
+        task.worker.refreshPending.set(false)
         return null
     }
 }

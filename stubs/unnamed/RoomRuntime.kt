@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Room 3 runtime and androidx.sqlite (not served here): the database base class
- * that the generated _Impl classes extend (known to its callers as BaseDatabase, Database,
- * DatabaseBase, Dispatcher and bs2), the connection and its statements, the DBUtil / StringUtil /
+ * that the generated _Impl classes extend (RoomDatabase), the connection and its statements, the DBUtil / StringUtil /
  * statement helpers and the performSuspending runners. It works over android.database.sqlite:
  * a database is a real SQLite file, created by the open helper's createAllTables when fresh and
  * checked with its onValidateSchema on every open.
@@ -20,7 +19,15 @@ import java.util.LinkedHashMap
  * RoomDatabase: opened once with [open]; the connection is shared by the DAOs of this database.
  * Statements run on the calling thread; a transaction holds the database for that thread.
  */
-abstract class Database : bs2() {
+abstract class RoomDatabase {
+    /** The database's close state, which the invalidation tracker checks before a refresh. */
+    @JvmField
+    val closeState = CloseState()
+
+    /** Whether invalidations are shared with other instances; never here. */
+    @JvmField
+    val multiInstanceInvalidation = false
+
     abstract fun createOpenHelper(): RoomSchemaHelper
 
     abstract fun createInvalidationTracker(): ConnectionController
@@ -121,11 +128,6 @@ abstract class Database : bs2() {
         }
     }
 }
-
-abstract class BaseDatabase : Database()
-
-typealias DatabaseBase = Database
-typealias Dispatcher = Database
 
 /** Room's invalidation tracker initialization; this runtime tracks no table changes. */
 class ConnectionInitializer {
@@ -271,7 +273,7 @@ object CursorUtils {
  */
 object DbRunner {
     @JvmStatic
-    suspend fun execute(block: ContentSource, database: Database, readOnly: Boolean, inTransaction: Boolean): Any? =
+    suspend fun execute(block: ContentSource, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
         database.useConnection(inTransaction) { connection ->
             val value = block.invoke(connection, null)
             check(value !== CoroutineSingletons.COROUTINE_SUSPENDED) { "A database block suspended" }
@@ -279,13 +281,13 @@ object DbRunner {
         }
 
     @JvmStatic
-    suspend fun executeInTransaction(block: ContentSource, database: Database): Any? =
+    suspend fun executeInTransaction(block: ContentSource, database: RoomDatabase): Any? =
         execute(block, database, false, true)
 }
 
 object DatabaseUtil {
     @JvmStatic
-    suspend fun performSuspending(block: ContentSource, database: Database, readOnly: Boolean, inTransaction: Boolean): Any? =
+    suspend fun performSuspending(block: ContentSource, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
         DbRunner.execute(block, database, readOnly, inTransaction)
 }
 

@@ -1,6 +1,6 @@
 package unnamed
 
-class AlarmRepository(val dispatcher: Dispatcher) {
+class AlarmRepository(val database: RoomDatabase) {
 
     val readQueue = QueryQueue(0)
     val writeQueue = QueryQueue(1)
@@ -73,8 +73,8 @@ class AlarmRepository(val dispatcher: Dispatcher) {
             val upper = query.upper
             val lower = query.lower
             // The read range runs to completion before the write range starts.
-            DatabaseUtil.performSuspending(ReadRange(upper, lower, null, 0), repository.dispatcher, false, true)
-            DatabaseUtil.performSuspending(WriteRange(repository, request, results, null, 3), repository.dispatcher, false, true)
+            DatabaseUtil.performSuspending(ReadRange(upper, lower, null, 0), repository.database, false, true)
+            DatabaseUtil.performSuspending(WriteRange(repository, request, results, null, 3), repository.database, false, true)
         }
     }
 }

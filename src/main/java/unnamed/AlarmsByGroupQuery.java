@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.Set;
 
 public final class AlarmsByGroupQuery{
-   public final Database database;
+   public final RoomDatabase database;
 
-   public AlarmsByGroupQuery(Database database) {
+   public AlarmsByGroupQuery(RoomDatabase database) {
       this.database = database;
    }
 

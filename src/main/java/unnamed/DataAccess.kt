@@ -7,7 +7,7 @@ import com.zenvivik.alarmplus.data.notifications.database.NotificationDatabase
 import com.zenvivik.alarmplus.data.notifications.database.NotificationDatabase_Impl
 
 /** Builds the alarms database's DAOs: kind 0 the group DAO, 1 the alarm relation loader. */
-class AlarmsDaoFactory(private val database: Database, private val kind: Byte) : () -> Any? {
+class AlarmsDaoFactory(private val database: RoomDatabase, private val kind: Byte) : () -> Any? {
     override fun invoke(): Any? = when (kind.toInt()) {
         0 -> AlarmRepository(database)
         else -> AlarmsByGroupQuery(database)
@@ -15,7 +15,7 @@ class AlarmsDaoFactory(private val database: Database, private val kind: Byte) :
 }
 
 /** Builds the notifications database's DAO. */
-class NotificationDaoFactory(private val database: Database, private val kind: Byte) : () -> Any? {
+class NotificationDaoFactory(private val database: RoomDatabase, private val kind: Byte) : () -> Any? {
     override fun invoke(): Any? = NotificationDao(database)
 }
 
@@ -25,7 +25,7 @@ class NotificationDaoFactory(private val database: Database, private val kind: B
  * until the notifier removes them, so that its pruning of a group's older alerts still finds
  * (and cancels) them.
  */
-open class NotificationDao(@JvmField val database: Database) {
+open class NotificationDao(@JvmField val database: RoomDatabase) {
     @JvmField
     val replacedAlerts: MutableList<AlarmEntry2> = java.util.Collections.synchronizedList(ArrayList())
 }

@@ -13,24 +13,24 @@ import java.time.LocalTime
 /** Every group with its times, ordered by sort_value (then alarm id). */
 @Suppress("UNCHECKED_CAST")
 suspend fun AlarmRepository.loadGroups(): List<GroupTimes> =
-    DatabaseUtil.performSuspending(GroupTimesQuery, dispatcher, true, true) as List<GroupTimes>
+    DatabaseUtil.performSuspending(GroupTimesQuery, database, true, true) as List<GroupTimes>
 
 suspend fun AlarmRepository.updateState(groupId: GroupId, state: AlarmState) {
     DatabaseUtil.performSuspending(
         SqlWrite("UPDATE `groups` SET `state` = ? WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?",
             state.ordinal.toLong(), groupId.upper, groupId.lower),
-        dispatcher, false, true,
+        database, false, true,
     )
 }
 
 /** The group's stored state, which the dismissal starts from; null when there is no such group. */
 suspend fun AlarmRepository.dismissGroup(groupId: GroupId): AlarmState? =
-    DatabaseUtil.performSuspending(GroupStateQuery(groupId), dispatcher, true, false) as AlarmState?
+    DatabaseUtil.performSuspending(GroupStateQuery(groupId), database, true, false) as AlarmState?
 
-val AlarmRepository.dao: GroupItemsDao get() = GroupItemsDao(dispatcher)
+val AlarmRepository.dao: GroupItemsDao get() = GroupItemsDao(database)
 
 /** Writes a group's rules. */
-class GroupItemsDao(private val database: Database) {
+class GroupItemsDao(private val database: RoomDatabase) {
     /** Stores [json] (a List<AlarmEvent>) as the rules of the group (upper, lower). */
     suspend fun updateItems(json: String, upper: Long, lower: Long) {
         DatabaseUtil.performSuspending(

@@ -13,7 +13,7 @@ class RoomSchemaHelper {
     val identityHash: String
     val legacyIdentityHash: String
     var variant: Byte = 0
-    var database: DatabaseBase? = null
+    var database: RoomDatabase? = null
 
     /**
      * This identity hash must equal the literal that createAllTables writes into

@@ -36,7 +36,7 @@ class DataLayerTest {
 
     @Test
     fun freshDatabasesAreCreatedAndValidate() {
-        for (db in listOf<Database>(AlarmsDatabase_Impl(), NotificationDatabase_Impl())) {
+        for (db in listOf<RoomDatabase>(AlarmsDatabase_Impl(), NotificationDatabase_Impl())) {
             db.open(app, "fresh-" + db.javaClass.simpleName)
             db.close()
             db.javaClass.getDeclaredConstructor().newInstance().apply {

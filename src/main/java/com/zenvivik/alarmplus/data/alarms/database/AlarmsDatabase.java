@@ -3,9 +3,9 @@ package com.zenvivik.alarmplus.data.alarms.database;
 import unnamed.AlarmRepository;
 import unnamed.AlarmsByGroupQuery;
 import unnamed.AlarmsCompanion;
-import unnamed.BaseDatabase;
+import unnamed.RoomDatabase;
 
-public abstract class AlarmsDatabase extends BaseDatabase {
+public abstract class AlarmsDatabase extends RoomDatabase {
    /**
     * Volatile, so an instance published by one thread is seen by all others.
     */

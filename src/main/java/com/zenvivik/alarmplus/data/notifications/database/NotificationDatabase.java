@@ -1,10 +1,10 @@
 package com.zenvivik.alarmplus.data.notifications.database;
 
-import unnamed.BaseDatabase;
+import unnamed.RoomDatabase;
 import unnamed.Companion;
 import unnamed.NotificationDao;
 
-public abstract class NotificationDatabase extends BaseDatabase {
+public abstract class NotificationDatabase extends RoomDatabase {
    /**
     * Volatile, so a singleton set on one thread is visible to every other thread.
     */
