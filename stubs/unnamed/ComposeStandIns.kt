@@ -14,16 +14,15 @@ import kotlinx.coroutines.CoroutineScope
 private fun standIn(): Nothing = throw UnsupportedOperationException("stand-in")
 
 // ListCollector: an interaction source whose events are collected into a list.
-interface i70
-interface yz1<T>
-interface tb1 {
-    fun a(): Events
+interface MutableState<T>
+interface InteractionSource {
+    fun interactions(): Events
 
     interface Events {
-        suspend fun a(collector: gj0)
+        suspend fun collect(collector: InteractionCollector)
     }
 }
-class gj0(val list: ArrayList<Any>, val target: yz1<*>, val kind: Byte)
+class InteractionCollector(val list: ArrayList<Any>, val target: MutableState<*>, val kind: Byte)
 
 // Interactions and state.
 interface StartInteraction

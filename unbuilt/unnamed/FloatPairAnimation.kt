@@ -1,14 +1,16 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class FloatPairAnimation(
     private val config: AnimatedTarget,
     private val radius: Float,
     private val clip: Boolean,
-    private val center: yz1<d82>,
-    private val size: yz1<hb1>
-) : suspend (i70) -> Unit {
+    private val center: MutableState<d82>,
+    private val size: MutableState<hb1>
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: i70) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // x is packed into the high 32 bits, y into the low 32 bits
         val x = Float.fromBits((center.value.a shr 32).toInt())
         val y = Float.fromBits((center.value.a and 0xFFFFFFFFL).toInt())

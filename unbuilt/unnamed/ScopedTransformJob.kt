@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class ScopedTransformJob private constructor(
     private val kind: Byte,
     private val scope: ScopeNode,
     private val transform: ConnectionHolder,
     private val reverse: Boolean
-) : suspend (i70) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Argument order alone picks the mode: scope first gives kind 0, transform first gives kind 1.
@@ -14,7 +16,7 @@ class ScopedTransformJob private constructor(
 
     constructor(transform: ConnectionHolder, scope: ScopeNode, reverse: Boolean) : this(1, scope, transform, reverse)
 
-    override suspend fun invoke(coroutineScope: i70) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Kind 0 collects through a setup block; kind 1 calls perform directly.
         when (kind) {
             0.toByte() -> FlowUtils.collectWith(scope, SetupBlock(TransformSetup().apply {

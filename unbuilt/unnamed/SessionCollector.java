@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Keeps in-progress interactions in items. The last one drives the state-layer animation, which is
@@ -11,10 +12,10 @@ public final class SessionCollector implements ValueCollector {
     public final InteractionTarget controller;
     public final ArrayList items;
     public final ObjectBox lastItem;
-    public final i70 scope;
+    public final CoroutineScope scope;
 
 
-    public SessionCollector(BooleanBox state, InteractionTarget controller, ArrayList items, ObjectBox lastItem, i70 scope) {
+    public SessionCollector(BooleanBox state, InteractionTarget controller, ArrayList items, ObjectBox lastItem, CoroutineScope scope) {
         this.state = state;
         this.controller = controller;
         this.items = items;
@@ -91,7 +92,7 @@ public final class SessionCollector implements ValueCollector {
         ObjectBox lastItem = this.lastItem;
         // Nothing is animated unless the last tracked interaction changed.
         if(!Equality.areSame(lastItem.value, latest)) {
-            i70 scope = this.scope;
+            CoroutineScope scope = this.scope;
             if(latest != null) {
                 if(latest instanceof q51) {
                     // Alpha is nonzero only when the style has the matching focus, hover or drag

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class ThresholdSnapper(
     private val owner: be,
     private val step: Float,
@@ -7,9 +9,9 @@ class ThresholdSnapper(
     private val threshold: Any,
     private val spec: sb1,
     private val kind: Byte
-) : suspend (i70) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: i70) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Does nothing when the current value already matches step.
         if (!wi0.b(owner.e.value.j, step)) {
             if (!animate) {

@@ -44,17 +44,17 @@ class AlarmScheduler(
                     val events = AlarmEvents.map(rules)
                     // The results for yesterday, today and tomorrow decide which subset of the
                     // listed times may fire today.
-                    val on = AlarmEvents.hasOn(events, date.minusDays(1))
-                    val on2 = AlarmEvents.hasOn(events, date)
-                    val on3 = AlarmEvents.hasOn(events, date.plusDays(1))
+                    val onYesterday = AlarmEvents.hasOn(events, date.minusDays(1))
+                    val onToday = AlarmEvents.hasOn(events, date)
+                    val onTomorrow = AlarmEvents.hasOn(events, date.plusDays(1))
                     // Candidate at one of the listed times of day
-                    val sublist = if (on && on2) {
+                    val listedCandidate = if (onYesterday && onToday) {
                         times.map { it.details.time }.firstOrNull {
                             it.isAfter(timeOfDay)
                         }?.let {
                             LocalDateTime.of(date, it)
                         }
-                    } else if (on) {
+                    } else if (onYesterday) {
                         times.map { it.details.time }.filter {
                             it.isBefore(
                                 times.first().details.time
@@ -66,7 +66,7 @@ class AlarmScheduler(
                         }?.let {
                             LocalDateTime.of(date, it)
                         }
-                    } else if (on2) {
+                    } else if (onToday) {
                         times.map { it.details.time }.filterNot {
                             it.isBefore(
                                 times.first().details.time
@@ -87,34 +87,34 @@ class AlarmScheduler(
                         }
                     }
                     // Candidate leadTime ahead of the first listed time
-                    var sublist2 = if (on2) {
+                    var leadCandidate = if (onToday) {
                         times.firstOrNull()?.let { LocalDateTime.of(date, it.details.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
                     } else {
                         null
                     }
-                    if (sublist2 == null && on3) {
-                        sublist2 = times.firstOrNull()?.let { LocalDateTime.of(date.plusDays(1), it.details.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
+                    if (leadCandidate == null && onTomorrow) {
+                        leadCandidate = times.firstOrNull()?.let { LocalDateTime.of(date.plusDays(1), it.details.time) }?.minus(leadTime)?.takeIf { it.isAfter(time) }
                     }
                     // This last fallback applies no isAfter check, so it always produces a value
                     // when times is non-empty.
-                    if (sublist2 == null) {
+                    if (leadCandidate == null) {
                         val dayAfterTomorrow = date.plusDays(2)
                         val laterDate = AlarmEvents.lookup(events, dayAfterTomorrow).next?.date ?: dayAfterTomorrow
-                        sublist2 = times.firstOrNull()?.let {
+                        leadCandidate = times.firstOrNull()?.let {
                             LocalDateTime.of(
                                 laterDate,
                                 it.details.time
                             )
                         }?.minus(leadTime)
                     }
-                    if (sublist != null && sublist2 != null) {
+                    if (listedCandidate != null && leadCandidate != null) {
                         // On a tie, isEqual is true, so the candidate counts as a listed time.
-                        val earliest = minOf(sublist, sublist2)
-                        Pair(earliest, earliest.isEqual(sublist))
-                    } else if (sublist != null) {
-                        Pair(sublist, true)
-                    } else if (sublist2 != null) {
-                        Pair(sublist2, false)
+                        val earliest = minOf(listedCandidate, leadCandidate)
+                        Pair(earliest, earliest.isEqual(listedCandidate))
+                    } else if (listedCandidate != null) {
+                        Pair(listedCandidate, true)
+                    } else if (leadCandidate != null) {
+                        Pair(leadCandidate, false)
                     } else null
                 }
             }
