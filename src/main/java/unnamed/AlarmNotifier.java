@@ -74,9 +74,9 @@ public final class AlarmNotifier {
             Intent snoozeIntent = new Intent(alertService, AlertService.class);
             snoozeIntent.setAction("com.zenvivik.alarmplus.ACTION_SNOOZE");
             snoozeIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupId);
-            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, so a repeat call for the same id
-            // refreshes the extras of the existing intent.
-            pendingIntentGetService = PendingIntent.getService(alertService, i, snoozeIntent, 201326592);
+            // With FLAG_UPDATE_CURRENT a repeat call for the same id refreshes the extras of the
+            // existing intent.
+            pendingIntentGetService = PendingIntent.getService(alertService, i, snoozeIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntentGetService = null;
         }
@@ -86,7 +86,7 @@ public final class AlarmNotifier {
         if (alarm.dismissAllowed) {
             Intent dismissIntent = new Intent(alertService, DismissReceiver.class);
             dismissIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupId);
-            pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, i, dismissIntent, 201326592);
+            pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, i, dismissIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntentGetBroadcast = null;
         }
@@ -178,17 +178,15 @@ public final class AlarmNotifier {
             // The raw name goes out here, null included, not the fallback title.
             intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_NAME", str);
             intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_ALARM_TIME", fullScreenRequest.time);
-            // These flags are no history, no user action, new task, multiple task and excluded
-            // from recents. New task is needed when starting an activity from a service context.
-            intentFlags.addFlags(1073741824);
-            intentFlags.addFlags(262144);
-            intentFlags.addFlags(268435456);
-            intentFlags.addFlags(134217728);
-            intentFlags.addFlags(8388608);
+            // New task is needed when starting an activity from a service context.
+            intentFlags.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intentFlags.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intentFlags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentFlags.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            intentFlags.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // The alarm screen opens by itself as the full-screen intent, and on a tap as well.
-            notificationBuilder.fullScreenIntent = notificationBuilder.contentIntent = PendingIntent.getActivity(context, i4, intentFlags, 201326592);
-            // 128 is FLAG_HIGH_PRIORITY.
-            notification.flags |= 128;
+            notificationBuilder.fullScreenIntent = notificationBuilder.contentIntent = PendingIntent.getActivity(context, i4, intentFlags, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.flags |= Notification.FLAG_HIGH_PRIORITY;
         }
 
         Notification buildNotification = notificationBuilder.build();
@@ -297,7 +295,7 @@ public final class AlarmNotifier {
         AlertService alertService = this.alertService;
         Intent intentPutExtra = new Intent(this.alertService, DismissReceiver.class);
         intentPutExtra.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupInfo.groupId);
-        PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, startId, intentPutExtra, 201326592);
+        PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, startId, intentPutExtra, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationHelper.ensureChannel(forewarnRegistry.channels.forewarnChannel.getValue());
         Context context = forewarnRegistry.context;
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.zenvivik.alarmplus.FOREWARN_CHANNEL");

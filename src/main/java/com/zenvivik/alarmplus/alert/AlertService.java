@@ -77,7 +77,7 @@ public final class AlertService extends Service implements LifecycleOwner {
          }
       }
 
-      return 1;
+      return Service.START_STICKY;
    }
 
    @Override
