@@ -28,11 +28,11 @@ object ResultChecks {
 }
 
 /**
- * The renamed suspend-lambda base: a body that the runtime starts through invoke and that
+ * kotlin.coroutines.jvm.internal.SuspendLambda (internal to the standard library), the suspend-lambda base: a body that the runtime starts through invoke and that
  * resumes through resumeWith. invokeSuspend gets the resumed value, or a FailedResult; when the
  * body finishes without suspending again, its outcome goes on to the completion.
  */
-abstract class CoroutineLambda(@JvmField val arity: Int, @JvmField val completion: Continuation<Any?>?) : Continuation<Any?> {
+abstract class SuspendLambda(@JvmField val arity: Int, @JvmField val completion: Continuation<Any?>?) : Continuation<Any?> {
     override val context: CoroutineContext
         get() = completion?.context ?: EmptyCoroutineContext
 

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteProgram
 import kotlinx.coroutines.runBlocking
 import java.util.LinkedHashMap
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * RoomDatabase: opened once with [open]; the connection is shared by the DAOs of this database.
@@ -273,21 +274,21 @@ object CursorUtils {
  */
 object DbRunner {
     @JvmStatic
-    suspend fun execute(block: ContentSource, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
+    suspend fun execute(block: Function2<Any?, Any?, Any?>, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
         database.useConnection(inTransaction) { connection ->
             val value = block.invoke(connection, null)
-            check(value !== CoroutineSingletons.COROUTINE_SUSPENDED) { "A database block suspended" }
+            check(value !== COROUTINE_SUSPENDED) { "A database block suspended" }
             value
         }
 
     @JvmStatic
-    suspend fun executeInTransaction(block: ContentSource, database: RoomDatabase): Any? =
+    suspend fun executeInTransaction(block: Function2<Any?, Any?, Any?>, database: RoomDatabase): Any? =
         execute(block, database, false, true)
 }
 
 object DatabaseUtil {
     @JvmStatic
-    suspend fun performSuspending(block: ContentSource, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
+    suspend fun performSuspending(block: Function2<Any?, Any?, Any?>, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
         DbRunner.execute(block, database, readOnly, inTransaction)
 }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import java.util.Map;
 import java.util.Set;
 
@@ -68,10 +70,10 @@ public final class AlarmsByGroupQuery{
                   cursor.close();
               }
           } else {
-              Object obj = Coroutines.mapSuspending(map, true, new SuspendBlock(this, session, null, (byte)23), continuation);
+              Object result = Coroutines.mapSuspending(map, true, new SuspendBlock(this, session, null, (byte)23), continuation);
               // When mapSuspending suspends, the marker is passed up to the caller.
-              if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                  return obj;
+              if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                  return result;
               }
           }
       }

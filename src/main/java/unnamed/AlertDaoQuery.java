@@ -1,14 +1,19 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
+
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One continuation class serves ten operations, chosen by queryType 0 to 9. Types 0 to 5 read or
  * clear tables through a DatabaseSession. Types 6 and 7 test lifecycle events. Types 8 and 9 read
  * a DbCursor supplied by the caller.
  */
-public final class AlertDaoQuery extends ContinuationImpl implements ContentSource {
+public final class AlertDaoQuery extends SuspendLambda implements Function2 {
     /**
      * Holds the argument given to create; its runtime type depends on queryType.
      */
@@ -293,7 +298,7 @@ public final class AlertDaoQuery extends ContinuationImpl implements ContentSour
                 default: {
                     ResultChecker.checkResult(result);
                     DbCursor cursor = (DbCursor) this.star;
-                    ArrayListBuilder listBuilder = new ArrayListBuilder();
+                    List listBuilder = CollectionsKt.createListBuilder();
                     // Reads column 0 of every remaining row as an int. This cursor is also left
                     // open for the caller.
                     while (cursor.moveToNext()) {
@@ -301,7 +306,7 @@ public final class AlertDaoQuery extends ContinuationImpl implements ContentSour
                         Integer boxed = value;
                         listBuilder.add(boxed);
                     }
-                    return ResultChecker.build(listBuilder);
+                    return CollectionsKt.build(listBuilder);
                 }
             }
         } catch (Throwable thrown) {
@@ -317,7 +322,7 @@ public final class AlertDaoQuery extends ContinuationImpl implements ContentSour
     }
 
     /**
-     * The arity goes to ContinuationImpl; create always passes 2.
+     * The arity goes to SuspendLambda; create always passes 2.
      */
     public AlertDaoQuery(int arity, Continuation completion, byte queryType) {
         super(arity, completion);

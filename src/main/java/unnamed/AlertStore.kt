@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /*
  * The notification store's writes that AlarmNotifier needs besides the reads AlarmSettings
@@ -67,7 +68,7 @@ suspend fun AlarmSettings.removeForewarn(groupId: GroupId) {
 }
 
 /** The stored alert of one group, or null. */
-private class AlertOfGroup(private val groupId: GroupId) : ContentSource {
+private class AlertOfGroup(private val groupId: GroupId) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? =
         (value as DatabaseSession).prepare(
             "SELECT `index`, `notification_id`, `displayed_name`, `displayed_timestamp`, `snooze_allowed`, " +
@@ -94,9 +95,9 @@ private class AlertOfGroup(private val groupId: GroupId) : ContentSource {
  * 3 the alert shown now (both the latest stored, or null), 4 every forewarn, 5 whether an alert is
  * shown already.
  */
-class StoreQuery(private val store: AlarmSettings, completion: Continuation?, private val kind: Byte) :
+class StoreQuery(private val store: AlarmSettings, completion: Continuation<Any?>?, private val kind: Byte) :
     suspend (CoroutineScope) -> Any? {
-    constructor(notifier: AlarmNotifier, completion: Continuation?, kind: Byte) : this(notifier.alarmSettings, completion, kind)
+    constructor(notifier: AlarmNotifier, completion: Continuation<Any?>?, kind: Byte) : this(notifier.alarmSettings, completion, kind)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind.toInt()) {
         0, 5 -> store.hasItems()
@@ -108,9 +109,9 @@ class StoreQuery(private val store: AlarmSettings, completion: Continuation?, pr
 }
 
 /** A group's forewarn: 1 reads it (or null), 0 deletes it. */
-class ForewarnQuery(private val store: AlarmSettings, private val groupId: GroupId, completion: Continuation?, private val kind: Byte) :
+class ForewarnQuery(private val store: AlarmSettings, private val groupId: GroupId, completion: Continuation<Any?>?, private val kind: Byte) :
     suspend (CoroutineScope) -> Any? {
-    constructor(notifier: AlarmNotifier, groupId: GroupId, completion: Continuation?, kind: Byte) :
+    constructor(notifier: AlarmNotifier, groupId: GroupId, completion: Continuation<Any?>?, kind: Byte) :
         this(notifier.alarmSettings, groupId, completion, kind)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind.toInt()) {
@@ -121,9 +122,9 @@ class ForewarnQuery(private val store: AlarmSettings, private val groupId: Group
 }
 
 /** 2 stores an alert (AlarmEntry2), 3 stores a forewarn (ForewarnEntry), 4 reads a group's (GroupInfo) forewarn. */
-class DatabaseTask(private val store: AlarmSettings, private val value: Any, completion: Continuation?, private val kind: Byte) :
+class DatabaseTask(private val store: AlarmSettings, private val value: Any, completion: Continuation<Any?>?, private val kind: Byte) :
     suspend (CoroutineScope) -> Any? {
-    constructor(notifier: AlarmNotifier, value: Any, completion: Continuation?, kind: Byte) :
+    constructor(notifier: AlarmNotifier, value: Any, completion: Continuation<Any?>?, kind: Byte) :
         this(notifier.alarmSettings, value, completion, kind)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind.toInt()) {
@@ -135,9 +136,9 @@ class DatabaseTask(private val store: AlarmSettings, private val value: Any, com
 }
 
 /** Removes the given alerts (AlarmEntry2). */
-class RemoveAlarmsTask(private val entries: List<*>, private val store: AlarmSettings, completion: Continuation?) :
+class RemoveAlarmsTask(private val entries: List<*>, private val store: AlarmSettings, completion: Continuation<Any?>?) :
     suspend (CoroutineScope) -> Any? {
-    constructor(entries: List<*>, notifier: AlarmNotifier, completion: Continuation?) : this(entries, notifier.alarmSettings, completion)
+    constructor(entries: List<*>, notifier: AlarmNotifier, completion: Continuation<Any?>?) : this(entries, notifier.alarmSettings, completion)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = store.removeAlerts(entries.map { it as AlarmEntry2 })
 }

@@ -5,6 +5,7 @@ import com.zenvivik.alarmplus.data.alarms.database.AlarmsDatabase
 import com.zenvivik.alarmplus.data.alarms.database.AlarmsDatabase_Impl
 import com.zenvivik.alarmplus.data.notifications.database.NotificationDatabase
 import com.zenvivik.alarmplus.data.notifications.database.NotificationDatabase_Impl
+import kotlin.coroutines.Continuation
 
 /** Builds the alarms database's DAOs: kind 0 the group DAO, 1 the alarm relation loader. */
 class AlarmsDaoFactory(private val database: RoomDatabase, private val kind: Byte) : () -> Any? {
@@ -59,7 +60,7 @@ object DatabaseFiles {
 }
 
 /** The forewarn row of one group, or null. */
-class RangeQuery(private val upper: Long, private val lower: Long, completion: Continuation?, private val kind: Byte) : ContentSource {
+class RangeQuery(private val upper: Long, private val lower: Long, completion: Continuation<Any?>?, private val kind: Byte) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? {
         val session = value as DatabaseSession
         session.prepare("SELECT `notification_id` FROM `forewarns` WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?").use { stmt ->
@@ -71,7 +72,7 @@ class RangeQuery(private val upper: Long, private val lower: Long, completion: C
 }
 
 /** Kind 0: clears the notification store (every alert and forewarn) in one transaction. */
-class RepositoryLambda(private val repository: DatabaseHolder, completion: Continuation?, private val kind: Byte) : ContentSource {
+class RepositoryLambda(private val repository: DatabaseHolder, completion: Continuation<Any?>?, private val kind: Byte) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? {
         AlertDaoQuery(2, null, 4).invoke(value, null)
         AlertDaoQuery(2, null, 5).invoke(value, null)
@@ -84,7 +85,7 @@ class RepositoryLambda(private val repository: DatabaseHolder, completion: Conti
 class ConnectionTask(
     private val repository: AlarmRepository,
     private val connection: DatabaseConnection,
-    completion: Continuation?,
+    completion: Continuation<Any?>?,
     private val kind: Int,
 ) : suspend (Map<AlarmCandidate, MutableList<Alarm>>) -> kotlin.Unit {
     override suspend fun invoke(keys: Map<AlarmCandidate, MutableList<Alarm>>) = repository.queryByGroups(connection, keys)
@@ -94,7 +95,7 @@ class ConnectionTask(
 class AlarmRequest(@JvmField val query: GroupId)
 
 /** Whether the group (upper, lower) exists. */
-class ReadRange(private val upper: Long, private val lower: Long, completion: Continuation?, private val kind: Byte) : ContentSource {
+class ReadRange(private val upper: Long, private val lower: Long, completion: Continuation<Any?>?, private val kind: Byte) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? {
         (value as DatabaseSession).prepare("SELECT COUNT(*) FROM `groups` WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?").use { stmt ->
             stmt.bindLong(1, upper)
@@ -109,9 +110,9 @@ class WriteRange(
     private val repository: AlarmRepository,
     private val request: AlarmRequest,
     private val results: ArrayList<*>,
-    completion: Continuation?,
+    completion: Continuation<Any?>?,
     private val kind: Byte,
-) : ContentSource {
+) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?, continuation: Any?): Any? = kotlinx.coroutines.runBlocking {
         val key = AlarmCandidate(request.query.upper, request.query.lower)
@@ -120,7 +121,7 @@ class WriteRange(
 }
 
 /** One write statement with its arguments (Long, Int, Boolean, String or null), bound in order. */
-class SqlWrite(private val sql: String, private vararg val args: Any?) : ContentSource {
+class SqlWrite(private val sql: String, private vararg val args: Any?) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? {
         (value as DatabaseSession).prepare(sql).use { stmt ->
             args.forEachIndexed { i, arg ->

@@ -40,7 +40,7 @@ class GroupItemsDao(private val database: RoomDatabase) {
     }
 }
 
-private class GroupStateQuery(private val groupId: GroupId) : ContentSource {
+private class GroupStateQuery(private val groupId: GroupId) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? =
         (value as DatabaseSession).prepare(
             "SELECT `state` FROM `groups` WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?"
@@ -51,7 +51,7 @@ private class GroupStateQuery(private val groupId: GroupId) : ContentSource {
         }
 }
 
-private object GroupTimesQuery : ContentSource {
+private object GroupTimesQuery : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? {
         val session = value as DatabaseSession
         val times = LinkedHashMap<GroupId, MutableList<AlarmTime>>()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * hold that block's captures. On resume they hold the state saved before suspending. The meaning
  * of each slot depends on kind, so read it together with the constructor that set it.
  */
-class RecomposerSuspendLambda : CoroutineLambda, Function2<Any?, Any?, Any?> {
+class RecomposerSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * False until the block first issues a suspending call and true afterwards. A resume after
      * suspension therefore takes the branch that restores the saved locals instead of starting

@@ -37,6 +37,6 @@ public final class SplashScreenListener implements ViewGroup.OnHierarchyChangeLi
     }
 
     @Override  // android.view.ViewGroup$OnHierarchyChangeListener
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
     }
 }

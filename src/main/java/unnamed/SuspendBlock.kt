@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspend lambda shared by several call sites; [kind] selects the body that runs.
  */
-class SuspendBlock : CoroutineLambda, Function2<Any?, Any?, Any?> {
+class SuspendBlock : SuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * Selects the body that create and invokeSuspend run; any value outside 0..28 is treated as
      * 29.

@@ -25,12 +25,11 @@ public final class VibratorCompat {
      * on 26–35, LegacyPattern below. A mismatch throws ClassCastException.
      */
     public final void vibrate(VibrationPattern pattern, CoroutineScope scope) {
-        pattern.getClass();
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         VibratorState state = this.vibrator;
-        if (i >= 36) {
+        if (sdk >= 36) {
             ((ModernVibratorState) state).vibrator.vibrate(((EffectPattern) pattern).effect);
-        } else if (i >= 26) {
+        } else if (sdk >= 26) {
             ModernVibratorState modern = (ModernVibratorState) state;
             WaveformPattern waveform = (WaveformPattern) pattern;
             // Empty timings make this a no-op.

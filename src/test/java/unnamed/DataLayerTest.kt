@@ -81,8 +81,10 @@ class DataLayerTest {
             // Both relation loaders find the group's alarm rows by its two-column key.
             val byGroup = listOf(mapOf(AlarmCandidate(1, 2) to mutableListOf<Alarm>()), mapOf(AlarmCandidate(1, 2) to mutableListOf()))
             AlarmsDatabase.INSTANCE!!.useConnection(false) { conn ->
-                runBlocking { repository.queryByGroups(conn, byGroup[0]) }
-                AlarmsByGroupQuery(AlarmsDatabase.INSTANCE!!).loadAlarmsByGroups(conn, byGroup[1], null)
+                runBlocking {
+                    repository.queryByGroups(conn, byGroup[0])
+                    AlarmsByGroupQuery(AlarmsDatabase.INSTANCE!!).loadAlarmsByGroups(conn, byGroup[1])
+                }
             }
             byGroup.forEach { assertEquals(setOf(1, 2), it.values.single().map { alarm -> alarm.sortValue }.toSet()) }
         }
