@@ -44,7 +44,7 @@ class FullScreenNotificationManager : ShadowNotificationManager() {
     }
 }
 
-/** AlertService through its intents: ring (J4), forewarn (J5), snooze and dismiss (J6). */
+/** AlertService through its intents: ring, forewarn, snooze and dismiss. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FullScreenNotificationManager::class])
 class AlertServiceTest {

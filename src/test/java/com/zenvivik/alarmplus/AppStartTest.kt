@@ -19,7 +19,7 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 /**
- * J1: the launcher's intent opens MainActivity in the real application, which sets the program
+ * The launcher's intent opens MainActivity in the real application, which sets the program
  * going. Also the README's start command: it prints the screen and the registered wake.
  */
 @RunWith(RobolectricTestRunner::class)

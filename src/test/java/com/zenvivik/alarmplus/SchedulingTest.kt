@@ -42,7 +42,7 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
 
-/** J2 initialize, J3 wake and J7 dismiss through their receivers, and the group state machine. */
+/** Initialize, wake and dismiss through their receivers, and the group state machine. */
 @RunWith(RobolectricTestRunner::class)
 class SchedulingTest {
     private val today = LocalDate.of(2026, 12, 16)

@@ -31,7 +31,7 @@ import unnamed.GroupLock
 import unnamed.VibrationElement
 import java.time.LocalTime
 
-/** J8: the full-screen alarm of a real alert, its buttons, and its closing on cancel. */
+/** The full-screen alarm of a real alert, its buttons, and its closing on cancel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FullScreenNotificationManager::class])
 class NotificationActivityTest {
