@@ -62,33 +62,33 @@ public final class AlarmNotifier {
      * foreground notification id, so cancelAlarms can later cancel it by that id.
      */
     public final void showAlarmNotification(AlarmEntry2 alarm) {
-        String str = alarm.groupName;
-        boolean z = alarm.shouldVibrate;
+        String groupName = alarm.groupName;
+        boolean shouldVibrate = alarm.shouldVibrate;
         GroupId groupId = alarm.groupId;
-        int i = alarm.id;
+        int alarmId = alarm.id;
         // Ten minutes as a duration, 600000 ms, after which the notification times out.
-        long millis2 = DurationValues.toLong(DurationKt.toDuration(10, DurationUnit.MINUTES), DurationUnit.MILLISECONDS);
+        long timeoutMillis = DurationValues.toLong(DurationKt.toDuration(10, DurationUnit.MINUTES), DurationUnit.MILLISECONDS);
         AlertService alertService = this.alertService;
-        PendingIntent pendingIntentGetService;
+        PendingIntent snoozePendingIntent;
         if (alarm.snoozeAllowed) {
             Intent snoozeIntent = new Intent(alertService, AlertService.class);
             snoozeIntent.setAction("com.zenvivik.alarmplus.ACTION_SNOOZE");
             snoozeIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupId);
             // With FLAG_UPDATE_CURRENT a repeat call for the same id refreshes the extras of the
             // existing intent.
-            pendingIntentGetService = PendingIntent.getService(alertService, i, snoozeIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            snoozePendingIntent = PendingIntent.getService(alertService, alarmId, snoozeIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntentGetService = null;
+            snoozePendingIntent = null;
         }
-        PendingIntent pendingIntentGetBroadcast;
+        PendingIntent dismissPendingIntent;
         // Dismiss goes to a receiver and snooze to the service. Both carry the group id, so the
         // whole group is handled.
         if (alarm.dismissAllowed) {
             Intent dismissIntent = new Intent(alertService, DismissReceiver.class);
             dismissIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupId);
-            pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, i, dismissIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            dismissPendingIntent = PendingIntent.getBroadcast(alertService, alarmId, dismissIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntentGetBroadcast = null;
+            dismissPendingIntent = null;
         }
         int sdk = Build.VERSION.SDK_INT;
         NotificationManagerCompat notificationHelper = this.compatManager;
@@ -111,7 +111,7 @@ public final class AlarmNotifier {
         // Full screen needs both the permission and a time to show. Otherwise the alarm is a plain
         // notification.
         if (canUseFullScreen && (time = alarm.time) != null) {
-            fullScreenRequest = new FullScreenRequest(i, time, i);
+            fullScreenRequest = new FullScreenRequest(alarmId, time, alarmId);
         } else {
             fullScreenRequest = null;
         }
@@ -134,72 +134,69 @@ public final class AlarmNotifier {
         notification.vibrate = null;
         notification.icon = R.drawable.icon_full;
 
-        CharSequence charSequence = str;
+        CharSequence contentTitle = groupName;
         // A null group name shows the empty-group string, and a title over 5120 chars is cut to
         // 5120.
-        if (str == null) {
-            String string = context.getString(R.string.notifications_emptygroupname);
-            charSequence = string;
+        if (groupName == null) {
+            contentTitle = context.getString(R.string.notifications_emptygroupname);
         }
-        if (charSequence.length() > 5120) {
-            charSequence = charSequence.subSequence(0, 5120);
+        if (contentTitle.length() > 5120) {
+            contentTitle = contentTitle.subSequence(0, 5120);
         }
-        notificationBuilder.contentTitle = charSequence;
-        notificationBuilder.timeoutAfter = millis2;
-        ArrayList arrayList = notificationBuilder.actions;
-        if (pendingIntentGetService != null) {
-            String string2 = context.getString(R.string.notifications_snoozeaction_title);
-            arrayList.add(new NotificationCompat.Action(R.drawable.snooze, string2, pendingIntentGetService));
+        notificationBuilder.contentTitle = contentTitle;
+        notificationBuilder.timeoutAfter = timeoutMillis;
+        ArrayList actions = notificationBuilder.actions;
+        if (snoozePendingIntent != null) {
+            actions.add(new NotificationCompat.Action(R.drawable.snooze, context.getString(R.string.notifications_snoozeaction_title), snoozePendingIntent));
         }
-        if (pendingIntentGetBroadcast != null) {
-            String string3 = context.getString(R.string.notifications_dismissaction_title);
-            arrayList.add(new NotificationCompat.Action(R.drawable.close, string3, pendingIntentGetBroadcast));
+        if (dismissPendingIntent != null) {
+            actions.add(new NotificationCompat.Action(R.drawable.close, context.getString(R.string.notifications_dismissaction_title), dismissPendingIntent));
         }
         // Swiping the notification away snoozes when snooze is allowed and dismisses otherwise.
         // With neither, no delete intent is set.
-        if (pendingIntentGetService != null) {
-            notification.deleteIntent = pendingIntentGetService;
-        } else if (pendingIntentGetBroadcast != null) {
-            notification.deleteIntent = pendingIntentGetBroadcast;
+        if (snoozePendingIntent != null) {
+            notification.deleteIntent = snoozePendingIntent;
+        } else if (dismissPendingIntent != null) {
+            notification.deleteIntent = dismissPendingIntent;
         }
         if (fullScreenRequest != null) {
-            int i4 = fullScreenRequest.requestCode;
+            int requestCode = fullScreenRequest.requestCode;
             // The activity receives the same snooze and dismiss intents as the actions, so its
             // buttons act like them.
-            Intent intentFlags = new Intent(context, NotificationActivity.class);
-            intentFlags.setAction("com.zenvivik.alarmplus.ACTION_DISPLAY");
-            intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_ID", fullScreenRequest.id);
-            if (pendingIntentGetService != null) {
-                intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_SNOOZE_PENDING_INTENT", pendingIntentGetService);
+            Intent displayIntent = new Intent(context, NotificationActivity.class);
+            displayIntent.setAction("com.zenvivik.alarmplus.ACTION_DISPLAY");
+            displayIntent.putExtra("com.zenvivik.alarmplus.EXTRA_ID", fullScreenRequest.id);
+            if (snoozePendingIntent != null) {
+                displayIntent.putExtra("com.zenvivik.alarmplus.EXTRA_SNOOZE_PENDING_INTENT", snoozePendingIntent);
             }
-            if (pendingIntentGetBroadcast != null) {
-                intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_DISMISS_PENDING_INTENT", pendingIntentGetBroadcast);
+            if (dismissPendingIntent != null) {
+                displayIntent.putExtra("com.zenvivik.alarmplus.EXTRA_DISMISS_PENDING_INTENT", dismissPendingIntent);
             }
             // The raw name goes out here, null included, not the fallback title.
-            intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_NAME", str);
-            intentFlags.putExtra("com.zenvivik.alarmplus.EXTRA_ALARM_TIME", fullScreenRequest.time);
+            displayIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_NAME", groupName);
+            displayIntent.putExtra("com.zenvivik.alarmplus.EXTRA_ALARM_TIME", fullScreenRequest.time);
             // New task is needed when starting an activity from a service context.
-            intentFlags.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intentFlags.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            intentFlags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentFlags.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            intentFlags.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            displayIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            displayIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            displayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            displayIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            displayIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // The alarm screen opens by itself as the full-screen intent, and on a tap as well.
-            notificationBuilder.fullScreenIntent = notificationBuilder.contentIntent = PendingIntent.getActivity(context, i4, intentFlags, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.fullScreenIntent = notificationBuilder.contentIntent = PendingIntent.getActivity(context, requestCode, displayIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             notification.flags |= Notification.FLAG_HIGH_PRIORITY;
         }
 
-        Notification buildNotification = notificationBuilder.build();
+        Notification foregroundNotification = notificationBuilder.build();
 
         // The foreground type is 1024 on API 34 and up and 0 before. Releases below 29 use the
         // two-argument startForeground.
-        int i5 = serviceTypeFlag;
+        int foregroundServiceType = serviceTypeFlag;
         if (sdk >= 34) {
-            ServiceCompat.startForegroundApi34(alertService, i, buildNotification, i5);
+            ServiceCompat.startForegroundApi34(alertService, alarmId, foregroundNotification, foregroundServiceType);
         } else if (sdk >= 29) {
-            ServiceCompat.startForegroundApi29(alertService, i, buildNotification, i5);
+            ServiceCompat.startForegroundApi29(alertService, alarmId, foregroundNotification, foregroundServiceType);
         } else {
-            alertService.startForeground(i, buildNotification);
+            alertService.startForeground(alarmId, foregroundNotification);
         }
 
         // Sound and vibration errors are logged and swallowed, so a bad URI or a vibrator fault
@@ -208,12 +205,12 @@ public final class AlarmNotifier {
         if (soundUri != null) {
             try {
                 // The vibrate flag is passed to the player as well.
-                soundPlayer.play(z, soundUri);
+                soundPlayer.play(shouldVibrate, soundUri);
             } catch (Exception e) {
                 Log.e(String.valueOf(AlarmNotifier.class), e.getMessage(), e);
             }
         }
-        if (z) {
+        if (shouldVibrate) {
             try {
                 VibrationController vibrationController = vibrator;
                 CoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(alertService);
@@ -221,8 +218,8 @@ public final class AlarmNotifier {
                 if (vibratorCompat != null) {
                     vibratorCompat.vibrate(vibrationController.pattern.getValue(), lifecycleScope);
                 }
-            } catch (Exception e2) {
-                Log.e(String.valueOf(AlarmNotifier.class), e2.getMessage(), e2);
+            } catch (Exception e) {
+                Log.e(String.valueOf(AlarmNotifier.class), e.getMessage(), e);
             }
         }
     }
@@ -240,44 +237,44 @@ public final class AlarmNotifier {
         GroupId groupId = groupInfo.groupId;
         String name = groupInfo.name;
         AlarmDetails details = alarmTime.details;
-        Iterable iterable = alarmTime.elements;
+        Iterable elements = alarmTime.elements;
         LocalTime localTime = details.time;
         // The last alarm of a group cannot be snoozed
-        boolean z = !isLastInGroup;
-        Object obj = null;
+        boolean snoozeAllowed = !isLastInGroup;
+        Object soundObj = null;
         // Only the first sound element counts. Without one, or with a null source, the alarm plays
         // no sound.
-        Iterator it = iterable.iterator();
-        while (it.hasNext()) {
-            Object next = it.next();
-            if (((AlarmElement) next) instanceof SoundElement) {
-                obj = next;
+        Iterator soundIterator = elements.iterator();
+        while (soundIterator.hasNext()) {
+            Object element = soundIterator.next();
+            if (((AlarmElement) element) instanceof SoundElement) {
+                soundObj = element;
                 break;
             }
         }
-        SoundElement soundElement = obj instanceof SoundElement ? (SoundElement) obj : null;
+        SoundElement soundElement = soundObj instanceof SoundElement ? (SoundElement) soundObj : null;
         SoundSource source;
-        Uri uri;
+        Uri soundUri;
         if (soundElement != null && (source = soundElement.source) != null) {
-            uri = Uri.parse(source.uri);
+            soundUri = Uri.parse(source.uri);
         } else {
-            uri = null;
+            soundUri = null;
         }
         Object vibrationObj = null;
         // Any vibration element turns vibration on, and its contents are not read here.
-        Iterator it2 = iterable.iterator();
-        while (it2.hasNext()) {
-            Object next = it2.next();
-            if (((AlarmElement) next) instanceof VibrationElement) {
-                vibrationObj = next;
+        Iterator vibrationIterator = elements.iterator();
+        while (vibrationIterator.hasNext()) {
+            Object element = vibrationIterator.next();
+            if (((AlarmElement) element) instanceof VibrationElement) {
+                vibrationObj = element;
                 break;
             }
         }
         boolean vibrate = vibrationObj instanceof VibrationElement;
-        AlarmEntry2 alarmEntry2 = new AlarmEntry2(groupId, startId, name, localTime, z, true, uri, vibrate);
+        AlarmEntry2 alarmEntry = new AlarmEntry2(groupId, startId, name, localTime, snoozeAllowed, true, soundUri, vibrate);
         // The entry is saved before the notification is shown.
-        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, alarmEntry2, null, (byte) 2));
-        showAlarmNotification(alarmEntry2);
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, alarmEntry, null, (byte) 2));
+        showAlarmNotification(alarmEntry);
     }
 
     /**
@@ -293,9 +290,9 @@ public final class AlarmNotifier {
         NotificationManagerCompat notificationHelper = compatManager;
         ForewarnRegistry forewarnRegistry = groupRegistry;
         AlertService alertService = this.alertService;
-        Intent intentPutExtra = new Intent(this.alertService, DismissReceiver.class);
-        intentPutExtra.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupInfo.groupId);
-        PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(alertService, startId, intentPutExtra, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent dismissIntent = new Intent(this.alertService, DismissReceiver.class);
+        dismissIntent.putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", groupInfo.groupId);
+        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(alertService, startId, dismissIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationHelper.ensureChannel(forewarnRegistry.channels.forewarnChannel.getValue());
         Context context = forewarnRegistry.context;
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.zenvivik.alarmplus.FOREWARN_CHANNEL");
@@ -307,51 +304,48 @@ public final class AlarmNotifier {
         notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
         notification.vibrate = null;
         notification.icon = R.drawable.icon_full;
-        String string = context.getString(R.string.notifications_forewarnnotification_title);
-        CharSequence title = string;
+        String forewarnTitle = context.getString(R.string.notifications_forewarnnotification_title);
+        CharSequence title = forewarnTitle;
         // Title and group name are capped at 5120 chars, and a null name falls back to the
         // empty-group string.
-        if (string != null && string.length() > 5120) {
-            title = string.subSequence(0, 5120);
+        if (forewarnTitle != null && forewarnTitle.length() > 5120) {
+            title = forewarnTitle.subSequence(0, 5120);
         }
         notificationBuilder.contentTitle = title;
-        String str = groupInfo.name;
-        CharSequence charSequence = str;
-        if (str == null) {
-            String string2 = context.getString(R.string.notifications_emptygroupname);
-            charSequence = string2;
+        String groupName = groupInfo.name;
+        CharSequence contentText = groupName;
+        if (groupName == null) {
+            contentText = context.getString(R.string.notifications_emptygroupname);
         }
-        if (charSequence.length() > 5120) {
-            charSequence = charSequence.subSequence(0, 5120);
+        if (contentText.length() > 5120) {
+            contentText = contentText.subSequence(0, 5120);
         }
-        notificationBuilder.contentText = charSequence;
-        String string3 = context.getString(R.string.notifications_dismissaction_title);
-        notificationBuilder.actions.add(new NotificationCompat.Action(R.drawable.close, string3, pendingIntentGetBroadcast));
-        Notification notificationBuild = notificationBuilder.build();
-        ForewarnEntry forewarnEntry2 = new ForewarnEntry(groupInfo.groupId, startId);
+        notificationBuilder.contentText = contentText;
+        notificationBuilder.actions.add(new NotificationCompat.Action(R.drawable.close, context.getString(R.string.notifications_dismissaction_title), dismissPendingIntent));
+        Notification forewarnNotification = notificationBuilder.build();
 
         // The entry is saved before the notification is posted.
-        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, forewarnEntry2, null, (byte) 3));
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, new ForewarnEntry(groupInfo.groupId, startId), null, (byte) 3));
 
-        NotificationManagerCompat notificationHelper2 = compatManager;
-        BaseBundle extras = notificationBuild.extras;
+        NotificationManagerCompat postingHelper = compatManager;
+        BaseBundle extras = forewarnNotification.extras;
         // A notification flagged for the side channel goes through a shared, lazily created
         // manager under the class lock. Any copy under startId in the system manager is then
         // cancelled.
         if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            SideChannelNotification sideChannelNotification = new SideChannelNotification(notificationHelper2.context.getPackageName(), startId, notificationBuild);
+            SideChannelNotification sideChannelNotification = new SideChannelNotification(postingHelper.context.getPackageName(), startId, forewarnNotification);
             synchronized (NotificationManagerCompat.sideChannelManagerLock) {
                 SideChannelManager sideChannelManager = NotificationManagerCompat.sideChannelManager;
                 if (sideChannelManager == null) {
-                    sideChannelManager = new SideChannelManager(notificationHelper2.context.getApplicationContext());
+                    sideChannelManager = new SideChannelManager(postingHelper.context.getApplicationContext());
                     NotificationManagerCompat.sideChannelManager = sideChannelManager;
                 }
                 sideChannelManager.handler.obtainMessage(0, sideChannelNotification).sendToTarget();
             }
-            notificationHelper2.manager.cancel(null, startId);
+            postingHelper.manager.cancel(null, startId);
             return;
         }
-        notificationHelper2.manager.notify(null, startId, notificationBuild);
+        postingHelper.manager.notify(null, startId, forewarnNotification);
     }
 
     /**
@@ -364,10 +358,9 @@ public final class AlarmNotifier {
             Log.i(String.valueOf(AlarmNotifier.class), "Forewarn for group " + groupId + " already cancelled.");
             return;
         }
-        int i = forewarnEntry.forewarnId;
-        ForewarnRegistry forewarnRegistry = groupRegistry;
-        forewarnRegistry.getClass();
-        compatManager.manager.cancel(null, i);
+        int forewarnId = forewarnEntry.forewarnId;
+        groupRegistry.getClass();
+        compatManager.manager.cancel(null, forewarnId);
         Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new ForewarnQuery(this, groupId, null, (byte) 0));
     }
 
@@ -375,62 +368,62 @@ public final class AlarmNotifier {
      * For each entry, cancels its notification and broadcasts ACTION_CANCEL with the same id for
      * anything still showing that alarm.
      */
-    public static final void cancelAlarms(List list, AlarmNotifier alarmNotifier, NotificationManagerCompat notificationHelper) {
-        Iterator it = list.iterator();
+    public static final void cancelAlarms(List entries, AlarmNotifier alarmNotifier, NotificationManagerCompat notificationHelper) {
+        Iterator it = entries.iterator();
         while (it.hasNext()) {
             int id = ((AlarmEntry2) it.next()).id;
             NotificationResources notificationResources = alarmNotifier.resources;
             notificationResources.getClass();
             notificationHelper.manager.cancel(null, id);
             Context context = notificationResources.context;
-            Intent intentSetAction = new Intent("com.zenvivik.alarmplus.ACTION_CANCEL");
-            intentSetAction.putExtra("com.zenvivik.alarmplus.EXTRA_ID", id);
-            context.sendBroadcast(intentSetAction);
+            Intent cancelIntent = new Intent("com.zenvivik.alarmplus.ACTION_CANCEL");
+            cancelIntent.putExtra("com.zenvivik.alarmplus.EXTRA_ID", id);
+            context.sendBroadcast(cancelIntent);
         }
     }
 
     /**
-     * Removes every stored alarm of the group except idToKeep. Bit 4 of flags drops num, so
-     * callers pass 8 to keep startId and 12 to remove the whole group.
+     * Removes every stored alarm of the group except idToKeep. Bit 4 of flags drops
+     * requestedIdToKeep, so callers pass 8 to keep startId and 12 to remove the whole group.
      */
-    public static void dismissGroup$default(AlarmNotifier alarmNotifier, int startId, GroupId groupId, Integer num, int flags) {
+    public static void dismissGroup$default(AlarmNotifier alarmNotifier, int startId, GroupId groupId, Integer requestedIdToKeep, int flags) {
         Integer idToKeep;
 
         if ((flags & 4) != 0) {
             idToKeep = null;
         } else {
-            idToKeep = num;
+            idToKeep = requestedIdToKeep;
         }
 
         NotificationManagerCompat notificationHelper = new NotificationManagerCompat(alarmNotifier.alertService);
         // The entry from query 3 is matched against the removed list, and a match stops playback.
-        AlarmEntry2 alarmEntry2 = (AlarmEntry2) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
+        AlarmEntry2 shownAlarm = (AlarmEntry2) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
         Iterable allAlarms = (Iterable) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 1));
 
-        ArrayList filtered = new ArrayList<>();
+        ArrayList groupAlarms = new ArrayList<>();
         for (Object candidate : allAlarms) {
             if (Intrinsics.areEqual(((AlarmEntry2) candidate).groupId, groupId)) {
-                filtered.add(candidate);
+                groupAlarms.add(candidate);
             }
         }
-        ArrayList filtered2 = new ArrayList<>();
-        for (Object candidate : filtered) {
+        ArrayList otherGroupAlarms = new ArrayList<>();
+        for (Object candidate : groupAlarms) {
             int id = ((AlarmEntry2) candidate).id;
             if (idToKeep == null || id != idToKeep.intValue()) {
-                filtered2.add(candidate);
+                otherGroupAlarms.add(candidate);
             }
         }
-        List list = CollectionsKt.toList(filtered2);
+        List removedAlarms = CollectionsKt.toList(otherGroupAlarms);
 
         boolean shouldStop = false;
-        if (!list.isEmpty()) {
-            Iterator iterator = list.iterator();
+        if (!removedAlarms.isEmpty()) {
+            Iterator iterator = removedAlarms.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
                 AlarmEntry2 candidate = (AlarmEntry2) iterator.next();
-                if (alarmEntry2 != null && candidate.id == alarmEntry2.id) {
+                if (shownAlarm != null && candidate.id == shownAlarm.id) {
                     shouldStop = true;
                     break;
                 }
@@ -472,27 +465,27 @@ public final class AlarmNotifier {
         }
 
         // Removal happens before the remaining-alarms check below.
-        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new RemoveAlarmsTask(list, alarmNotifier, null));
+        Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new RemoveAlarmsTask(removedAlarms, alarmNotifier, null));
 
         // When query 0 reports false, the notification is removed (1 is STOP_FOREGROUND_REMOVE)
         // and the service stops. stopSelf(startId) only stops if no newer start has arrived.
         if (!(Boolean) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 0))) {
             alarmNotifier.alertService.stopForeground(1);
-            cancelAlarms(list, alarmNotifier, notificationHelper);
+            cancelAlarms(removedAlarms, alarmNotifier, notificationHelper);
             alarmNotifier.alertService.stopSelf(startId);
         } else {
             // Playback was stopped above, so the next entry from query 2 is shown and its sound
             // and vibration start again.
             if (shouldStop) {
-                AlarmEntry2 activeAlarm = (AlarmEntry2) Coroutines.runBlocking(
+                AlarmEntry2 nextAlarm = (AlarmEntry2) Coroutines.runBlocking(
                     EmptyCoroutineContext.INSTANCE,                     new StoreQuery(alarmNotifier, null, (byte) 2)
                 );
-                if (activeAlarm != null) {
-                    alarmNotifier.showAlarmNotification(activeAlarm);
+                if (nextAlarm != null) {
+                    alarmNotifier.showAlarmNotification(nextAlarm);
                 }
             }
             // Notifications of removed entries are cancelled after any replacement is shown.
-            cancelAlarms(list, alarmNotifier, notificationHelper);
+            cancelAlarms(removedAlarms, alarmNotifier, notificationHelper);
         }
     }
 
@@ -506,14 +499,12 @@ public final class AlarmNotifier {
         if (action != null) {
             switch (action) {
                 case "com.zenvivik.alarmplus.ACTION_ALERT": {
-                    Object extra = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
-                    GroupInfo groupInfo = (GroupInfo) extra;
+                    GroupInfo groupInfo = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
                     if (groupInfo == null) {
                         ErrorReporter.report("Intent missing group info");
                         return;
                     }
-                    Object extra2 = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_DATA", AlarmTime.class);
-                    AlarmTime alarmTime = (AlarmTime) extra2;
+                    AlarmTime alarmTime = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_DATA", AlarmTime.class);
                     if (alarmTime == null) {
                         ErrorReporter.report("Intent missing alarm data.");
                         return;
@@ -536,7 +527,7 @@ public final class AlarmNotifier {
                     return;
                 }
                 case "com.zenvivik.alarmplus.ACTION_SNOOZE": {
-                    GroupId groupId = (GroupId) IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+                    GroupId groupId = IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
                     if (groupId == null) {
                         ErrorReporter.report("Intent missing group uuid.");
                         return;
@@ -549,8 +540,7 @@ public final class AlarmNotifier {
                     return;
                 }
                 case "com.zenvivik.alarmplus.ACTION_FOREWARN": {
-                    Object extra = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
-                    GroupInfo groupInfo = (GroupInfo) extra;
+                    GroupInfo groupInfo = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
                     if (groupInfo == null) {
                         ErrorReporter.report("Intent missing group info");
                         return;
@@ -567,7 +557,7 @@ public final class AlarmNotifier {
                     return;
                 }
                 case "com.zenvivik.alarmplus.ACTION_DISMISS": {
-                    GroupId groupId = (GroupId) IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+                    GroupId groupId = IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
                     if (groupId == null) {
                         ErrorReporter.report("Intent missing group uuid.");
                         return;
@@ -589,10 +579,9 @@ public final class AlarmNotifier {
                         for (ForewarnEntry forewarnEntry : (Iterable<ForewarnEntry>) forewarnEntries) {
                             allGroupIds.add(forewarnEntry.groupId);
                         }
-                        Iterator thisIterator = allGroupIds.iterator();
-                        while (thisIterator.hasNext()) {
-                            GroupId groupId = (GroupId) thisIterator.next();
-                            cancelForewarn(groupId);
+                        Iterator groupIdIterator = allGroupIds.iterator();
+                        while (groupIdIterator.hasNext()) {
+                            cancelForewarn((GroupId) groupIdIterator.next());
                         }
                     }
                     alertService.stopSelf(startId);
