@@ -9,14 +9,14 @@ import java.util.Set;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import unnamed.AlarmRepository;
 import unnamed.AlarmsByGroupQuery;
 import unnamed.AlarmsDaoFactory;
 import unnamed.ConnectionController;
-import unnamed.EmptyList;
-import unnamed.KotlinClassRef;
-import unnamed.Reflections;
 import unnamed.RoomSchemaHelper;
 
 /**
@@ -58,20 +58,20 @@ public final class AlarmsDatabase_Impl extends AlarmsDatabase {
    @Override
    public final Map getRequiredTypeConverters() {
       Map map = new LinkedHashMap<>();
-      KotlinClassRef key = Reflections.classOf(AlarmRepository.class);
-      EmptyList empty = EmptyList.INSTANCE;
+      KClass key = Reflection.getOrCreateKotlinClass(AlarmRepository.class);
+      List empty = CollectionsKt.emptyList();
       map.put(key, empty);
-      map.put(Reflections.classOf(AlarmsByGroupQuery.class), empty);
+      map.put(Reflection.getOrCreateKotlinClass(AlarmsByGroupQuery.class), empty);
       return map;
    }
 
    @Override
    public final Map getTypeConverters() {
       Map map = new LinkedHashMap<>();
-      KotlinClassRef key = Reflections.classOf(AlarmRepository.class);
-      EmptyList empty = EmptyList.INSTANCE;
+      KClass key = Reflection.getOrCreateKotlinClass(AlarmRepository.class);
+      List empty = CollectionsKt.emptyList();
       map.put(key, empty);
-      map.put(Reflections.classOf(AlarmsByGroupQuery.class), empty);
+      map.put(Reflection.getOrCreateKotlinClass(AlarmsByGroupQuery.class), empty);
       return map;
    }
 

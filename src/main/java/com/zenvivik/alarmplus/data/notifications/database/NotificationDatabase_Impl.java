@@ -9,12 +9,12 @@ import java.util.Set;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 import unnamed.ConnectionController;
-import unnamed.EmptyList;
 import unnamed.NotificationDao;
 import unnamed.NotificationDaoFactory;
-import unnamed.Reflections;
 import unnamed.RoomSchemaHelper;
 
 /**
@@ -53,14 +53,14 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
    @Override
    public final Map getRequiredTypeConverters() {
       Map map = new LinkedHashMap<>();
-      map.put(Reflections.classOf(NotificationDao.class), EmptyList.INSTANCE);
+      map.put(Reflection.getOrCreateKotlinClass(NotificationDao.class), CollectionsKt.emptyList());
       return map;
    }
 
    @Override
    public final Map getTypeConverters() {
       Map map = new LinkedHashMap<>();
-      map.put(Reflections.classOf(NotificationDao.class), EmptyList.INSTANCE);
+      map.put(Reflection.getOrCreateKotlinClass(NotificationDao.class), CollectionsKt.emptyList());
       return map;
    }
 
