@@ -79,17 +79,16 @@ public final class DateRangeFilter implements DateRule {
     }
 
     @Override
-    public final boolean matches(LocalDate localDate) {
+    public final boolean matches(LocalDate date) {
         switch (this.kind) {
             case 0:
                 // Bounds are inclusive, so a date equal to value matches for both date kinds.
-                return !localDate.isBefore((LocalDate) this.value);
+                return !date.isBefore((LocalDate) this.value);
             case 1:
-                return !localDate.isAfter((LocalDate) this.value);
+                return !date.isAfter((LocalDate) this.value);
             default:
                 WeekdaySet weekdays = (WeekdaySet) this.value;
-                DayOfWeek dayOfWeek = localDate.getDayOfWeek();
-                return weekdays.contains(dayOfWeek);
+                return weekdays.contains(date.getDayOfWeek());
         }
     }
 
@@ -109,7 +108,7 @@ public final class DateRangeFilter implements DateRule {
                     // a span from the 5th to the 12th becomes the 10th to the 12th, and a span
                     // from the 5th to the 8th is dropped.
                     if (end == null || !end.isBefore(startDate)) {
-                        clipped = new TimedEvent((LocalDate) ComparisonsKt.maxOf(startDate, span.start), span.end);
+                        clipped = new TimedEvent(ComparisonsKt.maxOf(startDate, span.start), span.end);
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -128,7 +127,7 @@ public final class DateRangeFilter implements DateRule {
                     // and a bounded span keeps the earlier of its own end and endDate.
                     if (!span.start.isAfter(endDate)) {
                         LocalDate end = span.end;
-                        clipped = new TimedEvent(span.start, end == null ? endDate : (LocalDate) ComparisonsKt.minOf(endDate, end));
+                        clipped = new TimedEvent(span.start, end == null ? endDate : ComparisonsKt.minOf(endDate, end));
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -195,8 +194,7 @@ public final class DateRangeFilter implements DateRule {
                                     break;
                                 }
                                 LocalDate day = start.plusDays(steps.nextLong());
-                                DayOfWeek dayOfWeek = day.getDayOfWeek();
-                                if (weekdays.contains(dayOfWeek)) {
+                                if (weekdays.contains(day.getDayOfWeek())) {
                                     matches.add(new TimedEvent(day, day));
                                 }
                             }
@@ -229,7 +227,7 @@ public final class DateRangeFilter implements DateRule {
                     // startDate when it is open or lies earlier.
                     if (!span.start.isBefore(startDate)) {
                         LocalDate end = span.end;
-                        clipped = new TimedEventData(span.start, end == null ? startDate : (LocalDate) ComparisonsKt.maxOf(startDate, end));
+                        clipped = new TimedEventData(span.start, end == null ? startDate : ComparisonsKt.maxOf(startDate, end));
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -249,7 +247,7 @@ public final class DateRangeFilter implements DateRule {
                     // lowered to endDate when it lies later. With a bound on the 10th, a span from
                     // the 15th back to the 8th becomes the 10th back to the 8th.
                     if (end == null || !end.isAfter(endDate)) {
-                        clipped = new TimedEventData((LocalDate) ComparisonsKt.minOf(endDate, span.start), span.end);
+                        clipped = new TimedEventData(ComparisonsKt.minOf(endDate, span.start), span.end);
                     }
                     if (clipped != null) {
                         result.add(clipped);
@@ -316,8 +314,7 @@ public final class DateRangeFilter implements DateRule {
                                 // Days come out latest first, because each offset is added to end
                                 // while the offset counts down.
                                 LocalDate day = end.plusDays(steps.nextLong());
-                                DayOfWeek dayOfWeek = day.getDayOfWeek();
-                                if (weekdays.contains(dayOfWeek)) {
+                                if (weekdays.contains(day.getDayOfWeek())) {
                                     matches.add(new TimedEventData(day, day));
                                 }
                             }
@@ -336,16 +333,17 @@ public final class DateRangeFilter implements DateRule {
     }
 
     /**
-     * Used for kinds 0 and 1; both branches store the date, so only b tells the two bounds apart.
+     * Used for kinds 0 and 1; both branches store the date, so only kind tells the two bounds
+     * apart.
      */
-    public DateRangeFilter(LocalDate localDate, byte b) {
-        this.kind = b;
-        switch (b) {
+    public DateRangeFilter(LocalDate date, byte kind) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
-                this.value = localDate;
+                this.value = date;
                 return;
             default:
-                this.value = localDate;
+                this.value = date;
                 return;
         }
     }

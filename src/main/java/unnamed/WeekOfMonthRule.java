@@ -95,34 +95,32 @@ public final class WeekOfMonthRule implements EventPredicate {
 
     @Override
     public final List expandDates(List ranges, Integer num) {
-        LocalDate localDate;
-        WeekFromStartSelector rules = (WeekFromStartSelector) this.firstRule.rule;
+        LocalDate openRangeStart;
+        WeekFromStartSelector firstSelector = (WeekFromStartSelector) this.firstRule.rule;
         ArrayList firstRangeExpansions = new ArrayList<>();
-        Iterator it = ranges.iterator();
-        while (it.hasNext()) {
-            TimedEvent timedEvent = (TimedEvent) it.next();
-            LocalDate localDate2 = timedEvent.end;
-            LocalDate localDate3 = timedEvent.start;
+        Iterator firstRuleInputIterator = ranges.iterator();
+        while (firstRuleInputIterator.hasNext()) {
+            TimedEvent inputRange = (TimedEvent) firstRuleInputIterator.next();
+            LocalDate endDate = inputRange.end;
+            LocalDate startDate = inputRange.start;
             List weekRanges;
             // Open-ended input yields at most one open range, starting at the nearest selected
             // week on or after start, and nothing when the selector lists no weeks.
-            if (localDate2 == null) {
-                LocalDate firstDayOfMonth = localDate3.with(ChronoField.DAY_OF_MONTH, 1L);
-                int week = WeekRuleHolder.weekOfMonth(localDate3);
-                WeekIterator it2 = (WeekIterator) rules.weeks().listIterator(0);
+            if (endDate == null) {
+                LocalDate firstDayOfMonth = startDate.with(ChronoField.DAY_OF_MONTH, 1L);
+                int week = WeekRuleHolder.weekOfMonth(startDate);
+                WeekIterator weekIterator = firstSelector.weeks().listIterator(0);
                 WeekOffset nearest;
-                if (!it2.hasNext()) {
+                if (!weekIterator.hasNext()) {
                     nearest = null;
                 } else {
-                    int next = ((Number) it2.next()).intValue();
+                    int firstSelectedWeek = weekIterator.next().intValue();
                     // A selected index below the current week has already passed this month, so
                     // its candidate gets shift 1 (next month); otherwise shift 0.
-                    int direction2 = week > next ? 1 : 0;
-                    nearest = new WeekOffset(direction2, next);
-                    while (it2.hasNext()) {
-                        int next2 = ((Number) it2.next()).intValue();
-                        int direction3 = week > next2 ? 1 : 0;
-                        WeekOffset candidate = new WeekOffset(direction3, next2);
+                    nearest = new WeekOffset(week > firstSelectedWeek ? 1 : 0, firstSelectedWeek);
+                    while (weekIterator.hasNext()) {
+                        int selectedWeek = weekIterator.next().intValue();
+                        WeekOffset candidate = new WeekOffset(week > selectedWeek ? 1 : 0, selectedWeek);
                         // Keeps whichever candidate WeekOffset.compareTo ranks lowest; on a tie
                         // the earlier candidate stays.
                         if (nearest.compareTo(candidate) > 0) {
@@ -130,138 +128,134 @@ public final class WeekOfMonthRule implements EventPredicate {
                         }
                     }
                 }
-                localDate = localDate3;
+                openRangeStart = startDate;
                 if (nearest == null) {
-                    localDate = null;
+                    openRangeStart = null;
                 } else {
                     int weeksOffset = nearest.weekIndex;
                     int monthsOffset = nearest.monthOffset;
                     // When the winner is the start's own week in the same month, start is kept as
                     // is rather than moved back to the week's first day.
-                    if (monthsOffset != 0 || weeksOffset != WeekRuleHolder.weekOfMonth(localDate3)) {
+                    if (monthsOffset != 0 || weeksOffset != WeekRuleHolder.weekOfMonth(startDate)) {
                         // Otherwise the target is the 1st of the month shifted by monthOffset,
                         // plus seven days per week index; monthOffset 1 and weekIndex 2 give the
                         // 15th of the next month.
-                        localDate = firstDayOfMonth.plusMonths(monthsOffset).plusDays(weeksOffset * 7L);
+                        openRangeStart = firstDayOfMonth.plusMonths(monthsOffset).plusDays(weeksOffset * 7L);
                     }
                 }
                 List dest = CollectionsKt.createListBuilder();
-                if (localDate != null) {
-                    dest.add(new TimedEvent(localDate, null));
+                if (openRangeStart != null) {
+                    dest.add(new TimedEvent(openRangeStart, null));
                 }
                 weekRanges = CollectionsKt.build(dest);
             } else {
-                LocalDate localDate4 = WeekRuleHolder.weekStart(localDate3);
-                LocalDate localDate5 = WeekRuleHolder.weekStart(localDate2);
-                List realPeriodStartEnd;
+                LocalDate firstWeekStart = WeekRuleHolder.weekStart(startDate);
+                LocalDate lastWeekStart = WeekRuleHolder.weekStart(endDate);
+                List selectedWeekRanges;
                 // The cap applies per input range: the list is presized to num and the loop stops
                 // once it holds num entries.
                 if (num != null) {
-                    realPeriodStartEnd = new ArrayList<>(num.intValue());
+                    selectedWeekRanges = new ArrayList<>(num.intValue());
                 } else {
-                    realPeriodStartEnd = new ArrayList<>();
+                    selectedWeekRanges = new ArrayList<>();
                 }
-                LocalDate nextWeekStart2;
+                LocalDate nextWeekStart;
                 // Steps from the week containing start to the week containing end, inclusive, with
                 // weekStart giving the week boundaries.
-                for (LocalDate localDate6 = localDate4; !localDate6.isAfter(localDate5)
-                        && (num == null || realPeriodStartEnd.size() < num.intValue()); localDate6 = nextWeekStart2) {
-                    LocalDate nextWeekStart = localDate6.plusWeeks(1L);
+                for (LocalDate weekStart = firstWeekStart; !weekStart.isAfter(lastWeekStart)
+                        && (num == null || selectedWeekRanges.size() < num.intValue()); weekStart = nextWeekStart) {
                     // The next cursor is re-anchored through weekStart rather than kept as a plain
                     // seven-day step, so every step lands on a weekStart boundary.
-                    nextWeekStart2 = WeekRuleHolder.weekStart(nextWeekStart);
-                    if (rules.contains(WeekRuleHolder.weekOfMonth(localDate6))) {
+                    nextWeekStart = WeekRuleHolder.weekStart(weekStart.plusWeeks(1L));
+                    if (firstSelector.contains(WeekRuleHolder.weekOfMonth(weekStart))) {
                         // Edge weeks are clipped: the first selected week begins at the input
                         // start and the last ends at the input end, while inner weeks end the day
                         // before the next boundary.
-                        LocalDate start = localDate6.isEqual(localDate4) ? localDate3 : localDate6;
-                        LocalDate end = localDate6.isEqual(localDate5) ? localDate2 : nextWeekStart2.minusDays(1L);
-                        realPeriodStartEnd.add(new TimedEvent(start, end));
+                        LocalDate start = weekStart.isEqual(firstWeekStart) ? startDate : weekStart;
+                        LocalDate end = weekStart.isEqual(lastWeekStart) ? endDate : nextWeekStart.minusDays(1L);
+                        selectedWeekRanges.add(new TimedEvent(start, end));
                     }
                 }
-                weekRanges = realPeriodStartEnd;
+                weekRanges = selectedWeekRanges;
             }
             // Results are appended in input order, so the list is only as ordered as the input
             // ranges are.
             CollectionsKt.addAll(firstRangeExpansions, weekRanges);
         }
         WeekRuleHolder ruleProvider = this.lastRule;
-        WeekFromEndSelector rules2 = (WeekFromEndSelector) ruleProvider.rule;
+        WeekFromEndSelector lastSelector = (WeekFromEndSelector) ruleProvider.rule;
         ArrayList lastRangeExpansions = new ArrayList<>();
-        Iterator it3 = ranges.iterator();
-        while (it3.hasNext()) {
-            TimedEvent timedEvent2 = (TimedEvent) it3.next();
-            LocalDate localDate7 = timedEvent2.end;
-            LocalDate startDate = timedEvent2.start;
+        Iterator lastRuleInputIterator = ranges.iterator();
+        while (lastRuleInputIterator.hasNext()) {
+            TimedEvent inputRange = (TimedEvent) lastRuleInputIterator.next();
+            LocalDate endDate = inputRange.end;
+            LocalDate startDate = inputRange.start;
             List weekRanges;
-            if (localDate7 != null) {
+            if (endDate != null) {
                 // Same walk as the start-rule branch, but boundaries come from weekStartFromEnd
                 // with the end-rule holder, and membership is tested with weekFromMonthEnd.
-                LocalDate start2 = WeekRuleHolder.weekStartFromEnd(startDate, ruleProvider);
-                LocalDate end2 = WeekRuleHolder.weekStartFromEnd(localDate7, ruleProvider);
-                List realPeriodStartEnd2;
+                LocalDate firstWeekStart = WeekRuleHolder.weekStartFromEnd(startDate, ruleProvider);
+                LocalDate lastWeekStart = WeekRuleHolder.weekStartFromEnd(endDate, ruleProvider);
+                List selectedWeekRanges;
                 if (num != null) {
-                    realPeriodStartEnd2 = new ArrayList<>(num.intValue());
+                    selectedWeekRanges = new ArrayList<>(num.intValue());
                 } else {
-                    realPeriodStartEnd2 = new ArrayList<>();
+                    selectedWeekRanges = new ArrayList<>();
                 }
-                LocalDate localDate8 = start2;
+                LocalDate weekStart = firstWeekStart;
                 while (true) {
-                    // Stops after end2's week or at the per-input num cap, as in the start-rule
-                    // walk.
-                    if (localDate8.isAfter(end2) || num != null && realPeriodStartEnd2.size() >= num.intValue()) {
+                    // Stops after lastWeekStart's week or at the per-input num cap, as in the
+                    // start-rule walk.
+                    if (weekStart.isAfter(lastWeekStart) || num != null && selectedWeekRanges.size() >= num.intValue()) {
                         break;
                     }
-                    LocalDate nextWeekStart3 = localDate8.plusWeeks(1L);
-                    LocalDate nextWeekStart4 = WeekRuleHolder.weekStartFromEnd(nextWeekStart3, ruleProvider);
-                    if (rules2.contains(WeekRuleHolder.weekFromMonthEnd(localDate8))) {
-                        LocalDate start3 = localDate8.isEqual(start2) ? startDate : localDate8;
-                        LocalDate end3 = localDate8.isEqual(end2) ? localDate7 : nextWeekStart4.minusDays(1L);
-                        realPeriodStartEnd2.add(new TimedEvent(start3, end3));
+                    LocalDate nextWeekStart = WeekRuleHolder.weekStartFromEnd(weekStart.plusWeeks(1L), ruleProvider);
+                    if (lastSelector.contains(WeekRuleHolder.weekFromMonthEnd(weekStart))) {
+                        LocalDate start = weekStart.isEqual(firstWeekStart) ? startDate : weekStart;
+                        LocalDate end = weekStart.isEqual(lastWeekStart) ? endDate : nextWeekStart.minusDays(1L);
+                        selectedWeekRanges.add(new TimedEvent(start, end));
                     }
-                    localDate8 = nextWeekStart4;
+                    weekStart = nextWeekStart;
                 }
-                weekRanges = realPeriodStartEnd2;
+                weekRanges = selectedWeekRanges;
             } else {
-                LocalDate firstDayOfMonth2 = startDate.with(ChronoField.DAY_OF_MONTH, 1L);
-                int week2 = WeekRuleHolder.weekFromMonthEnd(startDate);
-                WeekIterator it4 = (WeekIterator) rules2.weeks().listIterator(0);
-                WeekFromEndOffset nearest2;
-                if (!it4.hasNext()) {
-                    nearest2 = null;
+                LocalDate firstDayOfMonth = startDate.with(ChronoField.DAY_OF_MONTH, 1L);
+                int weekFromEnd = WeekRuleHolder.weekFromMonthEnd(startDate);
+                WeekIterator weekIterator = lastSelector.weeks().listIterator(0);
+                WeekFromEndOffset nearest;
+                if (!weekIterator.hasNext()) {
+                    nearest = null;
                 } else {
-                    int next3 = ((Number) it4.next()).intValue();
+                    int firstSelectedWeek = weekIterator.next().intValue();
                     // Counted from the end, the index falls as the month goes on, so a selected
                     // index at or below the current one is still ahead this month (shift 0), and a
                     // higher one has passed (shift 1).
-                    int direction4 = week2 >= next3 ? 0 : 1;
-                    nearest2 = new WeekFromEndOffset(direction4, next3);
-                    while (it4.hasNext()) {
-                        int next4 = ((Number) it4.next()).intValue();
-                        int direction5 = week2 >= next4 ? 0 : 1;
-                        WeekFromEndOffset candidate2 = new WeekFromEndOffset(direction5, next4);
-                        if (nearest2.compareTo(candidate2) > 0) {
-                            nearest2 = candidate2;
+                    nearest = new WeekFromEndOffset(weekFromEnd >= firstSelectedWeek ? 0 : 1, firstSelectedWeek);
+                    while (weekIterator.hasNext()) {
+                        int selectedWeek = weekIterator.next().intValue();
+                        WeekFromEndOffset candidate = new WeekFromEndOffset(weekFromEnd >= selectedWeek ? 0 : 1, selectedWeek);
+                        if (nearest.compareTo(candidate) > 0) {
+                            nearest = candidate;
                         }
                     }
                 }
-                localDate = startDate;
-                if (nearest2 == null) {
-                    localDate = null;
+                openRangeStart = startDate;
+                if (nearest == null) {
+                    openRangeStart = null;
                 } else {
-                    int weeksOffset2 = nearest2.weekIndex;
-                    int monthsOffset2 = nearest2.monthOffset;
-                    if (monthsOffset2 != 0 || weeksOffset2 != WeekRuleHolder.weekFromMonthEnd(startDate)) {
+                    int weeksOffset = nearest.weekIndex;
+                    int monthsOffset = nearest.monthOffset;
+                    if (monthsOffset != 0 || weeksOffset != WeekRuleHolder.weekFromMonthEnd(startDate)) {
                         // Counts back from the 1st of the month after the shifted one: monthOffset
                         // 0 and weekIndex 1 in a 31-day month give that 1st minus 14 days, day 18.
-                        localDate = firstDayOfMonth2.plusMonths(monthsOffset2 + 1L).minusDays((weeksOffset2 + 1) * 7L);
+                        openRangeStart = firstDayOfMonth.plusMonths(monthsOffset + 1L).minusDays((weeksOffset + 1) * 7L);
                     }
                 }
-                List dest2 = CollectionsKt.createListBuilder();
-                if (localDate != null) {
-                    dest2.add(new TimedEvent(localDate, null));
+                List dest = CollectionsKt.createListBuilder();
+                if (openRangeStart != null) {
+                    dest.add(new TimedEvent(openRangeStart, null));
                 }
-                weekRanges = CollectionsKt.build(dest2);
+                weekRanges = CollectionsKt.build(dest);
             }
             CollectionsKt.addAll(lastRangeExpansions, weekRanges);
         }
@@ -302,7 +296,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     // If either head is open-ended, the output ends with one open range from the
                     // earlier of the two starts.
                     if (firstEnd == null || lastEnd == null) {
-                        normalizedRanges.add(new TimedEvent((LocalDate) ComparisonsKt.minOf(firstStart, lastStart), null));
+                        normalizedRanges.add(new TimedEvent(ComparisonsKt.minOf(firstStart, lastStart), null));
                         openEndReached = true;
                     } else if (firstEnd.isBefore(lastStart)) {
                         normalizedRanges.add(firstRange);
@@ -313,8 +307,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     } else {
                         // Overlapping heads are fused into pendingRange, from the earlier start to
                         // the later end, and both lists then advance past it.
-                        LocalDate mergedStart = (LocalDate) ComparisonsKt.minOf(firstStart, lastStart);
-                        TimedEvent pendingRange = new TimedEvent(mergedStart, (LocalDate) ComparisonsKt.maxOf(firstEnd, lastEnd));
+                        TimedEvent pendingRange = new TimedEvent(ComparisonsKt.minOf(firstStart, lastStart), ComparisonsKt.maxOf(firstEnd, lastEnd));
                         firstRange = nextRangeOrNull(firstRangeIterator); // both heads are in pendingRange now
                         lastRange = nextSecondRangeOrNull(lastRangeIterator);
                         boolean unchanged;
@@ -333,7 +326,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     if (firstRange.start.isAfter(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEvent(pendingRangeStart, (LocalDate) ComparisonsKt.maxOf(pendingRange.end, nextFirstRangeEnd));
+                                    pendingRange = new TimedEvent(pendingRangeStart, ComparisonsKt.maxOf(pendingRange.end, nextFirstRangeEnd));
                                     unchanged = false;
                                     firstRange = nextRangeOrNull(firstRangeIterator);
                                 } else {
@@ -350,16 +343,16 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     break;
                                 }
                                 LocalDate nextLastRangeEnd = lastRange.end;
-                                LocalDate pendingRangeStart2 = pendingRange.start;
+                                LocalDate pendingRangeStart = pendingRange.start;
                                 if (nextLastRangeEnd != null) {
                                     if (lastRange.start.isAfter(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEvent(pendingRangeStart2, (LocalDate) ComparisonsKt.maxOf(pendingRange.end, nextLastRangeEnd));
+                                    pendingRange = new TimedEvent(pendingRangeStart, ComparisonsKt.maxOf(pendingRange.end, nextLastRangeEnd));
                                     unchanged = false;
                                     lastRange = nextSecondRangeOrNull(lastRangeIterator);
                                 } else {
-                                    pendingRange = new TimedEvent(pendingRangeStart2, null);
+                                    pendingRange = new TimedEvent(pendingRangeStart, null);
                                     openEndReached = true;
                                     break;
                                 }
@@ -374,68 +367,65 @@ public final class WeekOfMonthRule implements EventPredicate {
 
     @Override
     public final List applyReverseRules(List ranges, Integer num) {
-        LocalDate localDate;
-        WeekFromStartSelector rules = (WeekFromStartSelector) this.firstRule.rule;
+        LocalDate openRangeStart;
+        WeekFromStartSelector firstSelector = (WeekFromStartSelector) this.firstRule.rule;
         ArrayList firstRangeExpansions = new ArrayList<>();
-        Iterator it = ranges.iterator();
-        while (it.hasNext()) {
-            TimedEventData timedEventData = (TimedEventData) it.next();
-            LocalDate localDate2 = timedEventData.end;
-            LocalDate localDate3 = timedEventData.start;
+        Iterator firstRuleInputIterator = ranges.iterator();
+        while (firstRuleInputIterator.hasNext()) {
+            TimedEventData inputRange = (TimedEventData) firstRuleInputIterator.next();
+            LocalDate endDate = inputRange.end;
+            LocalDate startDate = inputRange.start;
             List weekRanges;
-            if (localDate2 != null) {
-                if (localDate2.compareTo(localDate3) > 0) {
-                    throw new IllegalArgumentException("Backward span ends (" + localDate2 + ") after it starts (" + localDate3 + ").");
+            if (endDate != null) {
+                if (endDate.compareTo(startDate) > 0) {
+                    throw new IllegalArgumentException("Backward span ends (" + endDate + ") after it starts (" + startDate + ").");
                 }
                 // Each week is anchored at day (weekOfMonth + 1) * 7 of its month, so a date in
                 // week 2 anchors to day 21 (week 4 to the month's last day); both ends likewise.
-                LocalDate weeksEndExclusive = WeekRuleHolder.weekEnd(localDate2);
-                LocalDate weeksStart = WeekRuleHolder.weekEnd(localDate3);
-                List realPeriodStartEnd;
+                LocalDate lastWeekStart = WeekRuleHolder.weekEnd(endDate);
+                LocalDate firstWeekStart = WeekRuleHolder.weekEnd(startDate);
+                List selectedWeekRanges;
                 if (num != null) {
-                    realPeriodStartEnd = new ArrayList<>(num.intValue());
+                    selectedWeekRanges = new ArrayList<>(num.intValue());
                 } else {
-                    realPeriodStartEnd = new ArrayList<>();
+                    selectedWeekRanges = new ArrayList<>();
                 }
-                LocalDate localDate4 = weeksStart;
+                LocalDate weekStart = firstWeekStart;
                 while (true) {
-                    // Continues while the cursor is on or after weeksEndExclusive
+                    // Continues while the cursor is on or after lastWeekStart
                     // and the per-input num cap isn't reached.
-                    if (localDate4.compareTo(weeksEndExclusive) < 0 || (num != null && realPeriodStartEnd.size() >= num.intValue())) {
+                    if (weekStart.compareTo(lastWeekStart) < 0 || (num != null && selectedWeekRanges.size() >= num.intValue())) {
                         break;
                     }
-                    LocalDate nextWeekStart = localDate4.minusWeeks(1L);
                     // Steps back one week, then re-anchors the result to its own week's anchor
                     // day, so each step lands on the next earlier anchor.
-                    LocalDate previousWeekStart = WeekRuleHolder.weekEnd(nextWeekStart);
-                    if (rules.contains(WeekRuleHolder.weekOfMonth(localDate4))) {
-                        LocalDate start = localDate4.isEqual(weeksStart) ? localDate3 : localDate4;
+                    LocalDate previousWeekStart = WeekRuleHolder.weekEnd(weekStart.minusWeeks(1L));
+                    if (firstSelector.contains(WeekRuleHolder.weekOfMonth(weekStart))) {
+                        LocalDate start = weekStart.isEqual(firstWeekStart) ? startDate : weekStart;
                         // Clipping mirrors the forward walk: the first selected week starts at the
                         // input start, the last ends at the input end, and the others end the day
                         // after the next earlier anchor.
-                        LocalDate end = localDate4.isEqual(weeksEndExclusive) ? localDate2 : previousWeekStart.plusDays(1L);
-                        realPeriodStartEnd.add(new TimedEventData(start, end));
+                        LocalDate end = weekStart.isEqual(lastWeekStart) ? endDate : previousWeekStart.plusDays(1L);
+                        selectedWeekRanges.add(new TimedEventData(start, end));
                     }
-                    localDate4 = previousWeekStart;
+                    weekStart = previousWeekStart;
                 }
-                weekRanges = realPeriodStartEnd;
+                weekRanges = selectedWeekRanges;
             } else {
-                LocalDate firstDayOfMonth = localDate3.with(ChronoField.DAY_OF_MONTH, 1L);
-                int week = WeekRuleHolder.weekOfMonth(localDate3);
-                WeekIterator it2 = (WeekIterator) rules.weeks().listIterator(0);
+                LocalDate firstDayOfMonth = startDate.with(ChronoField.DAY_OF_MONTH, 1L);
+                int week = WeekRuleHolder.weekOfMonth(startDate);
+                WeekIterator weekIterator = firstSelector.weeks().listIterator(0);
                 WeekOffset nearest;
-                if (!it2.hasNext()) {
+                if (!weekIterator.hasNext()) {
                     nearest = null;
                 } else {
-                    int next = ((Number) it2.next()).intValue();
+                    int firstSelectedWeek = weekIterator.next().intValue();
                     // Going back in time, a selected index later than the current week is reached
                     // first in the previous month (shift -1); otherwise it lies in this month (0).
-                    int direction2 = week < next ? -1 : 0;
-                    nearest = new WeekOffset(direction2, next);
-                    while (it2.hasNext()) {
-                        int next2 = ((Number) it2.next()).intValue();
-                        int direction3 = week < next2 ? -1 : 0;
-                        WeekOffset candidate = new WeekOffset(direction3, next2);
+                    nearest = new WeekOffset(week < firstSelectedWeek ? -1 : 0, firstSelectedWeek);
+                    while (weekIterator.hasNext()) {
+                        int selectedWeek = weekIterator.next().intValue();
+                        WeekOffset candidate = new WeekOffset(week < selectedWeek ? -1 : 0, selectedWeek);
                         // Keeps the candidate compareTo ranks highest, the opposite of the forward
                         // search; on a tie the earlier candidate stays.
                         if (nearest.compareTo(candidate) < 0) {
@@ -444,103 +434,101 @@ public final class WeekOfMonthRule implements EventPredicate {
                     }
                 }
                 if (nearest == null) {
-                    localDate = null;
+                    openRangeStart = null;
                 } else {
                     int weeksOffset = nearest.weekIndex;
                     int monthsOffset = nearest.monthOffset;
                     // The target is the 1st of the shifted month plus (weekIndex + 1) * 7 - 1
                     // days, so weekIndex 1 with monthOffset -1 gives the 14th of the previous
                     // month; the start's own week keeps start.
-                    localDate = (monthsOffset != 0 || weeksOffset != WeekRuleHolder.weekOfMonth(localDate3)) ? firstDayOfMonth.plusMonths(monthsOffset).plusDays((weeksOffset + 1) * 7L - 1L) : localDate3;
+                    openRangeStart = (monthsOffset != 0 || weeksOffset != WeekRuleHolder.weekOfMonth(startDate)) ? firstDayOfMonth.plusMonths(monthsOffset).plusDays((weeksOffset + 1) * 7L - 1L) : startDate;
                 }
                 List dest = CollectionsKt.createListBuilder();
-                if (localDate != null) {
-                    dest.add(new TimedEventData(localDate, null));
+                if (openRangeStart != null) {
+                    dest.add(new TimedEventData(openRangeStart, null));
                 }
                 weekRanges = CollectionsKt.build(dest);
             }
             CollectionsKt.addAll(firstRangeExpansions, weekRanges);
         }
-        WeekFromEndSelector rules2 = (WeekFromEndSelector) this.lastRule.rule;
+        WeekFromEndSelector lastSelector = (WeekFromEndSelector) this.lastRule.rule;
         ArrayList lastRangeExpansions = new ArrayList<>();
-        Iterator it3 = ranges.iterator();
-        while (it3.hasNext()) {
-            TimedEventData timedEventData2 = (TimedEventData) it3.next();
-            LocalDate localDate5 = timedEventData2.end;
-            LocalDate localDate6 = timedEventData2.start;
+        Iterator lastRuleInputIterator = ranges.iterator();
+        while (lastRuleInputIterator.hasNext()) {
+            TimedEventData inputRange = (TimedEventData) lastRuleInputIterator.next();
+            LocalDate endDate = inputRange.end;
+            LocalDate startDate = inputRange.start;
             List weekRanges;
-            if (localDate5 != null) {
-                if (localDate5.compareTo(localDate6) > 0) {
-                    throw new IllegalArgumentException("Backward span ends (" + localDate5 + ") after it starts (" + localDate6 + ").");
+            if (endDate != null) {
+                if (endDate.compareTo(startDate) > 0) {
+                    throw new IllegalArgumentException("Backward span ends (" + endDate + ") after it starts (" + startDate + ").");
                 }
                 // The from-end anchor is the month length minus seven days per weekFromMonthEnd,
                 // with isLeapYear handling February; in a 30-day month, index 1 gives day 23.
-                LocalDate weeksEndExclusive2 = localDate5.withDayOfMonth(localDate5.getMonth().length(localDate5.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(localDate5) * 7);
-                LocalDate weeksStart2 = localDate6.withDayOfMonth(localDate6.getMonth().length(localDate6.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(localDate6) * 7);
-                List realPeriodStartEnd2;
+                LocalDate lastWeekStart = endDate.withDayOfMonth(endDate.getMonth().length(endDate.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(endDate) * 7);
+                LocalDate firstWeekStart = startDate.withDayOfMonth(startDate.getMonth().length(startDate.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(startDate) * 7);
+                List selectedWeekRanges;
                 if (num != null) {
-                    realPeriodStartEnd2 = new ArrayList<>(num.intValue());
+                    selectedWeekRanges = new ArrayList<>(num.intValue());
                 } else {
-                    realPeriodStartEnd2 = new ArrayList<>();
+                    selectedWeekRanges = new ArrayList<>();
                 }
-                LocalDate localDate7 = weeksStart2;
+                LocalDate weekStart = firstWeekStart;
                 while (true) {
-                    if (localDate7.compareTo(weeksEndExclusive2) < 0 || (num != null && realPeriodStartEnd2.size() >= num.intValue())) {
+                    if (weekStart.compareTo(lastWeekStart) < 0 || (num != null && selectedWeekRanges.size() >= num.intValue())) {
                         break;
                     }
-                    LocalDate previousWeekStart2 = localDate7.minusWeeks(1L);
+                    LocalDate oneWeekEarlier = weekStart.minusWeeks(1L);
                     // Same back-step as the start rule, re-anchored with the from-end formula for
                     // the new date's month.
-                    LocalDate nextWeekStart2 = previousWeekStart2.withDayOfMonth(previousWeekStart2.getMonth().length(previousWeekStart2.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(previousWeekStart2) * 7);
-                    if (rules2.contains(WeekRuleHolder.weekFromMonthEnd(localDate7))) {
-                        LocalDate start2 = localDate7.isEqual(weeksStart2) ? localDate6 : localDate7;
-                        LocalDate end2 = localDate7.isEqual(weeksEndExclusive2) ? localDate5 : nextWeekStart2.plusDays(1L);
-                        realPeriodStartEnd2.add(new TimedEventData(start2, end2));
+                    LocalDate previousWeekStart = oneWeekEarlier.withDayOfMonth(oneWeekEarlier.getMonth().length(oneWeekEarlier.isLeapYear()) - WeekRuleHolder.weekFromMonthEnd(oneWeekEarlier) * 7);
+                    if (lastSelector.contains(WeekRuleHolder.weekFromMonthEnd(weekStart))) {
+                        LocalDate start = weekStart.isEqual(firstWeekStart) ? startDate : weekStart;
+                        LocalDate end = weekStart.isEqual(lastWeekStart) ? endDate : previousWeekStart.plusDays(1L);
+                        selectedWeekRanges.add(new TimedEventData(start, end));
                     }
-                    localDate7 = nextWeekStart2;
+                    weekStart = previousWeekStart;
                 }
-                weekRanges = realPeriodStartEnd2;
+                weekRanges = selectedWeekRanges;
             } else {
-                LocalDate firstDayOfMonth2 = localDate6.with(ChronoField.DAY_OF_MONTH, 1L);
-                int week2 = WeekRuleHolder.weekFromMonthEnd(localDate6);
-                WeekIterator it4 = (WeekIterator) rules2.weeks().listIterator(0);
-                WeekFromEndOffset nearest2;
-                if (!it4.hasNext()) {
-                    nearest2 = null;
+                LocalDate firstDayOfMonth = startDate.with(ChronoField.DAY_OF_MONTH, 1L);
+                int weekFromEnd = WeekRuleHolder.weekFromMonthEnd(startDate);
+                WeekIterator weekIterator = lastSelector.weeks().listIterator(0);
+                WeekFromEndOffset nearest;
+                if (!weekIterator.hasNext()) {
+                    nearest = null;
                 } else {
-                    int next3 = ((Number) it4.next()).intValue();
+                    int firstSelectedWeek = weekIterator.next().intValue();
                     // A selected from-end index at or above the current one lies behind the start
                     // in this month (shift 0); a lower one was last reached in the previous month
                     // (shift -1).
-                    int direction4 = week2 <= next3 ? 0 : -1;
-                    nearest2 = new WeekFromEndOffset(direction4, next3);
-                    while (it4.hasNext()) {
-                        int next4 = ((Number) it4.next()).intValue();
-                        int direction5 = week2 <= next4 ? 0 : -1;
-                        WeekFromEndOffset candidate2 = new WeekFromEndOffset(direction5, next4);
-                        if (nearest2.compareTo(candidate2) < 0) {
-                            nearest2 = candidate2;
+                    nearest = new WeekFromEndOffset(weekFromEnd <= firstSelectedWeek ? 0 : -1, firstSelectedWeek);
+                    while (weekIterator.hasNext()) {
+                        int selectedWeek = weekIterator.next().intValue();
+                        WeekFromEndOffset candidate = new WeekFromEndOffset(weekFromEnd <= selectedWeek ? 0 : -1, selectedWeek);
+                        if (nearest.compareTo(candidate) < 0) {
+                            nearest = candidate;
                         }
                     }
                 }
-                if (nearest2 == null) {
-                    localDate = null;
+                if (nearest == null) {
+                    openRangeStart = null;
                 } else {
-                    int weeksOffset2 = nearest2.weekIndex;
-                    int monthsOffset2 = nearest2.monthOffset;
-                    if (monthsOffset2 == 0 && weeksOffset2 == WeekRuleHolder.weekFromMonthEnd(localDate6)) {
-                        localDate = localDate6;
+                    int weeksOffset = nearest.weekIndex;
+                    int monthsOffset = nearest.monthOffset;
+                    if (monthsOffset == 0 && weeksOffset == WeekRuleHolder.weekFromMonthEnd(startDate)) {
+                        openRangeStart = startDate;
                     } else {
                         // Walking back, the week is entered at its last day: the 1st of the month
                         // after the shifted one, minus weekIndex * 7 + 1 days.
-                        localDate = firstDayOfMonth2.plusMonths(monthsOffset2 + 1L).minusDays(weeksOffset2 * 7L + 1L);
+                        openRangeStart = firstDayOfMonth.plusMonths(monthsOffset + 1L).minusDays(weeksOffset * 7L + 1L);
                     }
                 }
-                List dest2 = CollectionsKt.createListBuilder();
-                if (localDate != null) {
-                    dest2.add(new TimedEventData(localDate, null));
+                List dest = CollectionsKt.createListBuilder();
+                if (openRangeStart != null) {
+                    dest.add(new TimedEventData(openRangeStart, null));
                 }
-                weekRanges = CollectionsKt.build(dest2);
+                weekRanges = CollectionsKt.build(dest);
             }
             CollectionsKt.addAll(lastRangeExpansions, weekRanges);
         }
@@ -577,7 +565,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     if (firstEnd == null || lastEnd == null) {
                         // An open-ended head ends the output with one open range from the later of
                         // the two starts, the backward counterpart of the forward merge.
-                        normalizedRanges.add(new TimedEventData((LocalDate) ComparisonsKt.maxOf(firstStart, lastStart), null));
+                        normalizedRanges.add(new TimedEventData(ComparisonsKt.maxOf(firstStart, lastStart), null));
                         openEndReached = true;
                     } else if (firstEnd.isAfter(lastStart)) {
                         normalizedRanges.add(firstRange);
@@ -588,8 +576,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                     } else {
                         // Overlap fuses to the later start and the earlier end, which in backward
                         // terms is the widest span of the two.
-                        LocalDate mergedStart = (LocalDate) ComparisonsKt.maxOf(firstStart, lastStart);
-                        TimedEventData pendingRange = new TimedEventData(mergedStart, (LocalDate) ComparisonsKt.minOf(firstEnd, lastEnd));
+                        TimedEventData pendingRange = new TimedEventData(ComparisonsKt.maxOf(firstStart, lastStart), ComparisonsKt.minOf(firstEnd, lastEnd));
                         firstRange = nextIntervalOrNull(firstRangeIterator); // both heads are in pendingRange now
                         lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                         boolean unchanged;
@@ -608,7 +595,7 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     if (firstRange.start.isBefore(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEventData(pendingRangeStart, (LocalDate) ComparisonsKt.minOf(pendingRange.end, nextFirstRangeEnd));
+                                    pendingRange = new TimedEventData(pendingRangeStart, ComparisonsKt.minOf(pendingRange.end, nextFirstRangeEnd));
                                     unchanged = false;
                                     firstRange = nextIntervalOrNull(firstRangeIterator);
                                 } else {
@@ -622,16 +609,16 @@ public final class WeekOfMonthRule implements EventPredicate {
                                     break;
                                 }
                                 LocalDate nextLastRangeEnd = lastRange.end;
-                                LocalDate pendingRangeStart2 = pendingRange.start;
+                                LocalDate pendingRangeStart = pendingRange.start;
                                 if (nextLastRangeEnd != null) {
                                     if (lastRange.start.isBefore(pendingRange.end)) {
                                         break;
                                     }
-                                    pendingRange = new TimedEventData(pendingRangeStart2, (LocalDate) ComparisonsKt.minOf(pendingRange.end, nextLastRangeEnd));
+                                    pendingRange = new TimedEventData(pendingRangeStart, ComparisonsKt.minOf(pendingRange.end, nextLastRangeEnd));
                                     unchanged = false;
                                     lastRange = nextSecondIntervalOrNull(lastRangeIterator);
                                 } else {
-                                    pendingRange = new TimedEventData(pendingRangeStart2, null);
+                                    pendingRange = new TimedEventData(pendingRangeStart, null);
                                     openEndReached = true;
                                     break;
                                 }
