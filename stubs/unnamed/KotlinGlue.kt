@@ -33,11 +33,8 @@ object Logger {
     }
 }
 
-/** IntentCompat: typed extras on every API level. */
-object IntentExtras {
-    @JvmStatic
-    fun <T : Serializable> getExtra(intent: Intent, name: String, type: Class<T>): T? = getSerializableExtra(intent, name, type)
-
+/** androidx.core's IntentCompat: typed extras on every API level. */
+object IntentCompat {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun <T : Serializable> getSerializableExtra(intent: Intent, name: String, type: Class<T>): T? =

@@ -233,7 +233,7 @@ class AlarmGroupProcessor(
      * Dismisses the group with the given [key], waiting while a blocking update holds
      * the lock.
      */
-    suspend fun dismissGroup(key: GroupKey) {
+    suspend fun dismissGroup(key: GroupId) {
         // Retries every 10 ms for as long as flag 2 is set in GroupLock.state, with no limit on
         // the number of attempts.
         while (true) {

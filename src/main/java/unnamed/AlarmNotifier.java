@@ -499,12 +499,12 @@ public final class AlarmNotifier {
         if (action != null) {
             switch (action) {
                 case "com.zenvivik.alarmplus.ACTION_ALERT": {
-                    GroupInfo groupInfo = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
+                    GroupInfo groupInfo = IntentCompat.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
                     if (groupInfo == null) {
                         ErrorReporter.report("Intent missing group info");
                         return;
                     }
-                    AlarmTime alarmTime = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_DATA", AlarmTime.class);
+                    AlarmTime alarmTime = IntentCompat.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_DATA", AlarmTime.class);
                     if (alarmTime == null) {
                         ErrorReporter.report("Intent missing alarm data.");
                         return;
@@ -527,7 +527,7 @@ public final class AlarmNotifier {
                     return;
                 }
                 case "com.zenvivik.alarmplus.ACTION_SNOOZE": {
-                    GroupId groupId = IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+                    GroupId groupId = IntentCompat.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
                     if (groupId == null) {
                         ErrorReporter.report("Intent missing group uuid.");
                         return;
@@ -540,7 +540,7 @@ public final class AlarmNotifier {
                     return;
                 }
                 case "com.zenvivik.alarmplus.ACTION_FOREWARN": {
-                    GroupInfo groupInfo = IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
+                    GroupInfo groupInfo = IntentCompat.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_INFO", GroupInfo.class);
                     if (groupInfo == null) {
                         ErrorReporter.report("Intent missing group info");
                         return;
@@ -557,7 +557,7 @@ public final class AlarmNotifier {
                     return;
                 }
                 case "com.zenvivik.alarmplus.ACTION_DISMISS": {
-                    GroupId groupId = IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+                    GroupId groupId = IntentCompat.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
                     if (groupId == null) {
                         ErrorReporter.report("Intent missing group uuid.");
                         return;

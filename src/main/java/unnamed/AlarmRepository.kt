@@ -7,7 +7,7 @@ class AlarmRepository(val database: RoomDatabase) {
 
     suspend fun queryByGroups(
         connection: DatabaseConnection,
-        groupIds: Map<AlarmCandidate, MutableList<Alarm>>
+        groupIds: Map<AlarmCandidate, MutableList<AlarmEntry>>
     ) {
         val keys = groupIds.keys
         // An empty map returns before any statement is prepared.
@@ -52,9 +52,9 @@ class AlarmRepository(val database: RoomDatabase) {
                     val sortValue = stmt.getLong(0).toInt()
                     val timestamp = stmt.getLong(1).toInt()
                     val features = stmt.getText(2)
-                    val alarmId = UuidValue(stmt.getLong(3), stmt.getLong(4))
-                    val groupId = UuidValue(stmt.getLong(5), stmt.getLong(6))
-                    list.add(Alarm(alarmId, groupId, sortValue, timestamp, features))
+                    val alarmId = UuidPair(stmt.getLong(3), stmt.getLong(4))
+                    val groupId = UuidPair(stmt.getLong(5), stmt.getLong(6))
+                    list.add(AlarmEntry(alarmId, groupId, sortValue, timestamp, features))
                 }
             }
         } finally {

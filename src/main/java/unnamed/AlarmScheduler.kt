@@ -203,7 +203,7 @@ class AlarmScheduler(
          * Hands a dismissed group on to AlertService, which cancels its forewarn, removes its
          * alerts and stops the ringing.
          */
-        fun schedule(context: Context, item: ScheduledItem) {
+        fun schedule(context: Context, item: GroupId) {
             context.startService(Intent(context, AlertService::class.java).apply {
                 action = "com.zenvivik.alarmplus.ACTION_DISMISS"
                 putExtra("com.zenvivik.alarmplus.EXTRA_GROUP_UUID", item)

@@ -31,7 +31,6 @@ open class NotificationDao(@JvmField val database: RoomDatabase) {
     val replacedAlerts: MutableList<AlarmEntry2> = java.util.Collections.synchronizedList(ArrayList())
 }
 
-typealias DatabaseHolder = NotificationDao
 
 /** The alarms database's companion: one open database per process. */
 class AlarmsCompanion(@JvmField val tag: Byte) {
@@ -72,7 +71,7 @@ class RangeQuery(private val upper: Long, private val lower: Long, completion: C
 }
 
 /** Kind 0: clears the notification store (every alert and forewarn) in one transaction. */
-class RepositoryLambda(private val repository: DatabaseHolder, completion: Continuation<Any?>?, private val kind: Byte) : Function2<Any?, Any?, Any?> {
+class RepositoryLambda(private val repository: NotificationDao, completion: Continuation<Any?>?, private val kind: Byte) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, continuation: Any?): Any? {
         AlertDaoQuery(2, null, 4).invoke(value, null)
         AlertDaoQuery(2, null, 5).invoke(value, null)
@@ -87,8 +86,8 @@ class ConnectionTask(
     private val connection: DatabaseConnection,
     completion: Continuation<Any?>?,
     private val kind: Int,
-) : suspend (Map<AlarmCandidate, MutableList<Alarm>>) -> kotlin.Unit {
-    override suspend fun invoke(keys: Map<AlarmCandidate, MutableList<Alarm>>) = repository.queryByGroups(connection, keys)
+) : suspend (Map<AlarmCandidate, MutableList<AlarmEntry>>) -> kotlin.Unit {
+    override suspend fun invoke(keys: Map<AlarmCandidate, MutableList<AlarmEntry>>) = repository.queryByGroups(connection, keys)
 }
 
 /** A request for the alarms of the group [query]. */
@@ -116,7 +115,7 @@ class WriteRange(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?, continuation: Any?): Any? = kotlinx.coroutines.runBlocking {
         val key = AlarmCandidate(request.query.upper, request.query.lower)
-        repository.queryByGroups(value as DatabaseConnection, mapOf(key to results as MutableList<Alarm>))
+        repository.queryByGroups(value as DatabaseConnection, mapOf(key to results as MutableList<AlarmEntry>))
     }
 }
 

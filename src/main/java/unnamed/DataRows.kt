@@ -13,7 +13,6 @@ class AlarmCandidate(upper: Long, lower: Long) : GroupId(upper, lower) {
 }
 
 /** An id pair as the alarms rows carry it. */
-typealias UuidValue = UuidPair
 
 /** A row of the alarms table. */
 class AlarmEntry(
@@ -31,7 +30,6 @@ class AlarmEntry(
     override fun toString() = "AlarmEntry($alarmId, $groupId, $sortValue, $timestamp, $features)"
 }
 
-typealias Alarm = AlarmEntry
 
 /** A row of the alerts table. */
 data class AlertRecord(
@@ -46,12 +44,10 @@ data class AlertRecord(
     val vibrateSet: Boolean,
 )
 
-typealias ItemEntity = AlertRecord
 
 /** A row of the forewarns table: the group and its forewarn notification id. */
 data class ForewarnRecord(val key: GroupId, val data: Int)
 
-typealias RangeRow = ForewarnRecord
 
 /** A stored alarm alert as the notifier shows it; id is its notification id. */
 class AlarmEntry2(
@@ -82,7 +78,6 @@ class ForewarnEntry(@JvmField val groupId: GroupId, @JvmField val forewarnId: In
     override fun toString() = "ForewarnEntry($groupId, $forewarnId)"
 }
 
-typealias RangeEntry = ForewarnEntry
 
 /** The halves of a group id, as a row's key columns take them. */
 fun toLongPair(groupId: GroupId): Pair<Long, Long> = groupId.upper to groupId.lower

@@ -3,7 +3,7 @@ package unnamed
 import java.io.Serializable
 import java.util.ArrayList
 
-class AlarmSettings(val repository: DatabaseHolder) {
+class AlarmSettings(val repository: NotificationDao) {
     /**
      * Each row is mapped into a new ArrayList; no rows gives an empty list.
      */
@@ -12,7 +12,7 @@ class AlarmSettings(val repository: DatabaseHolder) {
         repository.database,
         true,
         false,
-    ) as Iterable<ItemEntity>).mapTo(ArrayList()) { item ->
+    ) as Iterable<AlertRecord>).mapTo(ArrayList()) { item ->
         entityToItem(item)
     }
 
@@ -25,10 +25,10 @@ class AlarmSettings(val repository: DatabaseHolder) {
             repository.database,
             true,
             false,
-        ) as RangeRow? ?: return null
+        ) as ForewarnRecord? ?: return null
 
         return toGroupId(wy.key).let { key ->
-            RangeEntry(key, wy.data)
+            ForewarnEntry(key, wy.data)
         }
     }
 
@@ -37,8 +37,8 @@ class AlarmSettings(val repository: DatabaseHolder) {
         repository.database,
         true,
         false,
-    ) as Iterable<RangeRow>).mapTo(ArrayList()) { wy ->
-        RangeEntry(toGroupId(wy.key), wy.data)
+    ) as Iterable<ForewarnRecord>).mapTo(ArrayList()) { wy ->
+        ForewarnEntry(toGroupId(wy.key), wy.data)
     }
 
     /**
@@ -49,7 +49,7 @@ class AlarmSettings(val repository: DatabaseHolder) {
         repository.database,
         true,
         false,
-    ) as ItemEntity?)?.let { item ->
+    ) as AlertRecord?)?.let { item ->
         entityToItem(item)
     }
 

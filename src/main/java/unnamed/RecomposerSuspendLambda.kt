@@ -108,8 +108,8 @@ class RecomposerSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             )
             1 -> {
                 val lambda = RecomposerSuspendLambda(
-                    owner as ReceiverDependencies?,
-                    subject as ScheduledItem?,
+                    owner as ScheduleRepository?,
+                    subject as GroupId?,
                     extra as Context?,
                     captured as BroadcastReceiver.PendingResult?,
                     completion,
@@ -120,7 +120,7 @@ class RecomposerSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 val lambda = RecomposerSuspendLambda(
-                    owner as ReceiverDependencies?,
+                    owner as ScheduleRepository?,
                     subject as LocalDateTime?,
                     extra as Context?,
                     captured as BroadcastReceiver.PendingResult?,
@@ -253,8 +253,8 @@ class RecomposerSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             // logged under the scope's class name and swallowed. Any other Throwable is rethrown.
             // pendingResult.finish() runs once on every exit except suspension.
             1 -> {
-                val item = subject as ScheduledItem
-                val dependencies = owner as ReceiverDependencies
+                val item = subject as GroupId
+                val dependencies = owner as ScheduleRepository
                 val pendingResult = payload as BroadcastReceiver.PendingResult
                 val scope = receiver as CoroutineScope
                 val suspended = COROUTINE_SUSPENDED
@@ -323,7 +323,7 @@ class RecomposerSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             // Kind 2 follows kind 1 but records a time and schedules nothing. It logs Exceptions
             // the same way and also finishes pendingResult once per exit.
             2 -> {
-                val dependencies = owner as ReceiverDependencies
+                val dependencies = owner as ScheduleRepository
                 val pendingResult = payload as BroadcastReceiver.PendingResult
                 val scope = receiver as CoroutineScope
                 val suspended = COROUTINE_SUSPENDED

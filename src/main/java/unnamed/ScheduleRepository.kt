@@ -15,7 +15,7 @@ interface ScheduleRunner {
  * suspends.
  */
 class ScheduleRepository(val processor: AlarmGroupProcessor) : ScheduleRunner {
-    fun record(item: ScheduledItem, completion: Continuation<Any?>): Any? =
+    fun record(item: GroupId, completion: Continuation<Any?>): Any? =
         suspend { processor.dismissGroup(item) }.startCoroutineUninterceptedOrReturn(completion)
 
     fun recordTime(time: LocalDateTime, completion: Continuation<Any?>): Any? =
@@ -25,4 +25,3 @@ class ScheduleRepository(val processor: AlarmGroupProcessor) : ScheduleRunner {
         suspend { processor.iterate(time) }.startCoroutineUninterceptedOrReturn(completion)
 }
 
-typealias ReceiverDependencies = ScheduleRepository

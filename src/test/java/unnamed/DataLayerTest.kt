@@ -79,7 +79,7 @@ class DataLayerTest {
             assertEquals("[ ]", stored)
 
             // Both relation loaders find the group's alarm rows by its two-column key.
-            val byGroup = listOf(mapOf(AlarmCandidate(1, 2) to mutableListOf<Alarm>()), mapOf(AlarmCandidate(1, 2) to mutableListOf()))
+            val byGroup = listOf(mapOf(AlarmCandidate(1, 2) to mutableListOf<AlarmEntry>()), mapOf(AlarmCandidate(1, 2) to mutableListOf()))
             AlarmsDatabase.INSTANCE!!.useConnection(false) { conn ->
                 runBlocking {
                     repository.queryByGroups(conn, byGroup[0])

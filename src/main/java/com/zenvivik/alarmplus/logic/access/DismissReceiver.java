@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import unnamed.CoroutineContexts;
 import unnamed.GroupId;
-import unnamed.IntentExtras;
+import unnamed.IntentCompat;
 import unnamed.LazyStandaloneCoroutine;
 import unnamed.Logger;
 import unnamed.RecomposerSuspendLambda;
@@ -29,7 +29,7 @@ public final class DismissReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       ScheduleRepository repository = ((AlarmPlusApplication) context.getApplicationContext()).getRepository();
       // Without a group id, nothing is launched and the receiver only logs a warning.
-      GroupId groupId = (GroupId) IntentExtras.getExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
+      GroupId groupId = IntentCompat.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_GROUP_UUID", GroupId.class);
       if (groupId != null) {
          // goAsync keeps the broadcast alive after onReceive returns. The pending result goes to
          // the block and must be finished, or the system holds the broadcast until it times out.

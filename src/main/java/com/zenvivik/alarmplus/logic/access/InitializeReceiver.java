@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import unnamed.CoroutineContexts;
-import unnamed.IntentExtras;
+import unnamed.IntentCompat;
 import unnamed.LazyStandaloneCoroutine;
 import unnamed.Logger;
 import unnamed.RecomposerSuspendLambda;
@@ -30,7 +30,7 @@ public final class InitializeReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       ScheduleRepository repository = ((AlarmPlusApplication) context.getApplicationContext()).getRepository();
       // A missing date-time extra means no work is launched, only a warning is logged.
-      LocalDateTime time = (LocalDateTime) IntentExtras.getExtra(intent, "com.zenvivik.alarmplus.EXTRA_DATE_TIME", LocalDateTime.class);
+      LocalDateTime time = IntentCompat.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_DATE_TIME", LocalDateTime.class);
       if (time != null) {
          // Keeps the broadcast open past onReceive. The block receives the pending result, which
          // has to be finished when the work ends.

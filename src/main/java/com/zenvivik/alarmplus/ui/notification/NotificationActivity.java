@@ -16,7 +16,7 @@ import com.zenvivik.alarmplus.R;
 
 import java.time.LocalTime;
 
-import unnamed.IntentExtras;
+import unnamed.IntentCompat;
 
 /**
  * The full-screen alarm: the group's name and time, with snooze and dismiss buttons that send the
@@ -42,10 +42,10 @@ public final class NotificationActivity extends Activity {
       id = intent.getIntExtra("com.zenvivik.alarmplus.EXTRA_ID", -1);
       String name = intent.getStringExtra("com.zenvivik.alarmplus.EXTRA_GROUP_NAME");
       ((TextView) findViewById(R.id.group_name)).setText(name != null ? name : getString(R.string.notifications_emptygroupname));
-      LocalTime time = IntentExtras.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_TIME", LocalTime.class);
+      LocalTime time = IntentCompat.getSerializableExtra(intent, "com.zenvivik.alarmplus.EXTRA_ALARM_TIME", LocalTime.class);
       ((TextView) findViewById(R.id.alarm_time)).setText(time != null ? time.toString() : "");
-      bind(R.id.snooze, IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_SNOOZE_PENDING_INTENT", PendingIntent.class));
-      bind(R.id.dismiss, IntentExtras.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_DISMISS_PENDING_INTENT", PendingIntent.class));
+      bind(R.id.snooze, IntentCompat.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_SNOOZE_PENDING_INTENT", PendingIntent.class));
+      bind(R.id.dismiss, IntentCompat.getParcelableExtra(intent, "com.zenvivik.alarmplus.EXTRA_DISMISS_PENDING_INTENT", PendingIntent.class));
       IntentFilter filter = new IntentFilter("com.zenvivik.alarmplus.ACTION_CANCEL");
       if (Build.VERSION.SDK_INT >= 33) {
          registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
