@@ -61,7 +61,7 @@ public final class AlarmNotifier {
      * Shows one alarm. The alarm id is the request code of every pending intent here and also the
      * foreground notification id, so cancelAlarms can later cancel it by that id.
      */
-    public final void showAlarmNotification(AlarmEntry2 alarm) {
+    public final void showAlarmNotification(AlertEntry alarm) {
         String groupName = alarm.groupName;
         boolean shouldVibrate = alarm.shouldVibrate;
         GroupId groupId = alarm.groupId;
@@ -271,7 +271,7 @@ public final class AlarmNotifier {
             }
         }
         boolean vibrate = vibrationObj instanceof VibrationElement;
-        AlarmEntry2 alarmEntry = new AlarmEntry2(groupId, startId, name, localTime, snoozeAllowed, true, soundUri, vibrate);
+        AlertEntry alarmEntry = new AlertEntry(groupId, startId, name, localTime, snoozeAllowed, true, soundUri, vibrate);
         // The entry is saved before the notification is shown.
         Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new DatabaseTask(this, alarmEntry, null, (byte) 2));
         showAlarmNotification(alarmEntry);
@@ -371,7 +371,7 @@ public final class AlarmNotifier {
     public static final void cancelAlarms(List entries, AlarmNotifier alarmNotifier, NotificationManagerCompat notificationHelper) {
         Iterator it = entries.iterator();
         while (it.hasNext()) {
-            int id = ((AlarmEntry2) it.next()).id;
+            int id = ((AlertEntry) it.next()).id;
             NotificationResources notificationResources = alarmNotifier.resources;
             notificationResources.getClass();
             notificationHelper.manager.cancel(null, id);
@@ -397,18 +397,18 @@ public final class AlarmNotifier {
 
         NotificationManagerCompat notificationHelper = new NotificationManagerCompat(alarmNotifier.alertService);
         // The entry from query 3 is matched against the removed list, and a match stops playback.
-        AlarmEntry2 shownAlarm = (AlarmEntry2) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
+        AlertEntry shownAlarm = (AlertEntry) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 3));
         Iterable allAlarms = (Iterable) Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new StoreQuery(alarmNotifier, null, (byte) 1));
 
         ArrayList groupAlarms = new ArrayList<>();
         for (Object candidate : allAlarms) {
-            if (Intrinsics.areEqual(((AlarmEntry2) candidate).groupId, groupId)) {
+            if (Intrinsics.areEqual(((AlertEntry) candidate).groupId, groupId)) {
                 groupAlarms.add(candidate);
             }
         }
         ArrayList otherGroupAlarms = new ArrayList<>();
         for (Object candidate : groupAlarms) {
-            int id = ((AlarmEntry2) candidate).id;
+            int id = ((AlertEntry) candidate).id;
             if (idToKeep == null || id != idToKeep.intValue()) {
                 otherGroupAlarms.add(candidate);
             }
@@ -422,7 +422,7 @@ public final class AlarmNotifier {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                AlarmEntry2 candidate = (AlarmEntry2) iterator.next();
+                AlertEntry candidate = (AlertEntry) iterator.next();
                 if (shownAlarm != null && candidate.id == shownAlarm.id) {
                     shouldStop = true;
                     break;
@@ -477,7 +477,7 @@ public final class AlarmNotifier {
             // Playback was stopped above, so the next entry from query 2 is shown and its sound
             // and vibration start again.
             if (shouldStop) {
-                AlarmEntry2 nextAlarm = (AlarmEntry2) Coroutines.runBlocking(
+                AlertEntry nextAlarm = (AlertEntry) Coroutines.runBlocking(
                     EmptyCoroutineContext.INSTANCE,                     new StoreQuery(alarmNotifier, null, (byte) 2)
                 );
                 if (nextAlarm != null) {

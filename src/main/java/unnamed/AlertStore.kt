@@ -15,8 +15,8 @@ import kotlin.coroutines.Continuation
  * takes it away, so the notifier's pruning of the group's older alerts still finds it. Returns
  * the replaced alert, or null.
  */
-suspend fun AlarmSettings.insertAlert(entry: AlarmEntry2): AlarmEntry2? {
-    val before = DbRunner.execute(AlertOfGroup(entry.groupId), repository.database, false, true) as AlarmEntry2?
+suspend fun AlarmSettings.insertAlert(entry: AlertEntry): AlertEntry? {
+    val before = DbRunner.execute(AlertOfGroup(entry.groupId), repository.database, false, true) as AlertEntry?
     DbRunner.execute(
         SqlWrite(
             "INSERT OR REPLACE INTO `alerts` (`index`, `notification_id`, `displayed_name`, `displayed_timestamp`, " +
@@ -33,10 +33,10 @@ suspend fun AlarmSettings.insertAlert(entry: AlarmEntry2): AlarmEntry2? {
 
 /** Every stored alert, the replaced ones not yet removed first. */
 @Suppress("UNCHECKED_CAST")
-suspend fun AlarmSettings.allAlerts(): List<AlarmEntry2> =
-    synchronized(repository.replacedAlerts) { repository.replacedAlerts.toList() } + (loadAllItems() as List<AlarmEntry2>)
+suspend fun AlarmSettings.allAlerts(): List<AlertEntry> =
+    synchronized(repository.replacedAlerts) { repository.replacedAlerts.toList() } + (loadAllItems() as List<AlertEntry>)
 
-suspend fun AlarmSettings.removeAlerts(entries: List<AlarmEntry2>) {
+suspend fun AlarmSettings.removeAlerts(entries: List<AlertEntry>) {
     for (entry in entries) {
         DbRunner.execute(
             SqlWrite(
@@ -121,24 +121,24 @@ class ForewarnQuery(private val store: AlarmSettings, private val groupId: Group
     }
 }
 
-/** 2 stores an alert (AlarmEntry2), 3 stores a forewarn (ForewarnEntry), 4 reads a group's (GroupInfo) forewarn. */
+/** 2 stores an alert (AlertEntry), 3 stores a forewarn (ForewarnEntry), 4 reads a group's (GroupInfo) forewarn. */
 class DatabaseTask(private val store: AlarmSettings, private val value: Any, completion: Continuation<Any?>?, private val kind: Byte) :
     suspend (CoroutineScope) -> Any? {
     constructor(notifier: AlarmNotifier, value: Any, completion: Continuation<Any?>?, kind: Byte) :
         this(notifier.alarmSettings, value, completion, kind)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind.toInt()) {
-        2 -> store.insertAlert(value as AlarmEntry2)
+        2 -> store.insertAlert(value as AlertEntry)
         3 -> store.insertForewarn(value as ForewarnEntry)
         4 -> store.getRangeEntry((value as GroupInfo).groupId)
         else -> throw IllegalArgumentException("DatabaseTask kind $kind")
     }
 }
 
-/** Removes the given alerts (AlarmEntry2). */
+/** Removes the given alerts (AlertEntry). */
 class RemoveAlarmsTask(private val entries: List<*>, private val store: AlarmSettings, completion: Continuation<Any?>?) :
     suspend (CoroutineScope) -> Any? {
     constructor(entries: List<*>, notifier: AlarmNotifier, completion: Continuation<Any?>?) : this(entries, notifier.alarmSettings, completion)
 
-    override suspend fun invoke(scope: CoroutineScope): Any? = store.removeAlerts(entries.map { it as AlarmEntry2 })
+    override suspend fun invoke(scope: CoroutineScope): Any? = store.removeAlerts(entries.map { it as AlertEntry })
 }

@@ -28,9 +28,8 @@ class NotificationDaoFactory(private val database: RoomDatabase, private val kin
  */
 open class NotificationDao(@JvmField val database: RoomDatabase) {
     @JvmField
-    val replacedAlerts: MutableList<AlarmEntry2> = java.util.Collections.synchronizedList(ArrayList())
+    val replacedAlerts: MutableList<AlertEntry> = java.util.Collections.synchronizedList(ArrayList())
 }
-
 
 /** The alarms database's companion: one open database per process. */
 class AlarmsCompanion(@JvmField val tag: Byte) {

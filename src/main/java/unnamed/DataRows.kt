@@ -12,8 +12,6 @@ class AlarmCandidate(upper: Long, lower: Long) : GroupId(upper, lower) {
     val groupLower: Long = lower
 }
 
-/** An id pair as the alarms rows carry it. */
-
 /** A row of the alarms table. */
 class AlarmEntry(
     @JvmField val alarmId: GroupId,
@@ -30,7 +28,6 @@ class AlarmEntry(
     override fun toString() = "AlarmEntry($alarmId, $groupId, $sortValue, $timestamp, $features)"
 }
 
-
 /** A row of the alerts table. */
 data class AlertRecord(
     val index: Int,
@@ -44,13 +41,11 @@ data class AlertRecord(
     val vibrateSet: Boolean,
 )
 
-
 /** A row of the forewarns table: the group and its forewarn notification id. */
 data class ForewarnRecord(val key: GroupId, val data: Int)
 
-
 /** A stored alarm alert as the notifier shows it; id is its notification id. */
-class AlarmEntry2(
+class AlertEntry(
     @JvmField val groupId: GroupId,
     @JvmField val id: Int,
     @JvmField val groupName: String?,
@@ -60,13 +55,13 @@ class AlarmEntry2(
     @JvmField val soundUri: Uri?,
     @JvmField val shouldVibrate: Boolean,
 ) {
-    override fun equals(other: Any?) = other is AlarmEntry2 && other.groupId == groupId && other.id == id &&
+    override fun equals(other: Any?) = other is AlertEntry && other.groupId == groupId && other.id == id &&
         other.groupName == groupName && other.time == time && other.snoozeAllowed == snoozeAllowed &&
         other.dismissAllowed == dismissAllowed && other.soundUri == soundUri && other.shouldVibrate == shouldVibrate
 
     override fun hashCode() = 31 * groupId.hashCode() + id
 
-    override fun toString() = "AlarmEntry2($groupId, $id, $groupName, $time)"
+    override fun toString() = "AlertEntry($groupId, $id, $groupName, $time)"
 }
 
 /** A stored forewarn: the group and the id of its notification. */
@@ -78,14 +73,13 @@ class ForewarnEntry(@JvmField val groupId: GroupId, @JvmField val forewarnId: In
     override fun toString() = "ForewarnEntry($groupId, $forewarnId)"
 }
 
-
 /** The halves of a group id, as a row's key columns take them. */
 fun toLongPair(groupId: GroupId): Pair<Long, Long> = groupId.upper to groupId.lower
 
 fun toGroupId(key: GroupId): GroupId = GroupId(key.upper, key.lower)
 
 /** An alerts row as the notifier's entry; the time is stored as its second of the day. */
-fun entityToItem(item: AlertRecord): AlarmEntry2 = AlarmEntry2(
+fun entityToItem(item: AlertRecord): AlertEntry = AlertEntry(
     toGroupId(item.groupId),
     item.notificationId,
     item.displayedName,

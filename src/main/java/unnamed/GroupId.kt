@@ -21,4 +21,3 @@ data class KeyRange(val start: Long, val end: Long)
 
 /** The group id as the notification tables' rows carry it. */
 class UuidPair(upper: Long, lower: Long) : GroupId(upper, lower)
-

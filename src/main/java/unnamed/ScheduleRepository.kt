@@ -24,4 +24,3 @@ class ScheduleRepository(val processor: AlarmGroupProcessor) : ScheduleRunner {
     override fun runAt(time: LocalDateTime, completion: Continuation<Any?>): Any? =
         suspend { processor.iterate(time) }.startCoroutineUninterceptedOrReturn(completion)
 }
-

@@ -85,7 +85,7 @@ class AlertServiceTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun storedAlerts() = runBlocking(block = StoreQuery(service.get().alarmHandler, null, 1)) as Iterable<AlarmEntry2>
+    private fun storedAlerts() = runBlocking(block = StoreQuery(service.get().alarmHandler, null, 1)) as Iterable<AlertEntry>
 
     @Suppress("UNCHECKED_CAST")
     private fun storedForewarns() = runBlocking(block = StoreQuery(service.get().alarmHandler, null, 4)) as Iterable<ForewarnEntry>

@@ -93,7 +93,7 @@ class DataLayerTest {
     @Test
     fun alertsAndForewarnsAreStoredAndRemoved() {
         val store = container.alarmSettings.value as AlarmSettings
-        val alert = AlarmEntry2(group, 5, "Morning", LocalTime.of(7, 30), true, true, Uri.parse("content://sound/1"), true)
+        val alert = AlertEntry(group, 5, "Morning", LocalTime.of(7, 30), true, true, Uri.parse("content://sound/1"), true)
         assertEquals(false, run(StoreQuery(store, null, 5)))
         run(DatabaseTask(store, alert, null, 2))
         assertEquals(true, run(StoreQuery(store, null, 5)))
@@ -115,8 +115,8 @@ class DataLayerTest {
     @Test
     fun secondAlertOfGroupReplacesTheFirstUntilPruned() {
         val store = container.alarmSettings.value as AlarmSettings
-        val first = AlarmEntry2(group, 1, null, LocalTime.of(7, 0), true, true, null, false)
-        val second = AlarmEntry2(group, 2, null, LocalTime.of(7, 5), false, true, null, false)
+        val first = AlertEntry(group, 1, null, LocalTime.of(7, 0), true, true, null, false)
+        val second = AlertEntry(group, 2, null, LocalTime.of(7, 5), false, true, null, false)
         run(DatabaseTask(store, first, null, 2))
         run(DatabaseTask(store, second, null, 2))
         // As AlarmNotifier prunes: the group's alerts other than the new one are listed and removed.
