@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Room 3 runtime and androidx.sqlite (not served here): the database base class
- * that the generated _Impl classes extend (RoomDatabase), the connection and its statements, the DBUtil / StringUtil /
- * statement helpers and the performSuspending runners. It works over android.database.sqlite:
+ * that the generated _Impl classes extend (RoomDatabase), the connection and its statements, and
+ * the DBUtil, SQLiteStatementUtil, execSQL and relation helpers. It works over android.database.sqlite:
  * a database is a real SQLite file, created by the open helper's createAllTables when fresh and
  * checked with its onValidateSchema on every open.
  */
@@ -240,16 +240,16 @@ class DbCursor(private val db: SQLiteDatabase, private val sql: String) : AutoCl
     }
 }
 
-/** androidx.sqlite execSQL: prepare, step once, close. */
-object DbUtils {
+/** androidx.sqlite's execSQL: prepare, step once, close. */
+object SQLite {
     @JvmStatic
-    fun execSql(connection: DatabaseConnection, sql: String) {
+    fun execSQL(connection: DatabaseConnection, sql: String) {
         connection.prepare(sql).use { it.step() }
     }
 }
 
-/** Room's getColumnIndex: the name as given, else backquoted; -1 when absent. */
-object StatementUtil {
+/** Room's SQLiteStatementUtil.getColumnIndex: the name as given, else backquoted; -1 when absent. */
+object SQLiteStatementUtil {
     @JvmStatic
     fun getColumnIndex(statement: DbCursor, name: String): Int {
         val index = statement.getColumnIndex(name)
@@ -257,24 +257,14 @@ object StatementUtil {
     }
 }
 
-object CursorColumns {
-    @JvmStatic
-    fun getColumnIndex(cursor: DbCursor, name: String): Int = StatementUtil.getColumnIndex(cursor, name)
-}
-
-object CursorUtils {
-    @JvmStatic
-    fun getColumnIndex(cursor: DbCursor, name: String): Int = StatementUtil.getColumnIndex(cursor, name)
-}
-
 /**
  * DBUtil.performSuspending: runs a block on the database's connection (in a transaction when
  * asked). A block is a two-argument body invoked as (connection, null); the bodies of this
  * runtime finish without suspending.
  */
-object DbRunner {
+object DBUtil {
     @JvmStatic
-    suspend fun execute(block: Function2<Any?, Any?, Any?>, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
+    suspend fun performSuspending(block: Function2<Any?, Any?, Any?>, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
         database.useConnection(inTransaction) { connection ->
             val value = block.invoke(connection, null)
             check(value !== COROUTINE_SUSPENDED) { "A database block suspended" }
@@ -282,14 +272,8 @@ object DbRunner {
         }
 
     @JvmStatic
-    suspend fun executeInTransaction(block: Function2<Any?, Any?, Any?>, database: RoomDatabase): Any? =
-        execute(block, database, false, true)
-}
-
-object DatabaseUtil {
-    @JvmStatic
-    suspend fun performSuspending(block: Function2<Any?, Any?, Any?>, database: RoomDatabase, readOnly: Boolean, inTransaction: Boolean): Any? =
-        DbRunner.execute(block, database, readOnly, inTransaction)
+    suspend fun performInTransactionSuspending(block: Function2<Any?, Any?, Any?>, database: RoomDatabase): Any? =
+        performSuspending(block, database, false, true)
 }
 
 /**

@@ -36,8 +36,8 @@ class AlarmRepository(val database: RoomDatabase) {
         }
 
         try {
-            val upperIndex = StatementUtil.getColumnIndex(stmt, "group_upper_uuid")
-            val lowerIndex = StatementUtil.getColumnIndex(stmt, "group_lower_uuid")
+            val upperIndex = SQLiteStatementUtil.getColumnIndex(stmt, "group_upper_uuid")
+            val lowerIndex = SQLiteStatementUtil.getColumnIndex(stmt, "group_lower_uuid")
             // If either group column is missing, no rows are added; the finally still closes the
             // statement.
             if (upperIndex == -1 || lowerIndex == -1) return
@@ -73,8 +73,8 @@ class AlarmRepository(val database: RoomDatabase) {
             val upper = query.upper
             val lower = query.lower
             // The read range runs to completion before the write range starts.
-            DatabaseUtil.performSuspending(ReadRange(upper, lower, null, 0), repository.database, false, true)
-            DatabaseUtil.performSuspending(WriteRange(repository, request, results, null, 3), repository.database, false, true)
+            DBUtil.performSuspending(ReadRange(upper, lower, null, 0), repository.database, false, true)
+            DBUtil.performSuspending(WriteRange(repository, request, results, null, 3), repository.database, false, true)
         }
     }
 }

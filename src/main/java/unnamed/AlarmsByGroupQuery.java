@@ -44,8 +44,8 @@ public final class AlarmsByGroupQuery{
 
 
               try {
-                  int groupUpperIndex = CursorUtils.getColumnIndex(cursor, "group_upper_uuid");
-                  int groupLowerIndex = CursorUtils.getColumnIndex(cursor, "group_lower_uuid");
+                  int groupUpperIndex = SQLiteStatementUtil.getColumnIndex(cursor, "group_upper_uuid");
+                  int groupLowerIndex = SQLiteStatementUtil.getColumnIndex(cursor, "group_lower_uuid");
                   // If either column is missing, no rows are read and the lists stay unchanged.
                   if (groupUpperIndex != -1 && groupLowerIndex != -1) {
                       while(cursor.moveToNext()) {

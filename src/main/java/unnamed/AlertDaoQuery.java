@@ -130,16 +130,16 @@ public final class AlertDaoQuery extends SuspendLambda implements Function2 {
                     try {
                         // Column positions are looked up by name once, before the row loop, so the
                         // column order returned by SELECT * does not matter.
-                        int indexColumn = CursorColumns.getColumnIndex(cursor, "index");
-                        int notificationIdColumn = CursorColumns.getColumnIndex(cursor, "notification_id");
-                        int displayedNameColumn = CursorColumns.getColumnIndex(cursor, "displayed_name");
-                        int displayedTimestampColumn = CursorColumns.getColumnIndex(cursor, "displayed_timestamp");
-                        int snoozeAllowedColumn = CursorColumns.getColumnIndex(cursor, "snooze_allowed");
-                        int dismissAllowedColumn = CursorColumns.getColumnIndex(cursor, "dismiss_allowed");
-                        int audioUriColumn = CursorColumns.getColumnIndex(cursor, "audio_uri");
-                        int vibrateSetColumn = CursorColumns.getColumnIndex(cursor, "vibrate_set");
-                        int groupUpperColumn = CursorColumns.getColumnIndex(cursor, "group_upper_uuid");
-                        int groupLowerColumn = CursorColumns.getColumnIndex(cursor, "group_lower_uuid");
+                        int indexColumn = SQLiteStatementUtil.getColumnIndex(cursor, "index");
+                        int notificationIdColumn = SQLiteStatementUtil.getColumnIndex(cursor, "notification_id");
+                        int displayedNameColumn = SQLiteStatementUtil.getColumnIndex(cursor, "displayed_name");
+                        int displayedTimestampColumn = SQLiteStatementUtil.getColumnIndex(cursor, "displayed_timestamp");
+                        int snoozeAllowedColumn = SQLiteStatementUtil.getColumnIndex(cursor, "snooze_allowed");
+                        int dismissAllowedColumn = SQLiteStatementUtil.getColumnIndex(cursor, "dismiss_allowed");
+                        int audioUriColumn = SQLiteStatementUtil.getColumnIndex(cursor, "audio_uri");
+                        int vibrateSetColumn = SQLiteStatementUtil.getColumnIndex(cursor, "vibrate_set");
+                        int groupUpperColumn = SQLiteStatementUtil.getColumnIndex(cursor, "group_upper_uuid");
+                        int groupLowerColumn = SQLiteStatementUtil.getColumnIndex(cursor, "group_lower_uuid");
                         list = new ArrayList();
                         while (cursor.moveToNext()) {
                             // index, notificationId and the timestamp are stored as longs and
@@ -183,9 +183,9 @@ public final class AlertDaoQuery extends SuspendLambda implements Function2 {
                     DbCursor cursor = database.prepare("\n            SELECT *\n            FROM forewarns\n        ");
                     ArrayList list;
                     try {
-                        int notificationIdColumn = CursorColumns.getColumnIndex(cursor, "notification_id");
-                        int groupUpperColumn = CursorColumns.getColumnIndex(cursor, "group_upper_uuid");
-                        int groupLowerColumn = CursorColumns.getColumnIndex(cursor, "group_lower_uuid");
+                        int notificationIdColumn = SQLiteStatementUtil.getColumnIndex(cursor, "notification_id");
+                        int groupUpperColumn = SQLiteStatementUtil.getColumnIndex(cursor, "group_upper_uuid");
+                        int groupLowerColumn = SQLiteStatementUtil.getColumnIndex(cursor, "group_lower_uuid");
                         list = new ArrayList();
                         while (cursor.moveToNext()) {
                             int notificationId = (int) cursor.getLong(notificationIdColumn);
@@ -207,16 +207,16 @@ public final class AlertDaoQuery extends SuspendLambda implements Function2 {
                     DbCursor cursor = database.prepare("\n            SELECT *\n            FROM alerts\n            ORDER BY `index` DESC\n            LIMIT 1\n        ");
                     AlertRecord record;
                     try {
-                        int indexColumn = CursorColumns.getColumnIndex(cursor, "index");
-                        int notificationIdColumn = CursorColumns.getColumnIndex(cursor, "notification_id");
-                        int displayedNameColumn = CursorColumns.getColumnIndex(cursor, "displayed_name");
-                        int displayedTimestampColumn = CursorColumns.getColumnIndex(cursor, "displayed_timestamp");
-                        int snoozeAllowedColumn = CursorColumns.getColumnIndex(cursor, "snooze_allowed");
-                        int dismissAllowedColumn = CursorColumns.getColumnIndex(cursor, "dismiss_allowed");
-                        int audioUriColumn = CursorColumns.getColumnIndex(cursor, "audio_uri");
-                        int vibrateSetColumn = CursorColumns.getColumnIndex(cursor, "vibrate_set");
-                        int groupUpperColumn = CursorColumns.getColumnIndex(cursor, "group_upper_uuid");
-                        int groupLowerColumn = CursorColumns.getColumnIndex(cursor, "group_lower_uuid");
+                        int indexColumn = SQLiteStatementUtil.getColumnIndex(cursor, "index");
+                        int notificationIdColumn = SQLiteStatementUtil.getColumnIndex(cursor, "notification_id");
+                        int displayedNameColumn = SQLiteStatementUtil.getColumnIndex(cursor, "displayed_name");
+                        int displayedTimestampColumn = SQLiteStatementUtil.getColumnIndex(cursor, "displayed_timestamp");
+                        int snoozeAllowedColumn = SQLiteStatementUtil.getColumnIndex(cursor, "snooze_allowed");
+                        int dismissAllowedColumn = SQLiteStatementUtil.getColumnIndex(cursor, "dismiss_allowed");
+                        int audioUriColumn = SQLiteStatementUtil.getColumnIndex(cursor, "audio_uri");
+                        int vibrateSetColumn = SQLiteStatementUtil.getColumnIndex(cursor, "vibrate_set");
+                        int groupUpperColumn = SQLiteStatementUtil.getColumnIndex(cursor, "group_upper_uuid");
+                        int groupLowerColumn = SQLiteStatementUtil.getColumnIndex(cursor, "group_lower_uuid");
                         if (cursor.moveToNext()) {
                             int index = (int) cursor.getLong(indexColumn);
                             int notificationId = (int) cursor.getLong(notificationIdColumn);

@@ -16,8 +16,8 @@ import kotlin.coroutines.Continuation
  * the replaced alert, or null.
  */
 suspend fun AlarmSettings.insertAlert(entry: AlertEntry): AlertEntry? {
-    val before = DbRunner.execute(AlertOfGroup(entry.groupId), repository.database, false, true) as AlertEntry?
-    DbRunner.execute(
+    val before = DBUtil.performSuspending(AlertOfGroup(entry.groupId), repository.database, false, true) as AlertEntry?
+    DBUtil.performSuspending(
         SqlWrite(
             "INSERT OR REPLACE INTO `alerts` (`index`, `notification_id`, `displayed_name`, `displayed_timestamp`, " +
                 "`snooze_allowed`, `dismiss_allowed`, `audio_uri`, `vibrate_set`, `group_upper_uuid`, `group_lower_uuid`) " +
@@ -38,7 +38,7 @@ suspend fun AlarmSettings.allAlerts(): List<AlertEntry> =
 
 suspend fun AlarmSettings.removeAlerts(entries: List<AlertEntry>) {
     for (entry in entries) {
-        DbRunner.execute(
+        DBUtil.performSuspending(
             SqlWrite(
                 "DELETE FROM `alerts` WHERE `notification_id` = ? AND `group_upper_uuid` = ? AND `group_lower_uuid` = ?",
                 entry.id, entry.groupId.upper, entry.groupId.lower,
@@ -51,7 +51,7 @@ suspend fun AlarmSettings.removeAlerts(entries: List<AlertEntry>) {
 
 /** Stores a group's forewarn, replacing the one it had. */
 suspend fun AlarmSettings.insertForewarn(entry: ForewarnEntry) {
-    DbRunner.execute(
+    DBUtil.performSuspending(
         SqlWrite(
             "INSERT OR REPLACE INTO `forewarns` (`notification_id`, `group_upper_uuid`, `group_lower_uuid`) VALUES (?, ?, ?)",
             entry.forewarnId, entry.groupId.upper, entry.groupId.lower,
@@ -61,7 +61,7 @@ suspend fun AlarmSettings.insertForewarn(entry: ForewarnEntry) {
 }
 
 suspend fun AlarmSettings.removeForewarn(groupId: GroupId) {
-    DbRunner.execute(
+    DBUtil.performSuspending(
         SqlWrite("DELETE FROM `forewarns` WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?", groupId.upper, groupId.lower),
         repository.database, false, true,
     )

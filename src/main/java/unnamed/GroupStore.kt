@@ -13,10 +13,10 @@ import java.time.LocalTime
 /** Every group with its times, ordered by sort_value (then alarm id). */
 @Suppress("UNCHECKED_CAST")
 suspend fun AlarmRepository.loadGroups(): List<GroupTimes> =
-    DatabaseUtil.performSuspending(GroupTimesQuery, database, true, true) as List<GroupTimes>
+    DBUtil.performSuspending(GroupTimesQuery, database, true, true) as List<GroupTimes>
 
 suspend fun AlarmRepository.updateState(groupId: GroupId, state: AlarmState) {
-    DatabaseUtil.performSuspending(
+    DBUtil.performSuspending(
         SqlWrite("UPDATE `groups` SET `state` = ? WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?",
             state.ordinal.toLong(), groupId.upper, groupId.lower),
         database, false, true,
@@ -25,7 +25,7 @@ suspend fun AlarmRepository.updateState(groupId: GroupId, state: AlarmState) {
 
 /** The group's stored state, which the dismissal starts from; null when there is no such group. */
 suspend fun AlarmRepository.dismissGroup(groupId: GroupId): AlarmState? =
-    DatabaseUtil.performSuspending(GroupStateQuery(groupId), database, true, false) as AlarmState?
+    DBUtil.performSuspending(GroupStateQuery(groupId), database, true, false) as AlarmState?
 
 val AlarmRepository.dao: GroupItemsDao get() = GroupItemsDao(database)
 
@@ -33,7 +33,7 @@ val AlarmRepository.dao: GroupItemsDao get() = GroupItemsDao(database)
 class GroupItemsDao(private val database: RoomDatabase) {
     /** Stores [json] (a List<AlarmEvent>) as the rules of the group (upper, lower). */
     suspend fun updateItems(json: String, upper: Long, lower: Long) {
-        DatabaseUtil.performSuspending(
+        DBUtil.performSuspending(
             SqlWrite("UPDATE `groups` SET `features` = ? WHERE `group_upper_uuid` = ? AND `group_lower_uuid` = ?", json, upper, lower),
             database, false, true,
         )

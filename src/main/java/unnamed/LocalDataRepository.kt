@@ -7,7 +7,7 @@ class AlarmSettings(val repository: NotificationDao) {
     /**
      * Each row is mapped into a new ArrayList; no rows gives an empty list.
      */
-    suspend fun loadAllItems(): Serializable = (DbRunner.execute(
+    suspend fun loadAllItems(): Serializable = (DBUtil.performSuspending(
         AlertDaoQuery(2, null, 1.toByte()),
         repository.database,
         true,
@@ -20,7 +20,7 @@ class AlarmSettings(val repository: NotificationDao) {
         // The group id is split into a pair of longs used as the query's two bounds.
         val range = toLongPair(groupId)
         // No matching row returns null rather than an entry.
-        val wy = DbRunner.execute(
+        val wy = DBUtil.performSuspending(
             RangeQuery(range.first, range.second, null, 2.toByte()),
             repository.database,
             true,
@@ -32,7 +32,7 @@ class AlarmSettings(val repository: NotificationDao) {
         }
     }
 
-    suspend fun loadAllEntries(): Serializable = (DbRunner.execute(
+    suspend fun loadAllEntries(): Serializable = (DBUtil.performSuspending(
         AlertDaoQuery(2, null, 2.toByte()),
         repository.database,
         true,
@@ -44,7 +44,7 @@ class AlarmSettings(val repository: NotificationDao) {
     /**
      * Null when the query finds no row.
      */
-    suspend fun loadFirstItem(): Any? = (DbRunner.execute(
+    suspend fun loadFirstItem(): Any? = (DBUtil.performSuspending(
         AlertDaoQuery(2, null, 3.toByte()),
         repository.database,
         true,
@@ -57,7 +57,7 @@ class AlarmSettings(val repository: NotificationDao) {
      * True only when the returned count is above zero.
      */
     suspend fun hasItems(): Boolean = (
-        DbRunner.execute(
+        DBUtil.performSuspending(
             AlertDaoQuery(2, null, 0.toByte()),
             repository.database,
             true,
@@ -66,7 +66,7 @@ class AlarmSettings(val repository: NotificationDao) {
         ).toInt() > 0
 
     suspend fun runInTransaction() {
-        DbRunner.executeInTransaction(
+        DBUtil.performInTransactionSuspending(
             RepositoryLambda(repository, null, 0.toByte()),
             repository.database,
         )

@@ -41,7 +41,7 @@ class RoomSchemaHelper {
     suspend fun onOpen(connection: DatabaseConnection) {
         when (this.variant.toInt()) {
             0 -> {
-                DbUtils.execSql(connection, "PRAGMA foreign_keys = ON")
+                SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
                 (database as AlarmsDatabase_Impl).openHelper().initialize(connection)
             }
             else -> (database as NotificationDatabase_Impl).openHelper().initialize(connection)
@@ -53,26 +53,26 @@ class RoomSchemaHelper {
             0 -> {
                 // Each key is split into two INTEGER halves, upper and lower, that together form
                 // the composite primary key.
-                DbUtils.execSql(connection, "CREATE TABLE IF NOT EXISTS `groups` (`name` TEXT, `features` TEXT NOT NULL, `state` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`group_upper_uuid`, `group_lower_uuid`))")
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `groups` (`name` TEXT, `features` TEXT NOT NULL, `state` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`group_upper_uuid`, `group_lower_uuid`))")
                 // Deleting a group deletes its alarms. A change to a group's key is not propagated
                 // to them.
-                DbUtils.execSql(connection, "CREATE TABLE IF NOT EXISTS `alarms` (`sort_value` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `features` TEXT NOT NULL, `alarm_upper_uuid` INTEGER NOT NULL, `alarm_lower_uuid` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`alarm_upper_uuid`, `alarm_lower_uuid`), FOREIGN KEY(`group_upper_uuid`, `group_lower_uuid`) REFERENCES `groups`(`group_upper_uuid`, `group_lower_uuid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `alarms` (`sort_value` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `features` TEXT NOT NULL, `alarm_upper_uuid` INTEGER NOT NULL, `alarm_lower_uuid` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`alarm_upper_uuid`, `alarm_lower_uuid`), FOREIGN KEY(`group_upper_uuid`, `group_lower_uuid`) REFERENCES `groups`(`group_upper_uuid`, `group_lower_uuid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
                 // This index on the child key columns lets the cascade find a group's alarms
                 // without scanning the whole table.
-                DbUtils.execSql(connection, "CREATE INDEX IF NOT EXISTS `index_alarms_group_upper_uuid_group_lower_uuid` ON `alarms` (`group_upper_uuid`, `group_lower_uuid`)")
-                DbUtils.execSql(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_alarms_group_upper_uuid_group_lower_uuid` ON `alarms` (`group_upper_uuid`, `group_lower_uuid`)")
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // Row id 42 is fixed, and INSERT OR REPLACE keeps exactly one identity row however
                 // often this runs.
-                DbUtils.execSql(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dbd1fe124601321cbd4e94dbef51a701')")
+                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dbd1fe124601321cbd4e94dbef51a701')")
             }
             else -> {
-                DbUtils.execSql(connection, "CREATE TABLE IF NOT EXISTS `alerts` (`index` INTEGER NOT NULL, `notification_id` INTEGER NOT NULL, `displayed_name` TEXT, `displayed_timestamp` INTEGER, `snooze_allowed` INTEGER NOT NULL, `dismiss_allowed` INTEGER NOT NULL, `audio_uri` TEXT, `vibrate_set` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`index`))")
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `alerts` (`index` INTEGER NOT NULL, `notification_id` INTEGER NOT NULL, `displayed_name` TEXT, `displayed_timestamp` INTEGER, `snooze_allowed` INTEGER NOT NULL, `dismiss_allowed` INTEGER NOT NULL, `audio_uri` TEXT, `vibrate_set` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`index`))")
                 // Unique, so each group has at most one alert.
-                DbUtils.execSql(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_alerts_group_upper_uuid_group_lower_uuid` ON `alerts` (`group_upper_uuid`, `group_lower_uuid`)")
+                SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_alerts_group_upper_uuid_group_lower_uuid` ON `alerts` (`group_upper_uuid`, `group_lower_uuid`)")
                 // The primary key likewise allows only one forewarn row per group.
-                DbUtils.execSql(connection, "CREATE TABLE IF NOT EXISTS `forewarns` (`notification_id` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`group_upper_uuid`, `group_lower_uuid`))")
-                DbUtils.execSql(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-                DbUtils.execSql(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8d3850c8e2b361d021ff5afce880f0ce')")
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `forewarns` (`notification_id` INTEGER NOT NULL, `group_upper_uuid` INTEGER NOT NULL, `group_lower_uuid` INTEGER NOT NULL, PRIMARY KEY(`group_upper_uuid`, `group_lower_uuid`))")
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8d3850c8e2b361d021ff5afce880f0ce')")
             }
         }
     }
