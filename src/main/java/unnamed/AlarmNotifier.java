@@ -359,7 +359,6 @@ public final class AlarmNotifier {
             return;
         }
         int forewarnId = forewarnEntry.forewarnId;
-        groupRegistry.getClass();
         compatManager.manager.cancel(null, forewarnId);
         Coroutines.runBlocking(EmptyCoroutineContext.INSTANCE, new ForewarnQuery(this, groupId, null, (byte) 0));
     }
@@ -373,7 +372,6 @@ public final class AlarmNotifier {
         while (it.hasNext()) {
             int id = ((AlertEntry) it.next()).id;
             NotificationResources notificationResources = alarmNotifier.resources;
-            notificationResources.getClass();
             notificationHelper.manager.cancel(null, id);
             Context context = notificationResources.context;
             Intent cancelIntent = new Intent("com.zenvivik.alarmplus.ACTION_CANCEL");
@@ -386,7 +384,7 @@ public final class AlarmNotifier {
      * Removes every stored alarm of the group except idToKeep. Bit 4 of flags drops
      * requestedIdToKeep, so callers pass 8 to keep startId and 12 to remove the whole group.
      */
-    public static void dismissGroup$default(AlarmNotifier alarmNotifier, int startId, GroupId groupId, Integer requestedIdToKeep, int flags) {
+    public static void dismissGroup(AlarmNotifier alarmNotifier, int startId, GroupId groupId, Integer requestedIdToKeep, int flags) {
         Integer idToKeep;
 
         if ((flags & 4) != 0) {
@@ -522,7 +520,7 @@ public final class AlarmNotifier {
                     synchronized (this) {
                         cancelForewarn(groupInfo.groupId);
                         postAlert(startId, groupInfo, alarmTime, isLastInGroup);
-                        dismissGroup$default(this, startId, groupInfo.groupId, startId, 8);
+                        dismissGroup(this, startId, groupInfo.groupId, startId, 8);
                     }
                     return;
                 }
@@ -535,7 +533,7 @@ public final class AlarmNotifier {
                     synchronized (this) {
                         // Snooze and dismiss both remove the whole group, and dismiss also cancels
                         // its forewarn.
-                        dismissGroup$default(this, startId, groupId, null, 12);
+                        dismissGroup(this, startId, groupId, null, 12);
                     }
                     return;
                 }
@@ -564,7 +562,7 @@ public final class AlarmNotifier {
                     }
                     synchronized (this) {
                         cancelForewarn(groupId);
-                        dismissGroup$default(this, startId, groupId, null, 12);
+                        dismissGroup(this, startId, groupId, null, 12);
                     }
                     return;
                 }

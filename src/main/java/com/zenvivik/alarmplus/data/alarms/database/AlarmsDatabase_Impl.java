@@ -23,12 +23,12 @@ import unnamed.RoomSchemaHelper;
  * DAOs are created on first access and then reused for the life of this database object.
  */
 public final class AlarmsDatabase_Impl extends AlarmsDatabase {
-   public final Lazy groupDao$delegate;
-   public final Lazy alarmDao$delegate;
+   public final Lazy groupDaoLazy;
+   public final Lazy alarmDaoLazy;
 
    public AlarmsDatabase_Impl() {
-      this.groupDao$delegate = LazyKt.lazy(new AlarmsDaoFactory(this, (byte) 0));
-      this.alarmDao$delegate = LazyKt.lazy(new AlarmsDaoFactory(this, (byte) 1));
+      this.groupDaoLazy = LazyKt.lazy(new AlarmsDaoFactory(this, (byte) 0));
+      this.alarmDaoLazy = LazyKt.lazy(new AlarmsDaoFactory(this, (byte) 1));
    }
 
    @Override
@@ -77,11 +77,11 @@ public final class AlarmsDatabase_Impl extends AlarmsDatabase {
 
    @Override
    public final AlarmRepository groupDao() {
-      return (AlarmRepository) this.groupDao$delegate.getValue();
+      return (AlarmRepository) this.groupDaoLazy.getValue();
    }
 
    @Override
    public final AlarmsByGroupQuery alarmDao() {
-      return (AlarmsByGroupQuery) this.alarmDao$delegate.getValue();
+      return (AlarmsByGroupQuery) this.alarmDaoLazy.getValue();
    }
 }

@@ -21,10 +21,10 @@ import unnamed.RoomSchemaHelper;
  * The single DAO is created on first access and reused afterwards.
  */
 public final class NotificationDatabase_Impl extends NotificationDatabase {
-   public final Lazy notificationDao$delegate;
+   public final Lazy notificationDaoLazy;
 
    public NotificationDatabase_Impl() {
-      this.notificationDao$delegate = LazyKt.lazy(new NotificationDaoFactory(this, (byte) 27));
+      this.notificationDaoLazy = LazyKt.lazy(new NotificationDaoFactory(this, (byte) 27));
    }
 
    @Override
@@ -66,6 +66,6 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
 
    @Override
    public final NotificationDao notificationDao() {
-      return (NotificationDao) this.notificationDao$delegate.getValue();
+      return (NotificationDao) this.notificationDaoLazy.getValue();
    }
 }
