@@ -7,10 +7,10 @@
 package unnamed
 
 object ResultChecker {
-    /** kotlin.ResultKt.throwOnFailure: a failed resume carries its exception. */
+    /** kotlin.ResultKt.throwOnFailure (ResultChecks), and a resumed Throwable is thrown as well. */
     @JvmStatic
     fun checkResult(result: Any?) {
-        if (result is FailedResult) throw result.exception
+        ResultChecks.throwOnFailure(result)
         if (result is Throwable) throw result
     }
 }
